@@ -1,0 +1,32 @@
+package com.welvevik.traffic.controller;
+
+import android.os.ResultReceiver;
+
+import com.welvevik.traffic.controller.command.ArrivalsTask;
+import com.welvevik.traffic.controller.command.ResetAndLoadTask;
+import com.welvevik.traffic.controller.command.ResetDataTask;
+import com.welvevik.traffic.controller.command.RouteTask;
+
+/**
+ * Each helper passes the receiver as the owner. cancelAllByOwner(receiver) therefore cancels them,
+ * and a repeat with the same task tag and receiver is dropped while the first is queued or
+ * running.
+ */
+public class CommandLauncher {
+
+    public static String startById(long stopId, ResultReceiver receiver) {
+        return CommandService.submit(new ArrivalsTask(stopId), receiver);
+    }
+
+    public static String startDefault(ResultReceiver receiver) {
+        return CommandService.submit(new ResetDataTask(), receiver);
+    }
+
+    public static String startBounds(ResultReceiver receiver, double minLat, double minLon, double maxLat, double maxLon) {
+        return CommandService.submit(new RouteTask(minLat, minLon, maxLat, maxLon), receiver);
+    }
+
+    public static String startSimple(ResultReceiver receiver) {
+        return CommandService.submit(new ResetAndLoadTask(), receiver);
+    }
+}

@@ -1,0 +1,16 @@
+package com.welvevik.traffic.model;
+
+import java.io.Serializable;
+
+/**
+ * Extends Trip, so every point also carries all trip fields; kind starts as UNDEFINED.
+ */
+public class TripPoint extends Trip implements Serializable {
+	
+	public String label;
+	public int order;
+	
+	public int position;
+	
+	public PointKind kind = PointKind.UNDEFINED;
+}

@@ -1,0 +1,111 @@
+package com.welvevik.traffic.request;
+
+import com.welvevik.traffic.model.GeoLocation;
+import com.welvevik.traffic.model.Itinerary;
+import com.welvevik.traffic.util.GeoUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class FeatureRequest extends DataTableRequest {
+
+    /**
+     * Only the route number varies; the rest of the query, including the bounding box, is fixed.
+     * The method set here replaces the one set by the base constructor.
+     */
+    public FeatureRequest(long route_number) {
+        super(String.format("/map/stage?ROUTE=%s", String.valueOf(route_number)) + "&SERVICE=WFS&VERSION=1.0.0&REQUEST=GetFeature&SRS=EPSG%3A900913&BBOX=1419543.7086981,7719468.3825813,5271754.6876013,9046953.3102917");
+        setMethod(0);
+    }
+
+    /**
+     * Collects the "geometry" → "coordinates" points of one feature. Unlike RouteRequest, read
+     * errors are thrown to the caller here.
+     */
+    private ArrayList parseFeatures(com.google.a.b.a jr) throws IOException {
+        ArrayList ids = new ArrayList();
+
+        jr.c();
+        while (jr.e()) {
+            String string = jr.g();
+            if (string.equals("geometry")) {
+                jr.c();
+                while (jr.e()) {
+                    if (jr.g().equals("coordinates")) {
+                        jr.a();
+                        while (jr.e()) {
+                            GeoLocation point = parseCoord(jr);
+                            if (point != null) {
+                                ids.add(point);
+                            }
+                        }
+                        jr.b();
+                    } else {
+                        jr.m();
+                    }
+                }
+                jr.d();
+            } else {
+                jr.m();
+            }
+        }
+        jr.d();
+
+        return ids;
+    }
+
+    private GeoLocation parseCoord(com.google.a.b.a jr) throws IOException {
+        GeoLocation point = new GeoLocation();
+
+        jr.a();
+        point.longitude = GeoUtils.getGeoLongitude(jr.j());
+        point.latitude = GeoUtils.getGeoLatitude(jr.j());
+        jr.b();
+
+        return point;
+    }
+
+    /**
+     * trips holds one point list per feature, in response order. On IOException the features read
+     * before the error are kept.
+     */
+    protected Itinerary parseFeatureCollection(com.google.a.b.a jr) {
+        Itinerary item = new Itinerary();
+
+        try {
+            jr.c();
+            while (jr.e()) {
+                String string = jr.g();
+                if (string.equals("features")) {
+                    jr.a();
+                    while (jr.e()) {
+                        item.trips.add(parseFeatures(jr));
+                    }
+                    jr.b();
+                } else {
+                    jr.m();
+                }
+            }
+            jr.d();
+        } catch (IOException io_e) {
+            io_e.printStackTrace();
+        }
+
+        // first point of every feature, plus the last point of the final feature
+        for (Object stops : item.trips) {
+            // Example: features of 3 and 4 points give three segment points, the first of each
+            // plus the last of the second.
+            item.segments.add(((ArrayList) stops).get(0));
+            if (item.trips.indexOf(stops) == item.trips.size() - 1) {
+                item.segments.add(((ArrayList) stops).get(((ArrayList) stops).size() - 1));
+            }
+        }
+
+        return item;
+    }
+
+    @Override
+    protected Object parseJson(com.google.a.b.a jr) {
+        return parseFeatureCollection(jr);
+    }
+}

@@ -1,0 +1,33 @@
+package com.welvevik.traffic.request;
+
+import com.welvevik.traffic.net.HttpTask;
+import com.welvevik.traffic.util.TrafficException;
+import com.welvevik.traffic.util.TrafficLog;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+
+public abstract class JsonResponseBase extends HttpTask {
+
+    @Override
+    protected Object parseResponse(InputStream stream, int length) {
+        try {
+            com.google.a.b.a reader = new com.google.a.b.a(new InputStreamReader(stream, "UTF-8"));
+            return parseJson(reader);
+        } catch (JSONException e) {
+            TrafficLog.logException(512, e);
+            throw new TrafficException(e).setDomain(5);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Subclasses return their parsed model object, which request callers cast to the type they
+     * expect.
+     */
+    protected abstract Object parseJson(com.google.a.b.a jr) throws JSONException;
+}

@@ -1,0 +1,362 @@
+package com.welvevik.traffic.request;
+
+import android.content.res.Resources;
+
+import com.welvevik.traffic.R;
+import com.welvevik.traffic.TheApplication;
+import com.welvevik.traffic.model.GeoLocation;
+import com.welvevik.traffic.model.PointKind;
+import com.welvevik.traffic.model.Route;
+import com.welvevik.traffic.model.Segment;
+import com.welvevik.traffic.model.Stop;
+import com.welvevik.traffic.model.Trip;
+import com.welvevik.traffic.model.TripPoint;
+import com.welvevik.traffic.model.TransportType;
+import com.welvevik.traffic.util.GeoUtils;
+import com.welvevik.traffic.util.IndexedList;
+import com.welvevik.traffic.util.TrafficLog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class RouteRequest extends DataTableRequest {
+
+    /**
+     * Each point is sent as "X, Y", with X computed from the latitude argument and Y from the
+     * longitude argument.
+     */
+    public RouteRequest(double startLon, double startLat, double finishLon, double finishLat) {
+        super("/routing/findMulti");
+
+        addParam("start", GeoUtils.getMercatorX(startLat) + ", " + GeoUtils.getMercatorY(startLon));
+        addParam("finish", GeoUtils.getMercatorX(finishLat) + ", " + GeoUtils.getMercatorY(finishLon));
+        addParam("transports", "63");
+    }
+
+    /**
+     * Wraps one stage as a single-segment Route. The stage's distance becomes length, and its id
+     * becomes number. The stops list is the same instance as the stage's, so a later addAll on
+     * route.stops also grows item.stops.
+     */
+    private Route toRouteItem(Trip item) {
+        Route route = new Route();
+        route.segments = new ArrayList<Trip>();
+        route.segments.add(item);
+        route.to = item.to;
+        route.from = item.from;
+        route.duration = item.duration;
+        route.length = item.distance;
+        route.number = item.id;
+        route.type = item.type;
+        route.stops = item.stops;
+        return route;
+    }
+
+    /**
+     * Turns parsed stages into display items. A walk stage is always its own item, with id 0. A
+     * bus, tram or trolleybus stage joins the previous item when the previous stage has the same
+     * type and name. A subway stage joins whenever the previous stage was also subway. On a merge,
+     * id counts the joined stages, duration and number are summed, and to becomes the last stage's
+     * end. A null list or one with fewer than two stages gives an empty result.
+     */
+    private ArrayList buildRoute(ArrayList originals) {
+
+        TripPoint point;
+        Trip last = null, current;
+        Route route;
+        ArrayList<Route> route_items = new ArrayList<Route>();
+
+        if (originals != null && originals.size() > 1) {
+            for (int i = 0; i < originals.size(); i++) {
+                current = (Trip) originals.get(i);
+                if (current.type.equals(TransportType.WALK)) {
+                    route = toRouteItem(current);
+                    route.name = TheApplication.getAppContext().getString(R.string.walk_item_label, current.duration);
+                    route.id = 0;
+                    route_items.add(route);
+                } else if (current.type.equals(TransportType.BUS) || current.type.equals(TransportType.TRAM) || current.type.equals(TransportType.TROLLEYBUS)) {
+                    if (last.type.equals(current.type) && last.name.equals(current.name)) {
+                        // consecutive stages of the same line are merged into one item
+                        route = route_items.get(route_items.size() - 1);
+                        route.id++;
+                        route.stops.addAll(current.stops);
+                        route.duration += current.duration;
+                        route.number += current.id;
+                        route.to = current.to;
+                        route.segments.add(current);
+                        route_items.remove(route_items.size() - 1);
+                        route_items.add(route);
+                    } else {
+                        route = toRouteItem(current);
+                        route.id = 1;
+                        route.name = current.name;
+                        route_items.add(route);
+                    }
+                } else if (current.type.equals(TransportType.SUBWAY)) {
+                    // The first subway stage of a run is marked START.
+                    if (!last.type.equals(current.type)) {
+                        route = toRouteItem(current);
+                        route.id = 1;
+                        route.name = current.name;
+                        point = (TripPoint) current;
+                        point.kind = PointKind.START;
+                        route_items.add(route);
+                    } else {
+                        route = route_items.get(route_items.size() - 1);
+                        route.id++;
+                        route.stops.addAll(current.stops);
+                        route.duration += current.duration;
+                        route.number += current.id;
+                        route.to = current.to;
+
+                        // A subway line change inside a run marks this stage as TRANSFER. Its
+                        // label is the previous stage's end station, and its order is the previous
+                        // line's position.
+                        if (!last.name.equals(current.name)) {
+                            point = (TripPoint) current;
+                            point.kind = PointKind.TRANSFER;
+                            point.label = last.to;
+                            point.order = ((TripPoint) last).position;
+                        }
+                        route_items.remove(route_items.size() - 1);
+                        route.segments.add(current);
+                        route_items.add(route);
+                    }
+                } else {
+                    // Stages of any other type add no item and leave last unchanged, so the next
+                    // stage is compared with the last stage that was kept.
+                    current = last;
+                }
+
+                last = current;
+            }
+        }
+
+        return route_items;
+    }
+
+    /**
+     * Key mapping: "time" goes to id, "cost" to length, "distance" to seq, "changes" to count, and
+     * "stages" to items via buildRoute. On IOException the partly filled segment is returned, not
+     * null.
+     */
+    private Segment parseJourney(com.google.a.b.a jr) {
+        Segment segment = null;
+
+        try {
+            segment = new Segment();
+
+            jr.c();
+            while (jr.e()) {
+                String string = jr.g();
+                if (string.equals("time")) {
+                    segment.id = jr.l();
+                } else if (string.equals("cost")) {
+                    segment.length = jr.j();
+                } else if (string.equals("distance")) {
+                    segment.seq = jr.l();
+                } else if (string.equals("envelope")) {
+                    jr.m();
+                } else if (string.equals("stages")) {
+                    ArrayList<Trip> stages = new ArrayList<Trip>();
+                    jr.a();
+                    while (jr.e()) {
+                        Trip trip = parseStage(jr);
+                        if (trip != null) {
+                            stages.add(trip);
+                        }
+                    }
+
+                    ArrayList<Route> items = buildRoute(stages);
+                    segment.items = items;
+
+                    jr.b();
+                } else if (string.equals("changes")) {
+                    segment.count = jr.l();
+                } else {
+                    jr.m();
+                }
+            }
+            jr.d();
+        } catch (IOException io_e) {
+            io_e.printStackTrace();
+        }
+        return segment;
+    }
+
+    /**
+     * Relies on "type" coming before every other key, because item is only created there. For
+     * subway stages, "stageName" must also come before "startName" and "finishName", since the
+     * station translation uses position. "cost" goes to distance, "distance" to duration, and
+     * "time" to id.
+     */
+    private Trip parseStage(com.google.a.b.a jr) {
+        Trip item = null;
+
+        try {
+            boolean is_subway = false;
+
+            jr.c();
+            while (jr.e()) {
+                String string = jr.g();
+                if (string.equals("type")) {
+                    TransportType type = Stop.parseType(jr.h());
+                    if (type.equals(TransportType.SUBWAY)) {
+                        is_subway = true;
+                        item = new TripPoint();
+                    } else {
+                        item = new Trip();
+                    }
+
+                    item.type = type;
+                } else if (string.equals("path")) {
+                    jr.c();
+                    while (jr.e()) {
+                        if (jr.g().equals("coordinates")) {
+                            ArrayList<GeoLocation> stops = new ArrayList<GeoLocation>();
+                            jr.a();
+                            while (jr.e()) {
+                                GeoLocation p = parsePoint(jr);
+                                if (p != null) {
+                                    stops.add(p);
+                                }
+                            }
+                            jr.b();
+                            item.stops = stops;
+                        } else {
+                            jr.m();
+                        }
+                    }
+
+                    jr.d();
+                } else if (string.equals("time")) {
+                    item.id = jr.l();
+                } else if (string.equals("stageName")) {
+                    item.name = jr.h();
+
+                    if (is_subway) {
+                        Resources res = TheApplication.getAppContext().getResources();
+                        String[] arr = res.getStringArray(R.array.subway_lines_names);
+                        ArrayList<String> stations = new ArrayList<String>(Arrays.asList(arr));
+                        // position is 1-based in subway_lines_names; a name not found there leaves
+                        // position unchanged.
+                        int index = stations.indexOf(item.name);
+                        if (index != -1) {
+                            ((TripPoint) item).position = index + 1;
+                        }
+                    }
+                } else if (string.equals("cost")) {
+                    item.distance = jr.j();
+                } else if (string.equals("distance")) {
+                    item.duration = jr.l();
+                } else if (string.equals("startName")) {
+                    item.from = jr.h();
+                    if (is_subway) {
+                        item.from = GeoUtils.translateTransferStation(item.from, ((TripPoint) item).position);
+                    }
+                } else if (string.equals("finishName")) {
+                    item.to = jr.h();
+                    if (is_subway) {
+                        item.to = GeoUtils.translateTransferStation(item.to, ((TripPoint) item).position);
+                    }
+                } else {
+                    jr.m();
+                }
+            }
+            jr.d();
+        } catch (IOException io_e) {
+            io_e.printStackTrace();
+        }
+        return item;
+    }
+
+    /**
+     * Each coordinate is a pair, read as longitude then latitude and converted by GeoUtils. On
+     * IOException null is returned so the caller drops the point.
+     */
+    private GeoLocation parsePoint(com.google.a.b.a jr) {
+        GeoLocation point = new GeoLocation();
+
+        try {
+            jr.a();
+            point.longitude = GeoUtils.getGeoLongitude(jr.j());
+            point.latitude = GeoUtils.getGeoLatitude(jr.j());
+            jr.b();
+        } catch (IOException io_e) {
+            io_e.printStackTrace();
+            point = null;
+        }
+        return point;
+    }
+
+    /**
+     * startAddress and finishAddress are copied into every segment as name and description. If
+     * "success" is present and false, the error is logged and null is returned. On IOException the
+     * segments parsed so far are still returned.
+     */
+    protected IndexedList parseRoutes(com.google.a.b.a jr) {
+        IndexedList segments = new IndexedList();
+        String name = "";
+        String description = "";
+        String msg_error = "";
+
+        try {
+            jr.c();
+            // the first field of the response is skipped
+            jr.m();
+            jr.c();
+            while (jr.e()) {
+                String string = jr.g();
+                if (string.equals("startAddress") && jr.f() != com.google.a.b.e.NULL) {
+                    name = jr.h();
+                } else if (string.equals("journey")) {
+                    jr.a();
+                    while (jr.e()) {
+                        Segment segment = parseJourney(jr);
+                        if (segment != null) {
+                            segments.add(segment);
+                        }
+                    }
+                    jr.b();
+                } else if (string.equals("finishAddress") && jr.f() != com.google.a.b.e.NULL) {
+                    description = jr.h();
+                } else if (string.equals("desc") && jr.f() != com.google.a.b.e.NULL) {
+                    // desc and exceptionId both write msg_error, so whichever comes later wins.
+                    msg_error = jr.h();
+                } else if (string.equals("exceptionId") && jr.f() != com.google.a.b.e.NULL) {
+                    msg_error = jr.h();
+                } else {
+                    jr.m();
+                }
+            }
+            jr.d();
+
+            // success is checked only when that key is present; if it is absent, the segments are
+            // returned.
+            if (jr.e() && jr.g().equals("success")) {
+                boolean success = jr.i();
+                if (!success) {
+                    TrafficLog.logError(512, msg_error);
+                    return null;
+                }
+            }
+
+            jr.d();
+        } catch (IOException io_e) {
+            io_e.printStackTrace();
+        }
+
+        for (Object segment : segments) {
+            ((Segment) segment).name = name;
+            ((Segment) segment).description = description;
+        }
+
+        return segments;
+    }
+
+    @Override
+    protected Object parseJson(com.google.a.b.a jr) {
+        return parseRoutes(jr);
+    }
+}

@@ -1,0 +1,96 @@
+package com.welvevik.traffic.ui.activities;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import com.welvevik.traffic.R;
+import com.welvevik.traffic.model.GeoLocation;
+import com.welvevik.traffic.model.Itinerary;
+import com.welvevik.traffic.request.FeatureRequest;
+import com.welvevik.traffic.util.TrafficLog;
+import com.google.android.maps.GeoPoint;
+
+/**
+ * Fetches the route's path and stops, then adds them to the map and fits the view to the stops.
+ */
+public class RouteOverlayLoadTask extends AsyncTask<String, Void, Itinerary> {
+	final RouteMapActivity activity;
+
+	public RouteOverlayLoadTask(RouteMapActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The params are ignored; the route comes from activity.routeId. A failed request is logged
+	 * and gives null.
+	 */
+	protected Itinerary loadOverlayData(String... params) {
+		Itinerary result = null;
+		try {
+			FeatureRequest request = new FeatureRequest(activity.routeId);
+			result = (Itinerary) request.call();
+		} catch (Exception e) {
+			TrafficLog.logException(32, e);
+		}
+
+		return result;
+	}
+
+	protected void showOverlay(Itinerary routeData) {
+		// A cancelled task leaves the map untouched.
+		if (isCancelled()) {
+			TrafficLog.logVerbose(32, "skipped");
+		} else {
+			super.onPostExecute(routeData);
+
+			if (routeData != null) {
+				TrafficLog.logDebug(32, "Overlay " + " START size " + routeData + " bytes" + " for " + Thread.currentThread().getName());
+
+				Drawable hereDrawable = activity.getResources().getDrawable(R.drawable.bus_stop);
+				RouteOverlay2 routeOverlay = new RouteOverlay2(activity, routeData);
+				// The line overlay is added before the stops, so markers draw on top of it.
+				activity.mapView.getOverlays().add(routeOverlay);
+				StopItemizedOverlay stopsOverlay = new StopItemizedOverlay(activity, routeData, hereDrawable);
+				activity.mapView.getOverlays().add(stopsOverlay);
+
+				// Bounding box of all stops in microdegrees
+				int left = Integer.MAX_VALUE, right = Integer.MIN_VALUE, top = Integer.MIN_VALUE, bottom = Integer.MAX_VALUE;
+
+				for (GeoLocation location : routeData.segments) {
+					// Degrees are scaled to microdegrees and truncated toward zero, e.g. 55.751234
+					// gives 55751234.
+					int lat = (int) (1E6 * location.latitude);
+					int lon = (int) (1E6 * location.longitude);
+					right = Math.max(lat, right);
+					left = Math.min(lat, left);
+					top = Math.max(lon, top);
+					bottom = Math.min(lon, bottom);
+				}
+
+				// The 1.5 factor adds margin. Stops spread over 20000 microdegrees of latitude
+				// give a 30000 span.
+				activity.mapView.getController().zoomToSpan((int) (1.5 * Math.abs(right - left)), (int) (1.5 * Math.abs(top - bottom)));
+				// Centres on the box midpoint, using integer division.
+				activity.mapView.getController().animateTo(new GeoPoint((right + left) / 2, (top + bottom) / 2));
+				activity.mapView.setBuiltInZoomControls(true);
+
+				TrafficLog.logDebug(32, "Overlay " + " FINISHED" + " for " + Thread.currentThread().getName());
+			} else {
+				TrafficLog.logDebug(32, "Overlay " + " CANCELLED" + " for " + Thread.currentThread().getName());
+				// A null result cancels the task.
+				cancel(true);
+			}
+		}
+	}
+
+	@Override
+	protected Itinerary doInBackground(String... params) {
+		return loadOverlayData(params);
+	}
+
+	@Override
+	protected void onPostExecute(Itinerary result) {
+		showOverlay(result);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.welvevik.traffic.ui.adapters;
+
+import android.view.View;
+
+import com.welvevik.traffic.R;
+import com.welvevik.traffic.TheApplication;
+
+/**
+ * Schedule icon handler for the active-route list. It builds the same label as
+ * RouteStationActionListener but calls onVehicleSelected.
+ */
+class ActiveStationActionListener implements android.view.View.OnClickListener {
+
+    final private ActiveRouteStationAdapter adapter;
+
+    final private long stationId;
+
+    final private String typeLabel;
+
+    final private String routeNumber;
+
+    final private String direction;
+
+    ActiveStationActionListener(ActiveRouteStationAdapter owner, String typeLabel, String routeNumber, long stationId, String direction) {
+        this.adapter = owner;
+        this.typeLabel = typeLabel;
+        this.routeNumber = routeNumber;
+        this.stationId = stationId;
+        this.direction = direction;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The label is typeLabel, a space, the number label, and then routeNumber directly.
+        StringBuilder sb = new StringBuilder(typeLabel);
+        sb.append(' ')
+                .append(TheApplication.getAppContext().getString(R.string.label_num))
+                .append(routeNumber);
+
+        adapter.callbacks.onVehicleSelected(stationId, sb.toString(), direction, routeNumber);
+    }
+}

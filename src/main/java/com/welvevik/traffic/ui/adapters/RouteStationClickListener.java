@@ -1,0 +1,38 @@
+package com.welvevik.traffic.ui.adapters;
+
+import android.view.View;
+
+/**
+ * Row click handler that captures the row's values at bind time, so a later rebind of the view
+ * does not change them.
+ */
+class RouteStationClickListener implements android.view.View.OnClickListener {
+
+    final private RouteStationAdapter adapter;
+
+    final private long stationId;
+
+    final private String typeLabel;
+
+    final private String routeNumber;
+
+    final private String direction;
+
+    RouteStationClickListener(RouteStationAdapter owner, long stationId,
+                              String typeLabel, String routeNumber, String direction) {
+        this.adapter = owner;
+        this.stationId = stationId;
+        this.typeLabel = typeLabel;
+        this.routeNumber = routeNumber;
+        this.direction = direction;
+    }
+
+    @Override
+    public void onClick(View v) {
+        StringBuilder sb = new StringBuilder();
+        // The label is routeNumber, then a space, then typeLabel.
+        sb.append(routeNumber).append(" ").append(typeLabel);
+        adapter.callbacks.onRouteClicked(stationId, sb.toString(), direction);
+    }
+
+}

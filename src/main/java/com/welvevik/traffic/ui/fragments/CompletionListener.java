@@ -1,0 +1,11 @@
+package com.welvevik.traffic.ui.fragments;
+
+/**
+ * Reports either a cancel or the id that was picked.
+ */
+public interface CompletionListener {
+
+    void onCancel();
+
+    void onIdSelected(long id);
+}

@@ -1,0 +1,119 @@
+package com.welvevik.traffic.ui.fragments;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.welvevik.traffic.R;
+import com.welvevik.traffic.db.VehicleTable;
+import com.welvevik.traffic.ui.adapters.VehicleAdapter;
+import com.welvevik.traffic.util.CursorHelper;
+import com.welvevik.traffic.util.TrafficLog;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Fragment that shows vehicles from a cursor loader and tells a ChangeListener each time a new
+ * cursor is swapped in.
+ */
+public class VehicleListFragment extends BaseFragment implements
+        LoaderManager.LoaderCallbacks {
+
+    private ListView listView;
+    private VehicleAdapter adapter;
+    /**
+     * Held weakly so this fragment does not keep the listener alive; stays null unless newInstance
+     * set it.
+     */
+    private WeakReference listener;
+
+    /**
+     * A fragment the system recreates uses the no-argument constructor, so listener stays null
+     * there and no change is reported.
+     */
+    public static VehicleListFragment newInstance(ChangeListener listener) {
+        VehicleListFragment fragment = new VehicleListFragment();
+        fragment.listener = new WeakReference(listener);
+        return fragment;
+    }
+
+    /**
+     * Any exception while building the loader is logged and null is returned instead.
+     */
+    @Override
+    public Loader onCreateLoader(int id, Bundle bundle) {
+        TrafficLog.logVerbose(32, new Object[0]);
+        android.support.v4.a.c loader = null;
+        try {
+            loader = CursorHelper.createLoader(h(), VehicleTable.buildQuery());
+        } catch (Exception e) {
+            TrafficLog.logException(32, e, new Object[0]);
+        }
+        return loader;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32, new Object[0]);
+
+        View rootView = inflater.inflate(R.layout.fragment_vehicle_list,
+                container, false);
+
+        listView = (ListView) rootView.findViewById(R.id.vehicle_list_view);
+        return rootView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32, new Object[0]);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {
+        TrafficLog.logVerbose(32, new Object[0]);
+    }
+
+    /**
+     * The adapter must already exist, so this only works after onActivityCreated. A null cursor is
+     * still swapped in, logged with a count of 0, and still reported as a change.
+     */
+    public void updateCursor(Loader loader, Cursor cursor) {
+        TrafficLog.logVerbose(32, cursor, cursor != null ? cursor.getCount()
+                : 0);
+        adapter.swapCursor(cursor);
+
+        ChangeListener list = null;
+        if (null != listener) {
+            list = (ChangeListener) listener.get();
+        }
+
+        if (null != list) {
+            list.onVehiclesChanged();
+        }
+    }
+
+    @Override
+    public void onLoadFinished(Loader loader, Object data) {
+        updateCursor(loader, (Cursor) data);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32, new Object[0]);
+        super.onActivityCreated(savedInstanceState);
+
+        // The adapter is created before initLoader2, so a finished load always has an adapter to
+        // swap into.
+        adapter = new VehicleAdapter(h());
+        listView.setAdapter(adapter);
+
+        initLoader2(0, null, this);
+    }
+}

@@ -1,0 +1,65 @@
+package com.welvevik.traffic.util;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class NearestStation implements Parcelable, Comparable {
+
+	public String stationName;
+	public long timestamp;
+	public float distance;
+	public double latitude;
+	public double longitude;
+
+	public NearestStation() {
+	}
+
+	public NearestStation(Parcel in) {
+		readFromParcel(in);
+	}
+
+	/**
+	 * The difference is truncated toward zero: 250.7 against 100.2 gives 150, and distances less
+	 * than 1 apart compare as equal.
+	 */
+	public int compareByDistance(NearestStation another) {
+		return (int) (distance - another.distance);
+	}
+
+	public static final Parcelable.Creator CREATOR = new NearestStationCreator();
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/**
+	 * Field order here must match readFromParcel exactly, because the parcel carries no field
+	 * names.
+	 */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(stationName);
+		dest.writeLong(timestamp);
+		dest.writeFloat(distance);
+		dest.writeDouble(latitude);
+		dest.writeDouble(longitude);
+	}
+
+	public void readFromParcel(Parcel in) {
+		stationName = in.readString();
+		timestamp = in.readLong();
+		distance = in.readFloat();
+		latitude = in.readDouble();
+		longitude = in.readDouble();
+	}
+
+	/**
+	 * Throws ClassCastException for anything that is not a NearestStation.
+	 */
+	@Override
+	public int compareTo(Object o) {
+		return compareByDistance((NearestStation) o);
+	}
+
+}
