@@ -443,6 +443,10 @@ public class DataProvider extends ContentProvider {
                 // not used. The returned uri is stationsUri plus the row id from replace().
                 case STATIONS:
                 case STATION:
+                    if (stationInsertHelper == null) {
+                        stationInsertHelper = new InsertHelper(db, "Station");
+                        stationInsertHelper.prepareForReplace();
+                    }
                     long stationId = stationInsertHelper.replace(values);
                     if (stationId != -1) {
                         itemUri = ContentUris.withAppendedId(stationsUri, stationId);

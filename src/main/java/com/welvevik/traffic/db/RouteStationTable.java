@@ -173,7 +173,7 @@ public class RouteStationTable {
     /**
      * Lazy like RouteTable.readRows: rows are inserted only while the iterable is iterated.
      */
-    static Iterable readRows(InputStream inputStream, SQLiteDatabase database) {
+    static Iterable<Long> readRows(InputStream inputStream, SQLiteDatabase database) {
         DataInputStream stream = new DataInputStream(inputStream);
 
         DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(database, "RouteStation");

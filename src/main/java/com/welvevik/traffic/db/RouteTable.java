@@ -70,7 +70,7 @@ public class RouteTable {
      * Nothing is read or inserted here. Rows are inserted one by one as the returned iterable is
      * iterated, so the stream and database must stay open until then.
      */
-    static Iterable readRows(InputStream inputStream, SQLiteDatabase database) {
+    static Iterable<Long> readRows(InputStream inputStream, SQLiteDatabase database) {
         DataInputStream stream = new DataInputStream(inputStream);
 
         DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(database, "Route");

@@ -53,7 +53,7 @@ public class ScheduleTable {
      * because reading stops after the first id above stationId. A read error or end of stream
      * returns what was collected, and an absent station gives an empty list.
      */
-    public static Iterable readSchedule(InputStream inputStream, int stationId, int flags) {
+    public static Iterable<ScheduleEntry> readSchedule(InputStream inputStream, int stationId, int flags) {
         List<ScheduleEntry> result = new ArrayList<ScheduleEntry>();
         DataInputStream stream = new DataInputStream(inputStream);
         short dataSize = 0;

@@ -93,7 +93,7 @@ public class StationTable {
     /**
      * Lazy: each station is inserted only when the returned iterable advances.
      */
-    static Iterable readRows(InputStream inputStream, SQLiteDatabase database) {
+    static Iterable<Long> readRows(InputStream inputStream, SQLiteDatabase database) {
         DataInputStream stream = new DataInputStream(inputStream);
 
         DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(database, "Station");

@@ -12,7 +12,7 @@ public class DbRecord implements Serializable {
     public final String code;
     public final double latitude;
     public final double longitude;
-    public final boolean visible;
+    public final boolean favorite;
 
     /**
      * Reads the row the cursor currently points at, so the cursor must already be positioned on a
@@ -21,10 +21,10 @@ public class DbRecord implements Serializable {
     public DbRecord(Cursor cursor) {
         this.id = StationTable.getId(cursor);
         this.name = StationTable.getTitle(cursor);
-        // code is read from the description column, and visible from the favourite flag.
+        // code is read from the description column, and favorite from the favourite flag.
         this.code = StationTable.getDescription(cursor);
         this.latitude = StationTable.getLatitude(cursor);
         this.longitude = StationTable.getLongitude(cursor);
-        this.visible = StationTable.isFavorite(cursor);
+        this.favorite = StationTable.isFavorite(cursor);
     }
 }

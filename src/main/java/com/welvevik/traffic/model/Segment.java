@@ -14,6 +14,6 @@ public class Segment implements Serializable {
     public double length;
 	public String name;
 	public String description;
-	public ArrayList items;
+	public ArrayList<Route> items;
 
 }

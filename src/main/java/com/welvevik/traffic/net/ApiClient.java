@@ -79,7 +79,7 @@ public class ApiClient extends DefaultHttpClient {
 
 	// === POST request
 
-	public static HttpPost newPost(String url, com.a.a.a.a entity, HashMap headers) {
+	public static HttpPost newPost(String url, org.apache.http.HttpEntity entity, HashMap headers) {
 		TrafficLog.logVerbose(64);
 		HttpPost post = new HttpPost(url);
 		addHeaders(post, headers);

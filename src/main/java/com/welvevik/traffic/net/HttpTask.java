@@ -42,7 +42,7 @@ public abstract class HttpTask extends CancellableTask {
 	public final static int HTTP_PUT = 2;
 	public final static int HTTP_DELETE = 3;
 
-	private com.a.a.a.a entity;
+	private HttpEntity entity;
 	private int method = HTTP_GET;
 	private String url;
 	private HashMap headers;
@@ -330,7 +330,7 @@ public abstract class HttpTask extends CancellableTask {
 		return expectedCodes;
 	}
 
-	public com.a.a.a.a getEntity2() {
+	public HttpEntity getEntity2() {
 		return entity;
 	}
 

@@ -1,5 +1,6 @@
 package com.welvevik.traffic.request;
 
+import com.google.gson.stream.JsonReader;
 import com.welvevik.traffic.model.Stop;
 import com.welvevik.traffic.util.IndexedList;
 
@@ -28,17 +29,17 @@ public class ArrivalsRequest extends DataTableRequest {
      * lastUpdate, and parkNumber to description. On IOException a partly filled Stop is returned
      * and still added.
      */
-    private Stop parseArrival(com.google.a.b.a jr) {
+    private Stop parseArrival(JsonReader jr) {
         Stop item = null;
         try {
             item = new Stop();
 
-            jr.a();
-            jr.m();
-            item.name = jr.h();
-            item.lastUpdate = jr.k();
-            item.description = jr.h();
-            jr.b();
+            jr.beginArray();
+            jr.skipValue();
+            item.name = jr.nextString();
+            item.lastUpdate = jr.nextLong();
+            item.description = jr.nextString();
+            jr.endArray();
         } catch (IOException io_e) {
             io_e.printStackTrace();
         }
@@ -48,27 +49,27 @@ public class ArrivalsRequest extends DataTableRequest {
     /**
      * Only the "aaData" key yields rows. On IOException the rows read so far are returned.
      */
-    protected IndexedList parseArrivals(com.google.a.b.a jr) {
+    protected IndexedList parseArrivals(JsonReader jr) {
         IndexedList arrivals = new IndexedList();
 
         try {
-            jr.c();
-            while (jr.e()) {
-                String string = jr.g();
+            jr.beginObject();
+            while (jr.hasNext()) {
+                String string = jr.nextName();
                 if (string.equals("aaData")) {
-                    jr.a();
-                    while (jr.e()) {
+                    jr.beginArray();
+                    while (jr.hasNext()) {
                         Stop item = parseArrival(jr);
                         if (item != null) {
                             arrivals.add(item);
                         }
                     }
-                    jr.b();
+                    jr.endArray();
                 } else {
-                    jr.m();
+                    jr.skipValue();
                 }
             }
-            jr.d();
+            jr.endObject();
         } catch (IOException io_e) {
             io_e.printStackTrace();
         }
@@ -77,7 +78,7 @@ public class ArrivalsRequest extends DataTableRequest {
     }
 
     @Override
-    protected Object parseJson(com.google.a.b.a jr) {
+    protected Object parseJson(JsonReader jr) {
         return parseArrivals(jr);
     }
 

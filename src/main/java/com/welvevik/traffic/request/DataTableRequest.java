@@ -1,7 +1,10 @@
 package com.welvevik.traffic.request;
 
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
+
+import com.welvevik.traffic.TheApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,11 +19,20 @@ public abstract class DataTableRequest extends JsonResponseBase {
     private LinkedHashMap params = new LinkedHashMap();
 
     /**
-     * The given path is appended to a fixed base, and every request starts with sEcho=0.
+     * The portal's address: the "portal_address" setting of the default preferences, or the
+     * public portal when it is not set.
+     */
+    public static String getPortalAddress() {
+        return PreferenceManager.getDefaultSharedPreferences(TheApplication.getAppContext())
+                .getString("portal_address", "http://transport.orgp.spb.ru");
+    }
+
+    /**
+     * The given path is appended to the portal's base, and every request starts with sEcho=0.
      */
     public DataTableRequest(String url) {
         setMethod(1);
-        setUrl("http://transport.orgp.spb.ru/Portal/transport" + url);
+        setUrl(getPortalAddress() + "/Portal/transport" + url);
 
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("x-requested-with", "XMLHttpRequest");

@@ -1,5 +1,6 @@
 package com.welvevik.traffic.request;
 
+import com.google.gson.stream.JsonReader;
 import com.welvevik.traffic.model.GeoLocation;
 import com.welvevik.traffic.model.Itinerary;
 import com.welvevik.traffic.util.GeoUtils;
@@ -22,45 +23,45 @@ public class FeatureRequest extends DataTableRequest {
      * Collects the "geometry" → "coordinates" points of one feature. Unlike RouteRequest, read
      * errors are thrown to the caller here.
      */
-    private ArrayList parseFeatures(com.google.a.b.a jr) throws IOException {
+    private ArrayList parseFeatures(JsonReader jr) throws IOException {
         ArrayList ids = new ArrayList();
 
-        jr.c();
-        while (jr.e()) {
-            String string = jr.g();
+        jr.beginObject();
+        while (jr.hasNext()) {
+            String string = jr.nextName();
             if (string.equals("geometry")) {
-                jr.c();
-                while (jr.e()) {
-                    if (jr.g().equals("coordinates")) {
-                        jr.a();
-                        while (jr.e()) {
+                jr.beginObject();
+                while (jr.hasNext()) {
+                    if (jr.nextName().equals("coordinates")) {
+                        jr.beginArray();
+                        while (jr.hasNext()) {
                             GeoLocation point = parseCoord(jr);
                             if (point != null) {
                                 ids.add(point);
                             }
                         }
-                        jr.b();
+                        jr.endArray();
                     } else {
-                        jr.m();
+                        jr.skipValue();
                     }
                 }
-                jr.d();
+                jr.endObject();
             } else {
-                jr.m();
+                jr.skipValue();
             }
         }
-        jr.d();
+        jr.endObject();
 
         return ids;
     }
 
-    private GeoLocation parseCoord(com.google.a.b.a jr) throws IOException {
+    private GeoLocation parseCoord(JsonReader jr) throws IOException {
         GeoLocation point = new GeoLocation();
 
-        jr.a();
-        point.longitude = GeoUtils.getGeoLongitude(jr.j());
-        point.latitude = GeoUtils.getGeoLatitude(jr.j());
-        jr.b();
+        jr.beginArray();
+        point.longitude = GeoUtils.getGeoLongitude(jr.nextDouble());
+        point.latitude = GeoUtils.getGeoLatitude(jr.nextDouble());
+        jr.endArray();
 
         return point;
     }
@@ -69,24 +70,24 @@ public class FeatureRequest extends DataTableRequest {
      * trips holds one point list per feature, in response order. On IOException the features read
      * before the error are kept.
      */
-    protected Itinerary parseFeatureCollection(com.google.a.b.a jr) {
+    protected Itinerary parseFeatureCollection(JsonReader jr) {
         Itinerary item = new Itinerary();
 
         try {
-            jr.c();
-            while (jr.e()) {
-                String string = jr.g();
+            jr.beginObject();
+            while (jr.hasNext()) {
+                String string = jr.nextName();
                 if (string.equals("features")) {
-                    jr.a();
-                    while (jr.e()) {
+                    jr.beginArray();
+                    while (jr.hasNext()) {
                         item.trips.add(parseFeatures(jr));
                     }
-                    jr.b();
+                    jr.endArray();
                 } else {
-                    jr.m();
+                    jr.skipValue();
                 }
             }
-            jr.d();
+            jr.endObject();
         } catch (IOException io_e) {
             io_e.printStackTrace();
         }
@@ -95,9 +96,9 @@ public class FeatureRequest extends DataTableRequest {
         for (Object stops : item.trips) {
             // Example: features of 3 and 4 points give three segment points, the first of each
             // plus the last of the second.
-            item.segments.add(((ArrayList) stops).get(0));
+            item.segments.add((GeoLocation) ((ArrayList) stops).get(0));
             if (item.trips.indexOf(stops) == item.trips.size() - 1) {
-                item.segments.add(((ArrayList) stops).get(((ArrayList) stops).size() - 1));
+                item.segments.add((GeoLocation) ((ArrayList) stops).get(((ArrayList) stops).size() - 1));
             }
         }
 
@@ -105,7 +106,7 @@ public class FeatureRequest extends DataTableRequest {
     }
 
     @Override
-    protected Object parseJson(com.google.a.b.a jr) {
+    protected Object parseJson(JsonReader jr) {
         return parseFeatureCollection(jr);
     }
 }

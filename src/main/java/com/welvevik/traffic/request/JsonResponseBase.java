@@ -1,5 +1,6 @@
 package com.welvevik.traffic.request;
 
+import com.google.gson.stream.JsonReader;
 import com.welvevik.traffic.net.HttpTask;
 import com.welvevik.traffic.util.TrafficException;
 import com.welvevik.traffic.util.TrafficLog;
@@ -15,7 +16,7 @@ public abstract class JsonResponseBase extends HttpTask {
     @Override
     protected Object parseResponse(InputStream stream, int length) {
         try {
-            com.google.a.b.a reader = new com.google.a.b.a(new InputStreamReader(stream, "UTF-8"));
+            JsonReader reader = new JsonReader(new InputStreamReader(stream, "UTF-8"));
             return parseJson(reader);
         } catch (JSONException e) {
             TrafficLog.logException(512, e);
@@ -29,5 +30,5 @@ public abstract class JsonResponseBase extends HttpTask {
      * Subclasses return their parsed model object, which request callers cast to the type they
      * expect.
      */
-    protected abstract Object parseJson(com.google.a.b.a jr) throws JSONException;
+    protected abstract Object parseJson(JsonReader jr) throws JSONException;
 }

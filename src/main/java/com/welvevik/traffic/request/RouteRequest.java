@@ -2,6 +2,8 @@ package com.welvevik.traffic.request;
 
 import android.content.res.Resources;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.welvevik.traffic.R;
 import com.welvevik.traffic.TheApplication;
 import com.welvevik.traffic.model.GeoLocation;
@@ -141,27 +143,27 @@ public class RouteRequest extends DataTableRequest {
      * "stages" to items via buildRoute. On IOException the partly filled segment is returned, not
      * null.
      */
-    private Segment parseJourney(com.google.a.b.a jr) {
+    private Segment parseJourney(JsonReader jr) {
         Segment segment = null;
 
         try {
             segment = new Segment();
 
-            jr.c();
-            while (jr.e()) {
-                String string = jr.g();
+            jr.beginObject();
+            while (jr.hasNext()) {
+                String string = jr.nextName();
                 if (string.equals("time")) {
-                    segment.id = jr.l();
+                    segment.id = jr.nextInt();
                 } else if (string.equals("cost")) {
-                    segment.length = jr.j();
+                    segment.length = jr.nextDouble();
                 } else if (string.equals("distance")) {
-                    segment.seq = jr.l();
+                    segment.seq = jr.nextInt();
                 } else if (string.equals("envelope")) {
-                    jr.m();
+                    jr.skipValue();
                 } else if (string.equals("stages")) {
                     ArrayList<Trip> stages = new ArrayList<Trip>();
-                    jr.a();
-                    while (jr.e()) {
+                    jr.beginArray();
+                    while (jr.hasNext()) {
                         Trip trip = parseStage(jr);
                         if (trip != null) {
                             stages.add(trip);
@@ -171,14 +173,14 @@ public class RouteRequest extends DataTableRequest {
                     ArrayList<Route> items = buildRoute(stages);
                     segment.items = items;
 
-                    jr.b();
+                    jr.endArray();
                 } else if (string.equals("changes")) {
-                    segment.count = jr.l();
+                    segment.count = jr.nextInt();
                 } else {
-                    jr.m();
+                    jr.skipValue();
                 }
             }
-            jr.d();
+            jr.endObject();
         } catch (IOException io_e) {
             io_e.printStackTrace();
         }
@@ -191,17 +193,17 @@ public class RouteRequest extends DataTableRequest {
      * station translation uses position. "cost" goes to distance, "distance" to duration, and
      * "time" to id.
      */
-    private Trip parseStage(com.google.a.b.a jr) {
+    private Trip parseStage(JsonReader jr) {
         Trip item = null;
 
         try {
             boolean is_subway = false;
 
-            jr.c();
-            while (jr.e()) {
-                String string = jr.g();
+            jr.beginObject();
+            while (jr.hasNext()) {
+                String string = jr.nextName();
                 if (string.equals("type")) {
-                    TransportType type = Stop.parseType(jr.h());
+                    TransportType type = Stop.parseType(jr.nextString());
                     if (type.equals(TransportType.SUBWAY)) {
                         is_subway = true;
                         item = new TripPoint();
@@ -211,29 +213,29 @@ public class RouteRequest extends DataTableRequest {
 
                     item.type = type;
                 } else if (string.equals("path")) {
-                    jr.c();
-                    while (jr.e()) {
-                        if (jr.g().equals("coordinates")) {
+                    jr.beginObject();
+                    while (jr.hasNext()) {
+                        if (jr.nextName().equals("coordinates")) {
                             ArrayList<GeoLocation> stops = new ArrayList<GeoLocation>();
-                            jr.a();
-                            while (jr.e()) {
+                            jr.beginArray();
+                            while (jr.hasNext()) {
                                 GeoLocation p = parsePoint(jr);
                                 if (p != null) {
                                     stops.add(p);
                                 }
                             }
-                            jr.b();
+                            jr.endArray();
                             item.stops = stops;
                         } else {
-                            jr.m();
+                            jr.skipValue();
                         }
                     }
 
-                    jr.d();
+                    jr.endObject();
                 } else if (string.equals("time")) {
-                    item.id = jr.l();
+                    item.id = jr.nextInt();
                 } else if (string.equals("stageName")) {
-                    item.name = jr.h();
+                    item.name = jr.nextString();
 
                     if (is_subway) {
                         Resources res = TheApplication.getAppContext().getResources();
@@ -247,24 +249,24 @@ public class RouteRequest extends DataTableRequest {
                         }
                     }
                 } else if (string.equals("cost")) {
-                    item.distance = jr.j();
+                    item.distance = jr.nextDouble();
                 } else if (string.equals("distance")) {
-                    item.duration = jr.l();
+                    item.duration = jr.nextInt();
                 } else if (string.equals("startName")) {
-                    item.from = jr.h();
+                    item.from = jr.nextString();
                     if (is_subway) {
                         item.from = GeoUtils.translateTransferStation(item.from, ((TripPoint) item).position);
                     }
                 } else if (string.equals("finishName")) {
-                    item.to = jr.h();
+                    item.to = jr.nextString();
                     if (is_subway) {
                         item.to = GeoUtils.translateTransferStation(item.to, ((TripPoint) item).position);
                     }
                 } else {
-                    jr.m();
+                    jr.skipValue();
                 }
             }
-            jr.d();
+            jr.endObject();
         } catch (IOException io_e) {
             io_e.printStackTrace();
         }
@@ -275,14 +277,14 @@ public class RouteRequest extends DataTableRequest {
      * Each coordinate is a pair, read as longitude then latitude and converted by GeoUtils. On
      * IOException null is returned so the caller drops the point.
      */
-    private GeoLocation parsePoint(com.google.a.b.a jr) {
+    private GeoLocation parsePoint(JsonReader jr) {
         GeoLocation point = new GeoLocation();
 
         try {
-            jr.a();
-            point.longitude = GeoUtils.getGeoLongitude(jr.j());
-            point.latitude = GeoUtils.getGeoLatitude(jr.j());
-            jr.b();
+            jr.beginArray();
+            point.longitude = GeoUtils.getGeoLongitude(jr.nextDouble());
+            point.latitude = GeoUtils.getGeoLatitude(jr.nextDouble());
+            jr.endArray();
         } catch (IOException io_e) {
             io_e.printStackTrace();
             point = null;
@@ -295,54 +297,54 @@ public class RouteRequest extends DataTableRequest {
      * "success" is present and false, the error is logged and null is returned. On IOException the
      * segments parsed so far are still returned.
      */
-    protected IndexedList parseRoutes(com.google.a.b.a jr) {
+    protected IndexedList parseRoutes(JsonReader jr) {
         IndexedList segments = new IndexedList();
         String name = "";
         String description = "";
         String msg_error = "";
 
         try {
-            jr.c();
+            jr.beginObject();
             // the first field of the response is skipped
-            jr.m();
-            jr.c();
-            while (jr.e()) {
-                String string = jr.g();
-                if (string.equals("startAddress") && jr.f() != com.google.a.b.e.NULL) {
-                    name = jr.h();
+            jr.skipValue();
+            jr.beginObject();
+            while (jr.hasNext()) {
+                String string = jr.nextName();
+                if (string.equals("startAddress") && jr.peek() != JsonToken.NULL) {
+                    name = jr.nextString();
                 } else if (string.equals("journey")) {
-                    jr.a();
-                    while (jr.e()) {
+                    jr.beginArray();
+                    while (jr.hasNext()) {
                         Segment segment = parseJourney(jr);
                         if (segment != null) {
                             segments.add(segment);
                         }
                     }
-                    jr.b();
-                } else if (string.equals("finishAddress") && jr.f() != com.google.a.b.e.NULL) {
-                    description = jr.h();
-                } else if (string.equals("desc") && jr.f() != com.google.a.b.e.NULL) {
+                    jr.endArray();
+                } else if (string.equals("finishAddress") && jr.peek() != JsonToken.NULL) {
+                    description = jr.nextString();
+                } else if (string.equals("desc") && jr.peek() != JsonToken.NULL) {
                     // desc and exceptionId both write msg_error, so whichever comes later wins.
-                    msg_error = jr.h();
-                } else if (string.equals("exceptionId") && jr.f() != com.google.a.b.e.NULL) {
-                    msg_error = jr.h();
+                    msg_error = jr.nextString();
+                } else if (string.equals("exceptionId") && jr.peek() != JsonToken.NULL) {
+                    msg_error = jr.nextString();
                 } else {
-                    jr.m();
+                    jr.skipValue();
                 }
             }
-            jr.d();
+            jr.endObject();
 
             // success is checked only when that key is present; if it is absent, the segments are
             // returned.
-            if (jr.e() && jr.g().equals("success")) {
-                boolean success = jr.i();
+            if (jr.hasNext() && jr.nextName().equals("success")) {
+                boolean success = jr.nextBoolean();
                 if (!success) {
                     TrafficLog.logError(512, msg_error);
                     return null;
                 }
             }
 
-            jr.d();
+            jr.endObject();
         } catch (IOException io_e) {
             io_e.printStackTrace();
         }
@@ -356,7 +358,7 @@ public class RouteRequest extends DataTableRequest {
     }
 
     @Override
-    protected Object parseJson(com.google.a.b.a jr) {
+    protected Object parseJson(JsonReader jr) {
         return parseRoutes(jr);
     }
 }

@@ -1,14 +1,14 @@
 package com.welvevik.traffic.util;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 public class DetachableResultReceiver extends ResultReceiver {
     private ResultListener listener;
 
     protected DetachableResultReceiver() {
-        super((Parcel) null);
+        super((Handler) null);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Extension of ArrayList with selected index.
  */
-public class IndexedList extends ArrayList {
+public class IndexedList<E> extends ArrayList<E> {
 
     /**
      * -1 means nothing is selected. The index is not adjusted when elements are added or removed.

@@ -17,50 +17,50 @@ public class LocalActivityManagerFragment extends Fragment {
 	}
 
 	/**
-	 * Restores the manager from the bundle e() stored under the same key; with no saved state it
+	 * Restores the manager from the bundle onSaveInstanceState() stored under the same key; with no saved state it
 	 * starts empty.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle localActivityManagerState = savedInstanceState != null ? savedInstanceState
 				.getBundle("localActivityManagerState") : null;
 		// true selects single mode, which keeps at most one embedded activity resumed.
-		localActivityManager = new LocalActivityManager(h(), true);
+		localActivityManager = new LocalActivityManager(getActivity(), true);
 		localActivityManager.dispatchCreate(localActivityManagerState);
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStop() {
+		super.onStop();
 		localActivityManager.dispatchStop();
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBundle("localActivityManagerState", localActivityManager
 				.saveInstanceState());
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		localActivityManager.dispatchResume();
 	}
 
 	@Override
-	public void q() {
-		super.q();
-		// Passes h().isFinishing(), so embedded activities are finished only when h() is
-		// finishing.
-		localActivityManager.dispatchPause(h().isFinishing());
+	public void onPause() {
+		super.onPause();
+		// Passes getActivity().isFinishing(), so embedded activities are finished only when
+		// getActivity() is finishing.
+		localActivityManager.dispatchPause(getActivity().isFinishing());
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		localActivityManager.dispatchDestroy(h().isFinishing());
+	public void onDestroy() {
+		super.onDestroy();
+		localActivityManager.dispatchDestroy(getActivity().isFinishing());
 	}
 
 }

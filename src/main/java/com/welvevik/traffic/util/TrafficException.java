@@ -5,7 +5,7 @@ import org.apache.http.HttpStatus;
 /**
  * Implementing HttpStatus only brings its SC_ status constants into scope unqualified.
  */
-public class TrafficException extends Exception implements HttpStatus {
+public class TrafficException extends RuntimeException implements HttpStatus {
 
     private int domain = TrafficException.DOMAIN_NONE;
     /**

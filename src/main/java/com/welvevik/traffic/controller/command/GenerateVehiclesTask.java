@@ -21,7 +21,7 @@ public class GenerateVehiclesTask extends CancellableTask {
         ArrayList<Stop> vehicles = new ArrayList<Stop>();
         for (int i = 0; i < 10; i++) {
 
-            if (checkCancellation()) {
+            if (isCancelled()) {
                 return null;
             }
 
@@ -39,7 +39,7 @@ public class GenerateVehiclesTask extends CancellableTask {
 
             vehicles.add(vehicle);
         }
-        if (!checkCancellation()) {
+        if (!isCancelled()) {
             VehicleTable.insertAll(vehicles);
             DbLoadedPrefs.setVehiclesLoaded(true);
         }

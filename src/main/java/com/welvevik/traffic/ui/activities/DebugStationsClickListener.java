@@ -18,10 +18,10 @@ class DebugStationsClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Each click creates a new station list fragment for the content slot, with the activity
 		// as its StationStateListener.
-		android.support.v4.app.z ft = activity.e().a();
+		android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-		ft.b(R.id.test_activity_fragment_slot_content, StationListFragment.newInstance((StationStateListener) activity));
-		ft.b();
+		ft.replace(R.id.test_activity_fragment_slot_content, StationListFragment.newInstance((StationStateListener) activity));
+		ft.commit();
 	}
 
 }

@@ -18,10 +18,10 @@ class DebugVehiclesClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Each click creates a new vehicle list fragment for the content slot, with the activity
 		// as its ChangeListener.
-		android.support.v4.app.z ft = activity.e().a();
+		android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-		ft.b(R.id.test_activity_fragment_slot_content, VehicleListFragment.newInstance((ChangeListener) activity));
-		ft.b();
+		ft.replace(R.id.test_activity_fragment_slot_content, VehicleListFragment.newInstance((ChangeListener) activity));
+		ft.commit();
 	}
 
 }

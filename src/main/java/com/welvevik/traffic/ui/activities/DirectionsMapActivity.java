@@ -47,16 +47,16 @@ public class DirectionsMapActivity extends ActionBarMapActivity
         mapView.setBuiltInZoomControls( true );
 
         routeOverlay = new RouteOverlay( this );
-        vehicleOverlayManager = new VehicleOverlayManager( this, mapView );
+        overlayManager = new VehicleOverlayManager( this, mapView );
 
         // Overlays draw in list order, so vehicles are painted over the route.
         mapView.getOverlays().add( routeOverlay );
-        mapView.getOverlays().add( new VehicleOverlay( vehicleOverlayManager ) );
+        mapView.getOverlays().add( new VehicleOverlay( overlayManager ) );
 
         // Only these three types are tracked here. Boats are never shown on this map.
-        vehicleOverlayManager.addVehicleType( TransportType.BUS );
-        vehicleOverlayManager.addVehicleType( TransportType.TRAM );
-        vehicleOverlayManager.addVehicleType( TransportType.TROLLEYBUS );
+        overlayManager.addVehicleType( TransportType.BUS );
+        overlayManager.addVehicleType( TransportType.TRAM );
+        overlayManager.addVehicleType( TransportType.TROLLEYBUS );
     }
 
     @Override

@@ -102,12 +102,17 @@ public class FindRouteActivity extends BaseActivity implements RouteListener
 
     final void refreshRoutes()
     {
-        final RouteListFragment list = (RouteListFragment) e().a( R.id.activity_find_route_fragment_slot_route_list );
+        final RouteListFragment list = (RouteListFragment) getSupportFragmentManager().findFragmentById( R.id.activity_find_route_fragment_slot_route_list );
 
         // The filter has to be set before reload, or the list reloads with the old criteria.
         applyFilters( list );
 
         list.reload();
+    }
+
+    final void onOptionChanged()
+    {
+        refreshRoutes();
     }
 
     @Override
@@ -169,15 +174,15 @@ public class FindRouteActivity extends BaseActivity implements RouteListener
         // found above.
         showSearchField( getResources().getConfiguration().orientation );
 
-        android.support.v4.app.z ft = e().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         RouteListFragment list = RouteListFragment.newInstance( (RouteListener) this );
         // The filter is applied before the fragment is placed, so its first load is already
         // filtered.
         applyFilters( list );
 
-        ft.b( R.id.activity_find_route_fragment_slot_route_list, list );
-        ft.b();
+        ft.replace( R.id.activity_find_route_fragment_slot_route_list, list );
+        ft.commit();
     }
 
     @Override

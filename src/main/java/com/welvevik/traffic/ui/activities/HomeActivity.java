@@ -76,9 +76,9 @@ public class HomeActivity extends BaseActivity implements ItemSelectListener
         requestWindowFeature( Window.FEATURE_NO_TITLE );
         setContentView( R.layout.activity_home );
 
-        android.support.v4.app.z ft = e().a();
-        ft.b( R.id.home_activity_fragment_slot_dashboard, DashboardFragment.newInstance( (ItemSelectListener) this ) );
-        ft.b();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace( R.id.home_activity_fragment_slot_dashboard, DashboardFragment.newInstance( (ItemSelectListener) this ) );
+        ft.commit();
     }
 
 }

@@ -1,37 +1,36 @@
 package com.welvevik.traffic.ui.activities;
 
-import android.support.v4.app.m;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 
 import com.welvevik.traffic.R;
 
 /**
  * Updates the journey screen's title, label and mode whenever manager's back stack listener fires.
  */
-class JourneyBackStackListener implements n {
+class JourneyBackStackListener implements FragmentManager.OnBackStackChangedListener {
     final SelectJourneyActivity activity;
-    final m manager;
+    final FragmentManager manager;
     final int index;
 
-    JourneyBackStackListener(SelectJourneyActivity activity, m manager, int index) {
+    JourneyBackStackListener(SelectJourneyActivity activity, FragmentManager manager, int index) {
         this.activity = activity;
         this.manager = manager;
         this.index = index;
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
         // At 0, the variant list state is restored and selectedIndex is reset to -1.
-        if (manager.d() == 0) {
+        if (manager.getBackStackEntryCount() == 0) {
             activity.setTitle(R.string.label_new_route_title);
             activity.selectedIndex = -1;
-            activity.statusLabel.setText(R.string.label_journey_variants);
+            activity.subtitleView.setText(R.string.label_journey_variants);
             activity.setDetailsMode(false);
         } else {
             // Uses the index captured at construction. The title number is 1-based, so index 0
             // shows 1.
             activity.selectedIndex = index;
-            activity.statusLabel.setText(R.string.label_journey_details);
+            activity.subtitleView.setText(R.string.label_journey_details);
             activity.setTitle(activity.getString(R.string.journey_details_title, activity.selectedIndex + 1));
             activity.setDetailsMode(true);
         }

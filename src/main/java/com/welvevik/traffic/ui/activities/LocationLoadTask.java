@@ -17,7 +17,7 @@ class LocationLoadTask extends AsyncTask<Void, Void, Void> {
 
     protected Void loadLocation(Void... params) {
         // The cutoff passed is defaultUpdateInterval milliseconds before now.
-        activity.lastLocation = activity.locationHelper.findLastLocation(LocationConstants.minDistance,
+        activity.lastLocation = activity.locationProvider.findLastLocation(LocationConstants.minDistance,
                 System.currentTimeMillis() - LocationConstants.defaultUpdateInterval);
 
         // With no location found, latitude and longitude keep their previous values.

@@ -47,10 +47,10 @@ public class NearestStationMapActivity extends ActionBarMapActivity
         {
             // Coordinates become integer microdegrees, e.g. 55.7558 gives 55755800. The box starts
             // at the centre point, so the centre is always inside the frame.
-            int minLat = (int) ( centerLatitude * 1E6 );
-            int maxLat = (int) ( centerLatitude * 1E6 );
-            int minLon = (int) ( centerLongitude * 1E6 );
-            int maxLon = (int) ( centerLongitude * 1E6 );
+            int minLat = (int) ( latitude * 1E6 );
+            int maxLat = (int) ( latitude * 1E6 );
+            int minLon = (int) ( longitude * 1E6 );
+            int maxLon = (int) ( longitude * 1E6 );
 
             Iterator it = stations.iterator();
             while ( it.hasNext() )
@@ -87,16 +87,16 @@ public class NearestStationMapActivity extends ActionBarMapActivity
         Drawable stopIcon = getResources().getDrawable( R.drawable.bus_stop );
         stopIcon.setBounds( 0, 0, stopIcon.getIntrinsicWidth(), stopIcon.getIntrinsicHeight() );
 
-        vehicleOverlayManager = new VehicleOverlayManager( this, mapView );
+        overlayManager = new VehicleOverlayManager( this, mapView );
 
         mapView.getOverlays().add( new NearestStationOverlay( this, myLocIcon, stopIcon ) );
-        mapView.getOverlays().add( new VehicleOverlay( vehicleOverlayManager ) );
+        mapView.getOverlays().add( new VehicleOverlay( overlayManager ) );
         // Added last, so the location marker draws over stations and vehicles.
         mapView.getOverlays().add( myLocationOverlay );
 
-        vehicleOverlayManager.addVehicleType( TransportType.BUS );
-        vehicleOverlayManager.addVehicleType( TransportType.TRAM );
-        vehicleOverlayManager.addVehicleType( TransportType.TROLLEYBUS );
+        overlayManager.addVehicleType( TransportType.BUS );
+        overlayManager.addVehicleType( TransportType.TRAM );
+        overlayManager.addVehicleType( TransportType.TROLLEYBUS );
     }
 
     @Override
@@ -112,6 +112,15 @@ public class NearestStationMapActivity extends ActionBarMapActivity
         {
             mapView.getController().animateTo( myLocationOverlay.getMyLocation() );
         }
+    }
+
+    /**
+     * Moves to the user's location once it is known and reloads the vehicles there.
+     */
+    final void refreshStations()
+    {
+        centerOnMyLocation();
+        loadOverlays();
     }
 
     @Override

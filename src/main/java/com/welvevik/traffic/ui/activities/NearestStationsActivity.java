@@ -36,11 +36,11 @@ public class NearestStationsActivity extends BaseActivity implements StationList
      */
     private int[] distanceMeters;
 
-    final void showStationList( int index )
+    final void selectNavigationItem( int index )
     {
-        android.support.v4.app.z ft = e().a();
-        ft.b( R.id.activity_nearest_stations_fragment_slot_station_list, NearestStationListFragment.newInstance( this, distanceMeters[index] ) );
-        ft.b();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace( R.id.activity_nearest_stations_fragment_slot_station_list, NearestStationListFragment.newInstance( this, distanceMeters[index] ) );
+        ft.commit();
     }
 
     @Override

@@ -22,8 +22,8 @@ class NearestStationsMapClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The view in this slot must be a NearestStationListFragment, or the cast throws.
-        final NearestStationListFragment fragment = (NearestStationListFragment) activity.e()
-                .a(R.id.activity_nearest_stations_fragment_slot_station_list);
+        final NearestStationListFragment fragment = (NearestStationListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_nearest_stations_fragment_slot_station_list);
         final Location lastKnownLocation = fragment.getLastLocation();
         if (lastKnownLocation != null) {
             final Intent intent = Intents.nearestStationMapIntent(lastKnownLocation.getLatitude(),

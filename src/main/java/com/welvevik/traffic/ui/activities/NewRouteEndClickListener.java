@@ -20,9 +20,9 @@ class NewRouteEndClickListener implements View.OnClickListener {
         double latitude = 0;
         double longitude = 0;
         // With no end location yet, the picker opens at 0,0.
-        if (activity.endLocation != null) {
-            latitude = activity.endLocation.getLatitude();
-            longitude = activity.endLocation.getLongitude();
+        if (activity.finishLocation != null) {
+            latitude = activity.finishLocation.getLatitude();
+            longitude = activity.finishLocation.getLongitude();
         }
 
         Intent intent = Intents.selectPointMapIntent(latitude, longitude);

@@ -17,9 +17,9 @@ class NewRouteSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both startLocation and endLocation must be set before this click.
+        // Both startLocation and finishLocation must be set before this click.
         Intent intent = Intents.selectJourneyIntent(activity.startLocation.getLatitude(), activity.startLocation.getLongitude(),
-                activity.endLocation.getLatitude(), activity.endLocation.getLongitude());
+                activity.finishLocation.getLatitude(), activity.finishLocation.getLongitude());
         activity.startActivity(intent);
     }
 }

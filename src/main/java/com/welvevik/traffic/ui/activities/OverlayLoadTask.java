@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
 import com.welvevik.traffic.model.TransportType;
+import com.welvevik.traffic.request.DataTableRequest;
 import com.welvevik.traffic.util.TrafficLog;
 import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
@@ -117,7 +118,7 @@ public class OverlayLoadTask extends AsyncTask {
 			}
 		}
 
-		String url = "http://transport.orgp.spb.ru/cgi-bin/mapserv?TRANSPARENT=TRUE&FORMAT=image%2Fpng&MAP=vehicle_typed.map&SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&STYLES=&SRS=EPSG%3A900913&_OLSALT=0.1508798657450825";
+		String url = DataTableRequest.getPortalAddress() + "/cgi-bin/mapserv?TRANSPARENT=TRUE&FORMAT=image%2Fpng&MAP=vehicle_typed.map&SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&STYLES=&SRS=EPSG%3A900913&_OLSALT=0.1508798657450825";
 		// WIDTH and HEIGHT equal the view size in pixels, so the image covers the view one-to-one.
 		url += String.format("&LAYERS=%s&BBOX=%s&WIDTH=%d&HEIGHT=%d", layers.toString(), bbox_param, width, height);
 

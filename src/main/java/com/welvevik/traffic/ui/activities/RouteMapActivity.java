@@ -24,7 +24,7 @@ public class RouteMapActivity extends ActionBarMapActivity {
 
     ProgressDialog progressDialog;
 
-    private void searchRoute(GeoLocation location) {
+    void searchRoute(GeoLocation location) {
         TrafficLog.logVerbose(32);
 
         // Only a task that is still pending or running is cancelled; a finished one is just

@@ -88,7 +88,7 @@ public class ScheduleActivity extends BaseActivity implements LoaderManager.Load
         loadingView.setVisibility(View.VISIBLE);
 
         // Prepare the loader.
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override

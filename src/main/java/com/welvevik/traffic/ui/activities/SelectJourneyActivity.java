@@ -200,6 +200,13 @@ public class SelectJourneyActivity extends BaseActivity implements SelectionList
     }
 
     /**
+     * Details mode shows the map action; the list mode hides it.
+     */
+    void setDetailsMode(boolean detailsMode) {
+        setMapMenuVisible(detailsMode);
+    }
+
+    /**
      * Uses the real menu item when a menu exists. Otherwise it toggles the compat-bar button
      * created in onPostCreate.
      */

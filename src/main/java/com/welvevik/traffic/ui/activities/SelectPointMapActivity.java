@@ -14,6 +14,7 @@ import com.welvevik.traffic.R;
 import com.welvevik.traffic.TheApplication;
 import com.welvevik.traffic.location.LocationFactory;
 import com.welvevik.traffic.location.LocationFinder;
+import com.welvevik.traffic.model.GeoLocation;
 import com.welvevik.traffic.model.TransportType;
 import com.welvevik.traffic.ui.actionbar.ActionBarMapActivity;
 import com.welvevik.traffic.util.GeoUtils;
@@ -36,6 +37,7 @@ public class SelectPointMapActivity extends ActionBarMapActivity {
     SelectPointOverlay pinOverlay;
     Bitmap markerBitmap;
     Location lastLocation;
+    GeoLocation selectedLocation;
 
     private Button selectButton;
     private int requestCode;
@@ -57,6 +59,14 @@ public class SelectPointMapActivity extends ActionBarMapActivity {
         setResult(RESULT_OK, intent);
         
         finish();
+    }
+
+    /**
+     * Puts the pin on the map centre and returns it.
+     */
+    final void updateCenterPoint() {
+        pinOverlay.setPoint(mapView.getMapCenter());
+        returnSelectedPoint();
     }
 
     private void loadNearbyStops() {
@@ -137,20 +147,20 @@ public class SelectPointMapActivity extends ActionBarMapActivity {
         selectButton = (Button)findViewById(R.id.activity_new_route_select_btn);
         selectButton.setOnClickListener(new SelectPointCenterClickListener(this));
 
-        vehicleManager = new VehicleOverlayManager(this, mapView);
+        overlayManager = new VehicleOverlayManager(this, mapView);
 
         // The pin overlay is added before the vehicle overlay, so vehicles are drawn over it.
-        pinOverlay = new SelectPointOverlay(this, initialLatitude, initialLongitude);
+        pinOverlay = new SelectPointOverlay(this, latitude, longitude);
         mapView.getOverlays().add(pinOverlay);
 
-        VehicleOverlay vehicles = new VehicleOverlay(vehicleManager);
+        VehicleOverlay vehicles = new VehicleOverlay(overlayManager);
         mapView.getOverlays().add(vehicles);
 
         mapView.setBuiltInZoomControls(true);
 
-        vehicleManager.addVehicleType(TransportType.BUS);
-        vehicleManager.addVehicleType(TransportType.TRAM);
-        vehicleManager.addVehicleType(TransportType.TROLLEYBUS);
+        overlayManager.addVehicleType(TransportType.BUS);
+        overlayManager.addVehicleType(TransportType.TRAM);
+        overlayManager.addVehicleType(TransportType.TROLLEYBUS);
 
         loadNearbyStops();
     }

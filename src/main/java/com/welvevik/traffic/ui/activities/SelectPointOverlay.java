@@ -3,6 +3,7 @@ package com.welvevik.traffic.ui.activities;
 import android.graphics.Canvas;
 import android.graphics.Point;
 
+import com.welvevik.traffic.model.GeoLocation;
 import com.welvevik.traffic.util.GeoUtils;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -19,7 +20,7 @@ class SelectPointOverlay extends Overlay {
 	public SelectPointOverlay(SelectPointMapActivity activity, double latitude, double longitude) {
 		super();
 		this.activity = activity;
-		point = GeoUtils.toGeoPoint(latitude, longitude);
+		setPoint(GeoUtils.toGeoPoint(latitude, longitude));
 	}
 
 	public GeoPoint getPoint() {
@@ -28,6 +29,9 @@ class SelectPointOverlay extends Overlay {
 
 	public void setPoint(GeoPoint point) {
 		this.point = point;
+		activity.selectedLocation = new GeoLocation();
+		activity.selectedLocation.latitude = point.getLatitudeE6() / 1E6;
+		activity.selectedLocation.longitude = point.getLongitudeE6() / 1E6;
 	}
 
 	@Override

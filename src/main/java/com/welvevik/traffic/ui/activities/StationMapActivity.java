@@ -44,4 +44,12 @@ public class StationMapActivity extends VehicleMapActivity {
 		overlayManager.addVehicleType(TransportType.TROLLEYBUS);
 	}
 
+	/**
+	 * Centres the map on the station again and reloads the vehicles around it.
+	 */
+	public void refreshStations() {
+		mapView.getController().animateTo(GeoUtils.toGeoPoint(latitude, longitude));
+		loadOverlays();
+	}
+
 }

@@ -45,7 +45,7 @@ class StopItemizedOverlay extends ItemizedOverlay<OverlayItem> {
         try {
             GeoLocation gl = route.segments.get(i);
             if (gl != null) {
-                activity.startSearchRoute(gl);
+                activity.searchRoute(gl);
             }
         } catch (Exception e) {
             e.printStackTrace();

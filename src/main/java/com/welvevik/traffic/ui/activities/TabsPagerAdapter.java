@@ -4,9 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Keeps a TabHost and a ViewPager on the same position. Each tab is backed by one pager fragment.
  */
-public class TabsPagerAdapter extends u implements bk, TabHost.OnTabChangeListener {
+public class TabsPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
     /**
      * Indexes here match tab indexes, because addTab appends to both in the same order.
      */
@@ -27,7 +26,7 @@ public class TabsPagerAdapter extends u implements bk, TabHost.OnTabChangeListen
     private final ViewPager viewPager;
 
     public TabsPagerAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager) {
-        super(activity.e());
+        super(activity.getSupportFragmentManager());
 
         this.context = activity;
         this.tabHost = tabHost;
@@ -39,15 +38,15 @@ public class TabsPagerAdapter extends u implements bk, TabHost.OnTabChangeListen
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         TabInfo info = (TabInfo) this.tabs.get(position);
         // A new fragment is built from the stored class name and arguments each time this is
         // called.
-        return Fragment.a(this.context, info.fragmentClass.getName(), info.arguments);
+        return Fragment.instantiate(this.context, info.fragmentClass.getName(), info.arguments);
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     public void addTab(TabHost.TabSpec tabSpec, Class fragment, Bundle args) {
@@ -58,11 +57,11 @@ public class TabsPagerAdapter extends u implements bk, TabHost.OnTabChangeListen
         TabInfo info = new TabInfo(tag, fragment, args);
         this.tabs.add(info);
         this.tabHost.addTab(tabSpec);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // Keep the tab widget from taking focus while the current tab is switched
         TabWidget widget = this.tabHost.getTabWidget();
         // Descendant focusability is blocked only around setCurrentTab, then the old value is put
@@ -74,12 +73,12 @@ public class TabsPagerAdapter extends u implements bk, TabHost.OnTabChangeListen
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.tabs.size();
     }
 
     @Override
-    public void b_(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.welvevik.traffic.ui.fragments;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FixedDialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import com.welvevik.traffic.util.CommandResultListener;
 import com.welvevik.traffic.util.DetachableCommandResultReceiver;
@@ -14,9 +14,9 @@ import java.io.Serializable;
 
 /**
  * Dialog base that sends command results to this fragment through a receiver it builds itself. It
- * stops being the receiver's listener in r().
+ * stops being the receiver's listener in onDestroy().
  */
-public class BaseDialogFragment extends FixedDialogFragment implements CommandResultListener {
+public class BaseDialogFragment extends DialogFragment implements CommandResultListener {
 
     protected DetachableCommandResultReceiver resultReceiver;
 
@@ -26,15 +26,15 @@ public class BaseDialogFragment extends FixedDialogFragment implements CommandRe
     protected Refreshable cancelListener;
 
     public BaseDialogFragment() {
-        a(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Missing PARAM_X or PARAM_Y read back as 0. If args is null this throws.
-        Bundle args = g();
+        Bundle args = getArguments();
         paramX = args.getInt("PARAM_X");
         paramY = args.getInt("PARAM_Y");
 
@@ -49,7 +49,7 @@ public class BaseDialogFragment extends FixedDialogFragment implements CommandRe
 
     @Override
     public void onError(String requestTag, TrafficException exception) {
-        UiLog.logError(h(), requestTag, exception);
+        UiLog.logError(getActivity(), requestTag, exception);
     }
 
     @Override
@@ -67,14 +67,14 @@ public class BaseDialogFragment extends FixedDialogFragment implements CommandRe
     }
 
     @Override
-    public void r() {
-        // The listener is detached before super.r() runs. Nulling the field makes any repeat call
+    public void onDestroy() {
+        // The listener is detached before super.onDestroy() runs. Nulling the field makes any repeat call
         // skip this block.
         if (resultReceiver != null) {
             resultReceiver.detach();
             resultReceiver = null;
         }
 
-        super.r();
+        super.onDestroy();
     }
 }

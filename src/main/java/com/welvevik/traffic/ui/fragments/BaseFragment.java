@@ -24,27 +24,27 @@ public class BaseFragment extends Fragment implements CommandResultListener {
     protected DetachableCommandResultReceiver resultReceiver;
 
     /**
-     * Guarded by isActive(). When the check fails, n() is never touched; the call is dropped and
+     * Guarded by isActive(). When the check fails, getLoaderManager() is never touched; the call is dropped and
      * only logged.
      */
     protected void initLoader2(int id, Bundle args, LoaderManager.LoaderCallbacks callback) {
         if (isActive()) {
-            n().a(id, args, callback);
+            getLoaderManager().initLoader(id, args, callback);
         } else {
-            TrafficLog.debug(32, "fragment ", this, " detached! initLoader() ignored");
+            TrafficLog.logDebug(32, "fragment ", this, " detached! initLoader() ignored");
         }
     }
 
     @Override
     public void onAttach(Activity activity) {
-        TrafficLog.debug(32, " FRAGMENT ", this, " onAttach");
+        TrafficLog.logDebug(32, " FRAGMENT ", this, " onAttach");
         super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        TrafficLog.debug(32, " FRAGMENT ", this, " onCreate");
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        TrafficLog.logDebug(32, " FRAGMENT ", this, " onCreate");
+        super.onCreate(savedInstanceState);
 
         resultReceiver = new DetachableCommandResultReceiver(new Handler());
         resultReceiver.attach(this);
@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment implements CommandResultListener {
 
     @Override
     public void onError(String requestTag, TrafficException exception) {
-        UiLog.logError(h(), requestTag, exception);
+        UiLog.logError(getActivity(), requestTag, exception);
     }
 
     @Override
@@ -67,70 +67,70 @@ public class BaseFragment extends Fragment implements CommandResultListener {
 
 
     /**
-     * True only when k() is true and l() is false. Both values are logged as ADDED and DETACHED on
+     * True only when isAdded() is true and isDetached() is false. Both values are logged as ADDED and DETACHED on
      * every call.
      */
     protected boolean isActive() {
-        TrafficLog.debug(32, " FRAGMENT ", this, " ADDED=" + k() + " DETACHED=" + l());
-        return k() && !l();
+        TrafficLog.logDebug(32, " FRAGMENT ", this, " ADDED=" + isAdded() + " DETACHED=" + isDetached());
+        return isAdded() && !isDetached();
     }
 
     @Override
-    public void b() {
-        TrafficLog.debug(32, " FRAGMENT ", this, " onDetach");
-        super.b();
+    public void onDetach() {
+        TrafficLog.logDebug(32, " FRAGMENT ", this, " onDetach");
+        super.onDetach();
     }
 
     /**
-     * Same guard as initLoader2, but this calls n().b instead of n().a.
+     * Same guard as initLoader2, but this calls restartLoader instead of initLoader.
      */
     protected void restartLoader2(int id, Bundle args, LoaderManager.LoaderCallbacks callback) {
         if (isActive()) {
-            n().b(id, args, callback);
+            getLoaderManager().restartLoader(id, args, callback);
         } else {
-            TrafficLog.debug(32, "fragment ", this, " detached! restartLoader() ignored");
+            TrafficLog.logDebug(32, "fragment ", this, " detached! restartLoader() ignored");
         }
     }
 
     @Override
-    public void c() {
-        TrafficLog.debug(32, " FRAGMENT " + this + " onStart");
-        super.c();
+    public void onStart() {
+        TrafficLog.logDebug(32, " FRAGMENT " + this + " onStart");
+        super.onStart();
     }
 
     @Override
-    public void d() {
-        TrafficLog.debug(32, " FRAGMENT ", this, " onStop");
-        super.d();
+    public void onStop() {
+        TrafficLog.logDebug(32, " FRAGMENT ", this, " onStop");
+        super.onStop();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void p() {
-        TrafficLog.debug(32, " FRAGMENT ", this, " onResume");
-        super.p();
+    public void onResume() {
+        TrafficLog.logDebug(32, " FRAGMENT ", this, " onResume");
+        super.onResume();
     }
 
     @Override
-    public void q() {
-        TrafficLog.debug(32, " FRAGMENT ", this, " onPause");
-        super.q();
+    public void onPause() {
+        TrafficLog.logDebug(32, " FRAGMENT ", this, " onPause");
+        super.onPause();
     }
 
     @Override
-    public void r() {
-        TrafficLog.debug(32, " FRAGMENT ", this, " onDestroy");
+    public void onDestroy() {
+        TrafficLog.logDebug(32, " FRAGMENT ", this, " onDestroy");
 
-        // The receiver is detached before super.r(), but the field keeps its reference afterwards.
+        // The receiver is detached before super.onDestroy(), but the field keeps its reference afterwards.
         if (resultReceiver != null) {
             resultReceiver.detach();
         }
 
-        super.r();
+        super.onDestroy();
     }
 
 }

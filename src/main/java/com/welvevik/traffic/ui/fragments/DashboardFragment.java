@@ -21,7 +21,7 @@ public class DashboardFragment extends BaseFragment {
     WeakReference listenerRef;
     private View.OnClickListener clickListener = new DashboardClickListener(this);
 
-    public static DashboardFragment newInstance(DashboardListener listener) {
+    public static DashboardFragment newInstance(ItemSelectListener listener) {
         DashboardFragment f = new DashboardFragment();
         f.listenerRef = new WeakReference(listener);
         return f;
@@ -29,7 +29,7 @@ public class DashboardFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
+        TrafficLog.logVerbose(32);
 
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
@@ -47,15 +47,15 @@ public class DashboardFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32);
+        super.onActivityCreated(savedInstanceState);
     }
 
 }

@@ -3,6 +3,7 @@ package com.welvevik.traffic.ui.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -49,14 +50,14 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
      */
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        TrafficLog.verbose(32);
+        TrafficLog.logVerbose(32);
 
-        android.support.v4.a.c loader = null;
+        CursorLoader loader = null;
         try {
             CursorQuery query = StationTable.queryFavorites();
-            loader = CursorHelper.createLoader(h(), query);
+            loader = CursorHelper.createLoader(getActivity(), query);
         } catch (Exception e) {
-            TrafficLog.error(32, e);
+            TrafficLog.logError(32, e);
         }
 
         return loader;
@@ -64,7 +65,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
 
     @Override
     public void onLoaderReset(Loader loader) {
-        TrafficLog.verbose(32);
+        TrafficLog.logVerbose(32);
 
         loadingView.setVisibility(View.VISIBLE);
     }
@@ -78,7 +79,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
      * Typed overload, reached only through the Object overload above.
      */
     public void onLoadFinished(Loader loader, Cursor data) {
-        TrafficLog.verbose(32, data, data == null ? 0 : data.getCount());
+        TrafficLog.logVerbose(32, data, data == null ? 0 : data.getCount());
 
         // A null or empty cursor shows the empty label. The adapter still receives the cursor
         // below, even when it is null.
@@ -86,7 +87,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
             emptyView.setVisibility(View.VISIBLE);
         }
 
-        adapter.a(data);
+        adapter.changeCursor(data);
 
         // Both checks are needed: the reference is null after recreation, and its target may
         // already be collected.
@@ -103,7 +104,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
      * of the pressed row, using the adapter id at that position.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 
         switch (item.getItemId()) {
@@ -114,12 +115,12 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
             default:
         }
 
-        return super.b(item);
+        return super.onContextItemSelected(item);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
+        TrafficLog.logVerbose(32);
 
         View view = inflater.inflate(R.layout.fragment_station_list, container, false);
 
@@ -135,20 +136,20 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32);
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Needs listView and emptyView set by onCreateView, or this throws.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32);
+        super.onActivityCreated(savedInstanceState);
 
-        adapter = new FavoriteStationAdapter(h());
+        adapter = new FavoriteStationAdapter(getActivity());
         listView.setAdapter(adapter);
 
         emptyView.setText(R.string.label_no_favorites);
@@ -160,7 +161,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        menu.add(0, 1, 1, a(R.string.label_delete));
+        menu.add(0, 1, 1, getString(R.string.label_delete));
     }
 
     @Override

@@ -24,7 +24,7 @@ class FetchLocationTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(final Void... params) {
 
-		owner.lastLocation = owner.locationTracker.findLocation(
+		owner.lastLocation = owner.locationTracker.findLastLocation(
 				LocationConstants.minDistance,
 				System.currentTimeMillis() - LocationConstants.defaultUpdateInterval);
 

@@ -33,9 +33,9 @@ public class JourneyDetailsFragment extends BaseFragment {
         JourneyDetailsFragment f = new JourneyDetailsFragment();
 
         Bundle args = new Bundle();
-        // The key must match the one read back in a(), which casts the value to Segment.
+        // The key must match the one read back in onCreate(), which casts the value to Segment.
         args.putSerializable("ARG_JOURNEY", journey);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -63,7 +63,7 @@ public class JourneyDetailsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
+        TrafficLog.logVerbose(32);
 
         View view = inflater.inflate(R.layout.fragment_journey_details, container, false);
         loadingView = view.findViewById(R.id.loading);
@@ -78,7 +78,7 @@ public class JourneyDetailsFragment extends BaseFragment {
         StageView stageView = new BoundsStageView(TheApplication.getAppContext(), JourneyBound.START, journey.name);
         stagesContainer.addView(stageView);
 
-        // journey is read in a(); if it is null this throws. An empty items list yields just the
+        // journey is read in onCreate(); if it is null this throws. An empty items list yields just the
         // two markers.
         for (Route route : journey.items) {
             stageView = createStageView(route);
@@ -92,17 +92,17 @@ public class JourneyDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32);
+        super.onCreate(savedInstanceState);
 
-        journey = (Segment)g().getSerializable("ARG_JOURNEY");
+        journey = (Segment)getArguments().getSerializable("ARG_JOURNEY");
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32);
+        super.onActivityCreated(savedInstanceState);
 
         // Nothing is loaded asynchronously here, so the loading view from onCreateView is simply
         // hidden.

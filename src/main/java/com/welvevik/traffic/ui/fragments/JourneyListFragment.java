@@ -49,12 +49,12 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
         JourneyListFragment f = new JourneyListFragment();
 
         Bundle args = new Bundle();
-        // Keys must match those read in a(). A missing key reads back as 0.
+        // Keys must match those read in onCreate(). A missing key reads back as 0.
         args.putDouble("START_LATITUDE", startLatitude);
         args.putDouble("START_LONGITUDE", startLongitude);
         args.putDouble("FINISH_LATITUDE", finishLatitude);
         args.putDouble("FINISH_LONGITUDE", finishLongitude);
-        f.g(args);
+        f.setArguments(args);
 
         f.listenerRef = new WeakReference(listener);
 
@@ -80,7 +80,7 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
+        TrafficLog.logVerbose(32);
 
         View view = inflater.inflate(R.layout.fragment_journey_list, container, false);
 
@@ -96,18 +96,18 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32);
+        super.onCreate(savedInstanceState);
 
-        startLatitude = g().getDouble("START_LATITUDE", 0);
-        startLongitude = g().getDouble("START_LONGITUDE", 0);
-        finishLatitude = g().getDouble("FINISH_LATITUDE", 0);
-        finishLongitude = g().getDouble("FINISH_LONGITUDE", 0);
+        startLatitude = getArguments().getDouble("START_LATITUDE", 0);
+        startLongitude = getArguments().getDouble("START_LONGITUDE", 0);
+        finishLatitude = getArguments().getDouble("FINISH_LATITUDE", 0);
+        finishLongitude = getArguments().getDouble("FINISH_LONGITUDE", 0);
     }
 
     /**
-     * Only the request started in d() changes the view. Replies with other tags are just logged by
+     * Only the request started in onActivityCreated() changes the view. Replies with other tags are just logged by
      * the base class.
      */
     @Override
@@ -160,14 +160,14 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32);
+        super.onActivityCreated(savedInstanceState);
 
         // The tag is kept so onSuccess and onError can tell this request's replies from others. A
         // new request starts every time this method runs.
         requestTag = CommandLauncher.startBounds(resultReceiver, startLatitude, startLongitude, finishLatitude, finishLongitude);
-        adapter = new JourneyAdapter(h());
+        adapter = new JourneyAdapter(getActivity());
         listView.setAdapter(adapter);
     }
 

@@ -28,7 +28,7 @@ public class MapFragment extends LocalActivityManagerFragment {
         args.putDouble("com.welvevik.traffic.EXTRA_LONGITUDE", longitude);
 
         MapFragment f = new MapFragment();
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -60,14 +60,14 @@ public class MapFragment extends LocalActivityManagerFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        TrafficLog.verbose(32);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        TrafficLog.logVerbose(32);
+        super.onCreate(savedInstanceState);
 
         // No default is given, so a missing key reads as 0.0. Keys must match those written in
         // newInstance.
-        latitude = g().getDouble("com.welvevik.traffic.EXTRA_LATITUDE");
-        longitude = g().getDouble("com.welvevik.traffic.EXTRA_LONGITUDE");
+        latitude = getArguments().getDouble("com.welvevik.traffic.EXTRA_LATITUDE");
+        longitude = getArguments().getDouble("com.welvevik.traffic.EXTRA_LONGITUDE");
     }
 
 }

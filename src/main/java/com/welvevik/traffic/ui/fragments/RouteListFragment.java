@@ -21,7 +21,7 @@ import com.welvevik.traffic.util.TrafficLog;
 import java.lang.ref.WeakReference;
 
 /**
- * lists routes matching the values given to setQuery and tells the listener when each load
+ * lists routes matching the values given to setFilter and tells the listener when each load
  * finishes
  */
 public class RouteListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener {
@@ -49,7 +49,7 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 
 	/**
 	 * needs the views from onCreateView; restarting rather than initialising makes the loader use
-	 * the current setQuery values
+	 * the current setFilter values
 	 */
 	public void reload() {
 		loadingView.setVisibility(View.VISIBLE);
@@ -59,22 +59,22 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		try {
 			final CursorQuery q;
-			// routes, fromName and toName are whatever setQuery last stored, null if it was never
+			// routes, fromName and toName are whatever setFilter last stored, null if it was never
 			// called
 			q = RouteStationTable.queryRoutes(routes, fromName, toName);
 			return CursorHelper.createLoader(getActivity(), q);
 		} catch (Exception ex) {
-			TrafficLog.e(32, ex, new Object[0]);
+			TrafficLog.logException(32, ex, new Object[0]);
 			return null;
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		View v = inflater.inflate(R.layout.fragment_route_list, container, false);
 		loadingView = v.findViewById(R.id.loading);
 		listView = (ListView) v.findViewById(R.id.route_list_view);
@@ -86,18 +86,18 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.v(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
-		adapter.setCursor(c);
+		TrafficLog.logVerbose(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		adapter.changeCursor(c);
 		RouteListener listener;
 		if (this.listener != null) {
 			listener = this.listener.get();
@@ -120,7 +120,7 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 	/**
 	 * only stores the query; call reload to run it
 	 */
-	public void setQuery(Iterable from, String _fromName, String _toName) {
+	public void setFilter(Iterable from, String _fromName, String _toName) {
 		routes = from;
 		fromName = _fromName;
 		toName = _toName;
@@ -128,7 +128,7 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		super.onActivityCreated(savedInstanceState);
 		adapter = new RouteAdapter(getActivity());
 		listView.setAdapter(adapter);

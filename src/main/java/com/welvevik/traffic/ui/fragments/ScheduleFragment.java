@@ -35,7 +35,7 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		try {
 			final CursorQuery q;
 			// the query fails, and nothing is shown, if the arguments were incomplete; the error
@@ -43,14 +43,14 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 			q = ScheduleTable.queryScheduleEntries(stationId, day, routeNum);
 			return CursorHelper.createLoader(getActivity(), q);
 		} catch (Exception ex) {
-			TrafficLog.e(32, ex, new Object[0]);
+			TrafficLog.logException(32, ex, new Object[0]);
 			return null;
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		View v = inflater.inflate(R.layout.fragment_schedule, container, false);
 		listView = (ListView) v.findViewById(R.id.list_view);
 		// lets focusable views inside the rows take focus
@@ -61,7 +61,7 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		super.onCreate(savedInstanceState);
 		// arguments must be set before onCreate; missing keys give 0 or null
 		stationId = getArguments().getLong(ARG_STATION_ID);
@@ -71,13 +71,13 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
 		// a null cursor is still passed to the adapter
-		TrafficLog.v(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
-		adapter.setCursor(c);
+		TrafficLog.logVerbose(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		adapter.changeCursor(c);
 		loadingView.setVisibility(View.GONE);
 	}
 
@@ -88,7 +88,7 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		super.onActivityCreated(savedInstanceState);
 		// day goes to both the adapter and the query so rows are shown for the day that was
 		// queried

@@ -42,19 +42,19 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		try {
 			final CursorQuery q = StationTable.queryTitles();
 			return CursorHelper.createLoader(getActivity(), q);
 		} catch (Exception ex) {
-			TrafficLog.e(32, ex, new Object[0]);
+			TrafficLog.logException(32, ex, new Object[0]);
 			return null;
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		View v = inflater.inflate(R.layout.fragment_station_list, container, false);
 		listView = (ListView) v.findViewById(R.id.station_list_view);
 		listView.setOnItemClickListener(this);
@@ -63,20 +63,20 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.v(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
 		// the listener hears onRefreshed after every load, including reloads triggered by the
 		// loader itself
-		adapter.setCursor(c);
+		adapter.changeCursor(c);
 
 		final StationStateListener listener;
 		if (this.listener != null) {
@@ -97,7 +97,7 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TrafficLog.v(32, new Object[0]);
+		TrafficLog.logVerbose(32, new Object[0]);
 		super.onActivityCreated(savedInstanceState);
 		adapter = new StationAdapter(getActivity());
 		listView.setAdapter(adapter);

@@ -52,7 +52,7 @@ class StationQueryTask extends AsyncTask<Void, Void, Void> {
 				final double[] latitudes = GeoUtils.getLatitudeRange(owner.lastLocation, owner.searchRange);
 				final double[] longitudes = GeoUtils.getLongitudeRange(owner.lastLocation, owner.searchRange);
 				final CursorQuery query = StationTable.queryByBounds(latitudes[0], latitudes[1], longitudes[0], longitudes[1]);
-				cursor = CursorHelper.queryCursor(owner.h(), query);
+				cursor = CursorHelper.queryCursor(owner.getActivity(), query);
 				if (cursor != null && cursor.moveToFirst()) {
 
 					// distanceBetween writes metres to index 0. The extra slots take the bearings.

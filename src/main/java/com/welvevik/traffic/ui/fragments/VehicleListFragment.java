@@ -3,6 +3,7 @@ package com.welvevik.traffic.ui.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,9 +49,9 @@ public class VehicleListFragment extends BaseFragment implements
     @Override
     public Loader onCreateLoader(int id, Bundle bundle) {
         TrafficLog.logVerbose(32, new Object[0]);
-        android.support.v4.a.c loader = null;
+        CursorLoader loader = null;
         try {
-            loader = CursorHelper.createLoader(h(), VehicleTable.buildQuery());
+            loader = CursorHelper.createLoader(getActivity(), VehicleTable.buildQuery());
         } catch (Exception e) {
             TrafficLog.logException(32, e, new Object[0]);
         }
@@ -111,7 +112,7 @@ public class VehicleListFragment extends BaseFragment implements
 
         // The adapter is created before initLoader2, so a finished load always has an adapter to
         // swap into.
-        adapter = new VehicleAdapter(h());
+        adapter = new VehicleAdapter(getActivity());
         listView.setAdapter(adapter);
 
         initLoader2(0, null, this);
