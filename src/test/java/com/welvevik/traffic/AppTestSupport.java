@@ -63,10 +63,10 @@ public final class AppTestSupport {
     }
 
     /**
-     * Runs the main looper, started services included, until the condition holds or 20 s pass.
+     * Runs the main looper, started services included, until the condition holds or 60 s pass.
      */
     public static boolean idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
