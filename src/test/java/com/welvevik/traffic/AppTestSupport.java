@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
 
 import com.welvevik.traffic.controller.CommandService;
@@ -42,6 +43,14 @@ public final class AppTestSupport {
         public static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
             return false;
         }
+    }
+
+    /**
+     * Robolectric's own ResultReceiver calls back on the sending thread. Shadowing it with nothing
+     * leaves the platform's send, which posts to the receiver's Handler as a device does.
+     */
+    @Implements(ResultReceiver.class)
+    public static class ShadowPlatformResultReceiver {
     }
 
     public static Application context() {
