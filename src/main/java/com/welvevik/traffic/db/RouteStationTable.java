@@ -165,8 +165,8 @@ public class RouteStationTable {
     }
 
     /**
-     * Next RouteStation _id, since stream records carry none. It is static, so it starts at 0 once
-     * per process and is not reset here; the first row gets 1.
+     * Next RouteStation _id, since stream records carry none. readRows sets it back to 0, so the
+     * first row of each read gets 1, the id stationschedule.bin keys it by.
      */
     static int idCounter = 0;
 
@@ -175,6 +175,7 @@ public class RouteStationTable {
      */
     static Iterable<Long> readRows(InputStream inputStream, SQLiteDatabase database) {
         DataInputStream stream = new DataInputStream(inputStream);
+        idCounter = 0;
 
         DatabaseUtils.InsertHelper insertHelper = new DatabaseUtils.InsertHelper(database, "RouteStation");
         final int idIndex = insertHelper.getColumnIndex(BaseColumns._ID);

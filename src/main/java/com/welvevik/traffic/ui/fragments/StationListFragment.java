@@ -58,6 +58,8 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 		View v = inflater.inflate(R.layout.fragment_station_list, container, false);
 		listView = (ListView) v.findViewById(R.id.station_list_view);
 		listView.setOnItemClickListener(this);
+		// the shared layout's progress bar is not used by this list
+		v.findViewById(R.id.loading).setVisibility(View.GONE);
 		return v;
 	}
 
