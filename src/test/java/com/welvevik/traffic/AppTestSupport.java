@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
+import android.widget.TabHost;
 
 import com.welvevik.traffic.controller.CommandService;
 
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,18 @@ public final class AppTestSupport {
      */
     @Implements(ResultReceiver.class)
     public static class ShadowPlatformResultReceiver {
+    }
+
+    /**
+     * Robolectric's own TabHost shadow puts the tab indicators beside the tab widget, where they
+     * can't be tapped; these leave TabHost and its TabSpec to the platform's code.
+     */
+    @Implements(TabHost.class)
+    public static class ShadowPlatformTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class ShadowPlatformTabSpec {
     }
 
     public static Application context() {
