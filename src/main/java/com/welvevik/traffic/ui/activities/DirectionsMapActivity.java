@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.welvevik.traffic.R;
+import com.welvevik.traffic.model.GeoLocation;
 import com.welvevik.traffic.model.Segment;
 import com.welvevik.traffic.model.TransportType;
 import com.welvevik.traffic.ui.actionbar.ActionBarMapActivity;
@@ -44,6 +45,8 @@ public class DirectionsMapActivity extends ActionBarMapActivity
         setTitle( getString( R.string.journey_details_title, intent.getIntExtra( "com.welvevik.traffic.EXTRA_JOURNEY_NUMBER", 0 ) ) );
 
         mapView.getController().setZoom( 17 );
+        // The map opens on the journey's first point.
+        mapView.getController().setCenter( ( (GeoLocation) journey.items.get( 0 ).stops.get( 0 ) ).toGeoPoint() );
         mapView.setBuiltInZoomControls( true );
 
         routeOverlay = new RouteOverlay( this );
