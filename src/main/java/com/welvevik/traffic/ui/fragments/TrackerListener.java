@@ -5,8 +5,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 /**
- * Получатель разового обновления местоположения от LocationFinder.
- * Сохраняет полученное местоположение и запускает загрузку списка ближайших остановок.
+ * Takes a one-off location fix for the list: stores it and starts the nearest-station query.
  */
 class TrackerListener implements LocationListener {
 

@@ -1,39 +1,13 @@
 package com.welvevik.traffic.ui.fragments;
 
-import android.location.Location;
-import android.location.LocationListener;
-import android.os.Bundle;
-
 /**
- * Слушатель обновлений от лучшего, но выключенного провайдера местоположения.
- * Сохраняет полученное местоположение и запускает загрузку списка ближайших остановок.
+ * Takes the updates asked for directly from the best provider while it is switched off; each fix
+ * is handled as the tracker's.
  */
-class UpdateListener implements LocationListener {
-
-	final NearestStationListFragment owner;
+class UpdateListener extends TrackerListener {
 
 	UpdateListener(final NearestStationListFragment owner) {
 
-		this.owner = owner;
-	}
-
-	@Override
-	public void onLocationChanged(final Location location) {
-
-		owner.lastLocation = location;
-
-		owner.startLoadTask();
-	}
-
-	@Override
-	public void onProviderDisabled(final String provider) {
-	}
-
-	@Override
-	public void onProviderEnabled(final String provider) {
-	}
-
-	@Override
-	public void onStatusChanged(final String provider, final int status, final Bundle extras) {
+		super(owner);
 	}
 }
