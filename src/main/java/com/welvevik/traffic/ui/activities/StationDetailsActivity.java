@@ -83,7 +83,8 @@ public class StationDetailsActivity extends BaseActivity implements JourneyListe
             // The map fragment is tagged so the refresh action can find it.
             transaction.replace(R.id.activity_station_details_map_fragment_slot, MapFragment.newInstance(this.station.latitude, this.station.longitude),
                     "TAG_MAP_FRAGMENT");
-            transaction.commit();
+            // This runs inside the loader's onLoadFinished, where a plain commit is refused.
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -135,7 +136,12 @@ public class StationDetailsActivity extends BaseActivity implements JourneyListe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_items_fav, menu);
-        return super.onCreateOptionsMenu(menu);
+        boolean result = super.onCreateOptionsMenu(menu);
+        // The station record may have arrived before the menu existed.
+        if (station != null) {
+            setFavoriteIcon(null, station.favorite);
+        }
+        return result;
     }
 
     @Override

@@ -69,7 +69,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 			final JourneyListener listener;
 			listener = this.listener.get();
 			if (listener != null) {
-				listener.onReset();
+				listener.onSearchStarted();
 			}
 		}
 		loadKey = CommandLauncher.startById(stationId, resultReceiver);
@@ -189,9 +189,8 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 				listener = null;
 			}
 			if (listener != null) {
-				// error and success both end the wait with onSearchStarted; only success updates
-				// arrivals
-				listener.onSearchStarted();
+				// error and success both end the wait with onReset; only success updates arrivals
+				listener.onReset();
 			}
 		}
 	}
@@ -211,7 +210,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 				listener = null;
 			}
 			if (listener != null) {
-				listener.onSearchStarted();
+				listener.onReset();
 			}
 		} else {
 			super.onSuccess(key, data);
