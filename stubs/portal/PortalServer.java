@@ -1,3 +1,11 @@
+/*
+ * Stands in for the third-party transport portal that DataTableRequest (/Portal/transport...) and
+ * OverlayLoadTask (/cgi-bin/mapserv) call. It answers the four requests the app makes, computed
+ * from the app's own data files (stations.bin, routes.bin, routestations.bin,
+ * stationschedule.bin in src/main/assets, or the folder named by the portal.assets property), the
+ * request and the current time. The vehicle layer is a renderer, so it answers a plain transparent
+ * image of the asked size.
+ */
 package portal;
 
 import com.google.gson.stream.JsonWriter;
@@ -32,14 +40,6 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/**
- * Stands in for the third-party transport portal that DataTableRequest (/Portal/transport...) and
- * OverlayLoadTask (/cgi-bin/mapserv) call. It answers the four requests the app makes, computed
- * from the app's own data files (stations.bin, routes.bin, routestations.bin,
- * stationschedule.bin in src/main/assets, or the folder named by the portal.assets property), the
- * request and the current time. The vehicle layer is a renderer, so it answers a plain transparent
- * image of the asked size.
- */
 public class PortalServer {
 
     static final String TRANSPORT = "/Portal/transport";
