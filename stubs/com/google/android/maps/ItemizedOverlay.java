@@ -49,16 +49,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return balloon;
 	}
 
-	/**
-	 * Sets the bounds so the centre of the drawable is on the point.
-	 */
-	protected static Drawable boundCenter(Drawable balloon) {
-		int w = balloon.getIntrinsicWidth();
-		int h = balloon.getIntrinsicHeight();
-		balloon.setBounds(-w / 2, -h / 2, w - w / 2, h - h / 2);
-		return balloon;
-	}
-
 	private Drawable markerOf(Item item) {
 		Drawable marker = item.getMarker(0);
 		return marker != null ? marker : defaultMarker;

@@ -70,10 +70,6 @@ public class MapView extends ViewGroup {
 		return zoomLevel;
 	}
 
-	public int getMaxZoomLevel() {
-		return MAX_ZOOM;
-	}
-
 	/**
 	 * Microdegrees of latitude from the top to the bottom edge of the view.
 	 */

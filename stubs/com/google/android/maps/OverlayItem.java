@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.android.maps.OverlayItem of the Google Maps API v1 add-on, which is not
- * served: a point with a title, a snippet and an optional marker of its own.
+ * served: a point with a title and an optional marker of its own; the snippet it is given is not
+ * kept.
  */
 package com.google.android.maps;
 
@@ -10,13 +11,11 @@ public class OverlayItem {
 
 	protected final GeoPoint mPoint;
 	protected final String mTitle;
-	protected final String mSnippet;
 	protected Drawable mMarker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		mPoint = point;
 		mTitle = title;
-		mSnippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
@@ -25,10 +24,6 @@ public class OverlayItem {
 
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public String getSnippet() {
-		return mSnippet;
 	}
 
 	/**
