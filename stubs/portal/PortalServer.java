@@ -476,22 +476,25 @@ public class PortalServer {
         writeWalk(json, start[0], start[1], first.station.x, first.station.y, "", first.station.title);
         for (RouteStation[] ride : journey.rides) {
             String type = ride[0].route.vehicle == 2 ? "TROLLEY" : ride[0].route.vehicle == 3 ? "TRAM" : "BUS";
-            double metres = rideMetres(ride[0], ride[1]);
-            json.beginObject();
-            json.name("type").value(type);
-            json.name("path").beginObject().name("type").value("LineString").name("coordinates").beginArray();
-            for (int i = ride[0].pos; i <= ride[1].pos; i++) {
-                Station station = ride[0].line.get(i).station;
-                json.beginArray().value(station.x).value(station.y).endArray();
+            // one stage per hop between consecutive stops; the app joins a line's stages into one ride
+            for (int i = ride[0].pos; i < ride[1].pos; i++) {
+                Station from = ride[0].line.get(i).station;
+                Station to = ride[0].line.get(i + 1).station;
+                double metres = metres(from.x, from.y, to.x, to.y);
+                json.beginObject();
+                json.name("type").value(type);
+                json.name("path").beginObject().name("type").value("LineString").name("coordinates").beginArray();
+                json.beginArray().value(from.x).value(from.y).endArray();
+                json.beginArray().value(to.x).value(to.y).endArray();
+                json.endArray().endObject();
+                json.name("time").value(Math.round(metres / RIDE_SPEED));
+                json.name("stageName").value(ride[0].route.number);
+                json.name("cost").value(i == ride[0].pos ? FARE : 0.0);
+                json.name("distance").value(Math.round(metres));
+                json.name("startName").value(from.title);
+                json.name("finishName").value(to.title);
+                json.endObject();
             }
-            json.endArray().endObject();
-            json.name("time").value(Math.round(metres / RIDE_SPEED));
-            json.name("stageName").value(ride[0].route.number);
-            json.name("cost").value(FARE);
-            json.name("distance").value(Math.round(metres));
-            json.name("startName").value(ride[0].station.title);
-            json.name("finishName").value(ride[1].station.title);
-            json.endObject();
         }
         writeWalk(json, last.station.x, last.station.y, finish[0], finish[1], last.station.title, "");
         json.endArray();

@@ -94,7 +94,8 @@ public class PortalRequestsTest {
             assertEquals(0, journey.items.get(0).id);
             Route ride = journey.items.get(1);
             assertEquals(TransportType.BUS, ride.type);
-            assertEquals(1, ride.id);
+            // one portal stage per hop, joined: bus 100 rides 3 stops, bus 7 rides 6
+            assertEquals(ride.name.equals("100") ? 3 : 6, ride.id);
             assertEquals("Дворцовая площадь", ride.from);
             assertEquals("Площадь Восстания", ride.to);
             GeoLocation first = (GeoLocation) ride.stops.get(0);

@@ -76,7 +76,11 @@ public class SelectJourneyActivityTest {
         // start, walk, the ride, walk, finish
         ViewGroup stages = (ViewGroup) activity.findViewById(R.id.journey_stages_view);
         assertEquals(5, stages.getChildCount());
-        assertEquals("Троллейбус 22 (1 ост.)", ((TextView) stages.getChildAt(2).findViewById(R.id.transport_label)).getText().toString());
+        // the portal sends a stage per hop; the ride joins them: 4 stops from Strelka to Sennaya
+        View ride = stages.getChildAt(2);
+        assertEquals("Троллейбус 22 (4 ост.)", ((TextView) ride.findViewById(R.id.transport_label)).getText().toString());
+        assertEquals("Стрелка Васильевского острова", ((TextView) ride.findViewById(R.id.start_stage_name)).getText().toString());
+        assertEquals("Сенная площадь", ((TextView) ride.findViewById(R.id.finish_stage_name)).getText().toString());
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
