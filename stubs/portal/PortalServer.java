@@ -473,46 +473,35 @@ public class PortalServer {
         json.name("distance").value(Math.round(distance));
         json.name("changes").value(journey.rides.size() - 1);
         json.name("stages").beginArray();
-        writeWalk(json, start[0], start[1], first.station.x, first.station.y, "", first.station.title);
+        writeStage(json, "WALK", "", 0.0, WALK_SPEED, start[0], start[1], first.station.x, first.station.y, "", first.station.title);
         for (RouteStation[] ride : journey.rides) {
             String type = ride[0].route.vehicle == 2 ? "TROLLEY" : ride[0].route.vehicle == 3 ? "TRAM" : "BUS";
             // one stage per hop between consecutive stops; the app joins a line's stages into one ride
             for (int i = ride[0].pos; i < ride[1].pos; i++) {
                 Station from = ride[0].line.get(i).station;
                 Station to = ride[0].line.get(i + 1).station;
-                double metres = metres(from.x, from.y, to.x, to.y);
-                json.beginObject();
-                json.name("type").value(type);
-                json.name("path").beginObject().name("type").value("LineString").name("coordinates").beginArray();
-                json.beginArray().value(from.x).value(from.y).endArray();
-                json.beginArray().value(to.x).value(to.y).endArray();
-                json.endArray().endObject();
-                json.name("time").value(Math.round(metres / RIDE_SPEED));
-                json.name("stageName").value(ride[0].route.number);
-                json.name("cost").value(i == ride[0].pos ? FARE : 0.0);
-                json.name("distance").value(Math.round(metres));
-                json.name("startName").value(from.title);
-                json.name("finishName").value(to.title);
-                json.endObject();
+                writeStage(json, type, ride[0].route.number, i == ride[0].pos ? FARE : 0.0, RIDE_SPEED,
+                        from.x, from.y, to.x, to.y, from.title, to.title);
             }
         }
-        writeWalk(json, last.station.x, last.station.y, finish[0], finish[1], last.station.title, "");
+        writeStage(json, "WALK", "", 0.0, WALK_SPEED, last.station.x, last.station.y, finish[0], finish[1], last.station.title, "");
         json.endArray();
         json.endObject();
     }
 
-    /** A walk between a journey's end point and a station; the end point's name is left empty. */
-    private static void writeWalk(JsonWriter json, double x1, double y1, double x2, double y2, String startName, String finishName) throws IOException {
+    /** A stage between two points; a walk's end point at the journey's start or finish has an empty name. */
+    private static void writeStage(JsonWriter json, String type, String stageName, double cost, double speed,
+            double x1, double y1, double x2, double y2, String startName, String finishName) throws IOException {
         double metres = metres(x1, y1, x2, y2);
         json.beginObject();
-        json.name("type").value("WALK");
+        json.name("type").value(type);
         json.name("path").beginObject().name("type").value("LineString").name("coordinates").beginArray();
         json.beginArray().value(x1).value(y1).endArray();
         json.beginArray().value(x2).value(y2).endArray();
         json.endArray().endObject();
-        json.name("time").value(Math.round(metres / WALK_SPEED));
-        json.name("stageName").value("");
-        json.name("cost").value(0.0);
+        json.name("time").value(Math.round(metres / speed));
+        json.name("stageName").value(stageName);
+        json.name("cost").value(cost);
         json.name("distance").value(Math.round(metres));
         json.name("startName").value(startName);
         json.name("finishName").value(finishName);
