@@ -27,12 +27,14 @@ final class CommandHandler extends Handler {
             String requestId = (String) msg.obj;
             TrafficLog.logDebug(128, "handleMSG reqid=", requestId);
 
-            CommandTask task = (CommandTask) service.pendingTasks.remove(requestId);
+            CommandTask task = (CommandTask) service.pendingTasks.get(requestId);
             service.currentTask = task;
+            service.pendingTasks.remove(requestId);
 
             if (task != null) {
                 task.execute();
             }
+            service.currentTask = null;
         }
 
         // Every message ends here, and the service stops only when startId is its latest start.

@@ -37,16 +37,16 @@ public class DataProvider extends ContentProvider {
 
     public static final Uri baseUri = Uri.parse("content://" + AUTHORITY);
     public static final Uri stationsUri = baseUri.buildUpon().appendPath("stations").build();
-    public static final Uri stationUri = baseUri.buildUpon().appendPath("stations/#").build();
+    public static final Uri stationUri = baseUri.buildUpon().appendEncodedPath("stations/#").build();
     public static final Uri routesUri = baseUri.buildUpon().appendPath("routes").build();
-    public static final Uri routeUri = baseUri.buildUpon().appendPath("routes/#").build();
+    public static final Uri routeUri = baseUri.buildUpon().appendEncodedPath("routes/#").build();
     public static final Uri vehiclesUri = baseUri.buildUpon().appendPath("vehicles").build();
-    public static final Uri vehicleUri = baseUri.buildUpon().appendPath("vehicles/#").build();
+    public static final Uri vehicleUri = baseUri.buildUpon().appendEncodedPath("vehicles/#").build();
     public static final Uri routeStationsUri = baseUri.buildUpon().appendPath("routestations").build();
-    public static final Uri routeStationUri = baseUri.buildUpon().appendPath("routestations/#").build();
+    public static final Uri routeStationUri = baseUri.buildUpon().appendEncodedPath("routestations/#").build();
     public static final Uri routeStationsFullUri = baseUri.buildUpon().appendPath("routestationsfull").build();
     public static final Uri stationSchedulesUri = baseUri.buildUpon().appendPath("stationschedules").build();
-    public static final Uri stationScheduleUri = baseUri.buildUpon().appendPath("stationschedules/#").build();
+    public static final Uri stationScheduleUri = baseUri.buildUpon().appendEncodedPath("stationschedules/#").build();
     public static final Uri stationSchedulesFullUri = baseUri.buildUpon().appendPath("stationschedulesfull").build();
     public static final Uri populateDatabaseUri = baseUri.buildUpon().appendPath("populatedatabase").build();
 
@@ -110,8 +110,8 @@ public class DataProvider extends ContentProvider {
     final void createTables(SQLiteDatabase db) {
         TrafficLog.logVerbose(LOG_STORAGE);
 
-        // All four statements share one try. A failure stops the ones after it and is only logged,
-        // so the caller sees no error and later tables may be missing.
+        // All four statements share one try. A failure stops the ones after it and is logged and
+        // rethrown, so the open helper rolls the schema back and tries again on the next open.
         try {
             TrafficLog.logDebug(LOG_STORAGE, "Route");
             db.execSQL(RouteTable.createTableSql());
@@ -126,6 +126,7 @@ public class DataProvider extends ContentProvider {
             db.execSQL(VehicleTable.getCreateTableSql());
         } catch (SQLiteException e) {
             TrafficLog.logException(LOG_STORAGE, e);
+            throw e;
         }
     }
 
@@ -142,6 +143,7 @@ public class DataProvider extends ContentProvider {
             db.execSQL(RouteStationTable.createViewSql());
         } catch (SQLiteException e) {
             TrafficLog.logException(LOG_STORAGE, e);
+            throw e;
         }
     }
 
@@ -167,6 +169,7 @@ public class DataProvider extends ContentProvider {
             db.execSQL("DROP TABLE IF EXISTS Vehicle");
         } catch (SQLiteException e) {
             TrafficLog.logException(LOG_STORAGE, e);
+            throw e;
         }
     }
 
@@ -178,6 +181,7 @@ public class DataProvider extends ContentProvider {
             db.execSQL("DROP VIEW IF EXISTS ViewRouteStation");
         } catch (SQLiteException e) {
             TrafficLog.logException(LOG_STORAGE, e);
+            throw e;
         }
     }
 
@@ -288,11 +292,10 @@ public class DataProvider extends ContentProvider {
             final int size = operations.size();
             final ContentProviderResult[] results = new ContentProviderResult[size];
             for (int i = 0; i < size; i++) {
-                // No earlier results are passed, so an operation built with back-references has
-                // nothing to resolve them against. Failures inside insert, update and delete are
-                // caught there and come back as null or 0, and they undo the batch only where
-                // apply turns that result into an exception.
-                results[i] = operations.get(i).apply(this, null, 0);
+                // Earlier results are passed so back-references resolve. Failures inside insert,
+                // update and delete are caught there and come back as null or 0, and they undo the
+                // batch only where apply turns that result into an exception.
+                results[i] = operations.get(i).apply(this, results, i);
             }
             db.setTransactionSuccessful();
             return results;

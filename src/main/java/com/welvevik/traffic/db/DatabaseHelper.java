@@ -35,15 +35,17 @@ class DatabaseHelper extends SQLiteOpenHelper
                 // A read-only database only gets its locale set; tables and views are created only
                 // on a writable one.
                 if (db.isReadOnly()) {
-                    db.setLocale(new Locale("ru_RU"));
+                    db.setLocale(new Locale("ru", "RU"));
                 } else {
                     provider.createTables(db);
                     provider.createViews(db);
                     provider.onUpgradeHook(db);
                 }
             } catch (Exception e) {
-                // Errors are logged and not rethrown, so opening still goes ahead.
+                // Errors are logged and rethrown, so the schema is rolled back and the version
+                // stays unset until an open succeeds.
                 TrafficLog.logException(256, e);
+                throw e;
             }
         }
     }
@@ -77,6 +79,7 @@ class DatabaseHelper extends SQLiteOpenHelper
                 provider.onUpgradeHook(db);
             } catch (Exception e) {
                 TrafficLog.logException(256, e);
+                throw e;
             }
         }
     }

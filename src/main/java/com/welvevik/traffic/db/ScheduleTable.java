@@ -91,7 +91,7 @@ public class ScheduleTable {
                     }
                 } else {
                     // Another station's block is skipped whole, and the next header is read.
-                    stream.skip(dataSize);
+                    stream.skipBytes(dataSize);
                     dataSize = 0;
                 }
             } while (curId <= stationId);

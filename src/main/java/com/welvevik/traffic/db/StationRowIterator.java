@@ -47,6 +47,10 @@ class StationRowIterator implements Iterator {
         } catch (IOException e) {
             TrafficLog.logException(256, e);
         }
+        // The import ends here, so the helper's statements are released.
+        if (rowId == null) {
+            owner.insertHelper.close();
+        }
 
         return rowId;
     }

@@ -91,7 +91,8 @@ public class GingerbreadLastLocationFinder implements LocationFinder
             try {
                 locationManager.requestSingleUpdate(criteria, pendingIntent);
             } catch (Exception ex) {
-                // Ignore
+                // No broadcast will come to unregister the receiver, so it is unregistered here.
+                context.unregisterReceiver(singleUpdateReceiver);
             }
         }
 
@@ -102,8 +103,12 @@ public class GingerbreadLastLocationFinder implements LocationFinder
     @Override
     public void stopUpdates()
     {
-        // Cancels the pending request only; the receiver is unregistered only when it fires.
+        // Cancels the pending request; the receiver, which can no longer fire, is unregistered too.
         locationManager.removeUpdates(pendingIntent);
+        try {
+            context.unregisterReceiver(singleUpdateReceiver);
+        } catch (IllegalArgumentException notRegistered) {
+        }
     }
 
     @Override

@@ -34,9 +34,9 @@ public class PreGingerbreadLastLocationFinder implements LocationFinder
     public Location findLastLocation(int maxDesiredAccuracy, long maxDesiredTimeAgo)
     {
         Location location = null;
-        // MAX_VALUE lets any first candidate win, and if nothing is found it forces the request
+        // MIN_VALUE lets any first candidate win, and if nothing is found it forces the request
         // below.
-        long minElapsedTime = Long.MAX_VALUE;
+        long minElapsedTime = Long.MIN_VALUE;
         float minAccuracy = Float.MAX_VALUE;
 
         // Loop through all providers
@@ -56,19 +56,19 @@ public class PreGingerbreadLastLocationFinder implements LocationFinder
             // Check to see if this location is better (by time or accuracy) than what we already have
             float accuracy = lastLocation.getAccuracy();
             long timeAgo = lastLocation.getTime();
-            if ((timeAgo < maxDesiredTimeAgo) && (accuracy < minAccuracy)) {
+            if ((timeAgo > maxDesiredTimeAgo) && (accuracy < minAccuracy)) {
                 location = lastLocation;
                 minElapsedTime = timeAgo;
                 minAccuracy = accuracy;
-            } else if ((timeAgo > maxDesiredTimeAgo) && (minAccuracy == Float.MAX_VALUE) &&
-                       (timeAgo < minElapsedTime)) {
+            } else if ((timeAgo < maxDesiredTimeAgo) && (minAccuracy == Float.MAX_VALUE) &&
+                       (timeAgo > minElapsedTime)) {
                 location = lastLocation;
                 minElapsedTime = timeAgo;
             }
         }
 
         // Register for single location updates if do have a listener and either the provider or accuracy is not good enough
-        if ((listener != null) && ((minElapsedTime > maxDesiredTimeAgo) ||
+        if ((listener != null) && ((minElapsedTime < maxDesiredTimeAgo) ||
                                    (minAccuracy > maxDesiredAccuracy))) {
             // Get the best provider and request a single update
             String bestProvider = locationManager.getBestProvider(criteria, true);

@@ -78,7 +78,7 @@ public class RouteRequest extends DataTableRequest {
                     route.id = 0;
                     route_items.add(route);
                 } else if (current.type.equals(TransportType.BUS) || current.type.equals(TransportType.TRAM) || current.type.equals(TransportType.TROLLEYBUS)) {
-                    if (last.type.equals(current.type) && last.name.equals(current.name)) {
+                    if (last != null && last.type.equals(current.type) && last.name.equals(current.name)) {
                         // consecutive stages of the same line are merged into one item
                         route = route_items.get(route_items.size() - 1);
                         route.id++;
@@ -97,7 +97,7 @@ public class RouteRequest extends DataTableRequest {
                     }
                 } else if (current.type.equals(TransportType.SUBWAY)) {
                     // The first subway stage of a run is marked START.
-                    if (!last.type.equals(current.type)) {
+                    if (last == null || !last.type.equals(current.type)) {
                         route = toRouteItem(current);
                         route.id = 1;
                         route.name = current.name;

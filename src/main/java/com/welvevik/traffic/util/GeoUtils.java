@@ -217,7 +217,7 @@ public class GeoUtils {
         List<Address> addresses;
         try {
             addresses = coder.getFromLocation(lat, lng, 1);
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 String address = addresses.get(0).getAddressLine(0);
                 if (address != null) {
                     return address.trim();

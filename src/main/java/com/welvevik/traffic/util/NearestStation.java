@@ -19,11 +19,10 @@ public class NearestStation implements Parcelable, Comparable {
 	}
 
 	/**
-	 * The difference is truncated toward zero: 250.7 against 100.2 gives 150, and distances less
-	 * than 1 apart compare as equal.
+	 * Orders by distance, nearer first.
 	 */
 	public int compareByDistance(NearestStation another) {
-		return (int) (distance - another.distance);
+		return Float.compare(distance, another.distance);
 	}
 
 	public static final Parcelable.Creator CREATOR = new NearestStationCreator();

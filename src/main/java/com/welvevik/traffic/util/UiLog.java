@@ -19,6 +19,6 @@ public class UiLog {
     }
 
     public static void logError(Context context, String message, TrafficException e) {
-        TrafficLog.logVerbose(TrafficLog.MASK_UI, message);
+        TrafficLog.logException(TrafficLog.MASK_UI, e, message);
     }
 }

@@ -10,8 +10,12 @@ import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
 import com.welvevik.traffic.AppTestSupport;
@@ -96,6 +100,8 @@ public class DataProviderTest {
         assertEquals("vnd.android.cursor.item/com.welvevik.traffic.route", resolver.getType(ContentUris.withAppendedId(DataProvider.routesUri, 2)));
         assertEquals("vnd.android.cursor.dir/com.welvevik.traffic.stationschedulesfull", resolver.getType(DataProvider.stationSchedulesFullUri));
         assertNull(resolver.getType(DataProvider.populateDatabaseUri));
+        // a single-row uri made from its pattern constant
+        assertEquals(Arrays.asList("1"), rows(Uri.parse(DataProvider.stationUri.toString().replace("#", "1")), null, null, "_id"));
 
         ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
         batch.add(ContentProviderOperation.newInsert(DataProvider.stationsUri).withValue("_id", 20).build());
@@ -131,5 +137,41 @@ public class DataProviderTest {
         // route stations get _id 1, 2, 3... in file order
         assertEquals(Arrays.asList("1 1 1 1", "8 1 7 -1", "42 4 7 -5"),
                 rows(DataProvider.routeStationsUri, "_id IN (1, 8, 42)", null, "_id", "routeId", "stationId", "seqNo"));
+    }
+
+    private static void assertOpenFails(DatabaseHelper helper) {
+        try {
+            helper.getWritableDatabase();
+            fail();
+        } catch (SQLiteException expected) {
+        }
+    }
+
+    @Test
+    public void aFailedSchemaStepRollsBackAndIsTriedAgain() {
+        Context context = AppTestSupport.context();
+        DatabaseHelper helper = new DatabaseHelper(new DataProvider(), context, "retry", null, 32);
+        SQLiteDatabase db = context.openOrCreateDatabase("retry", 0, null);
+        db.execSQL("CREATE TABLE Vehicle (x)");
+        db.close();
+        assertOpenFails(helper);
+        db = context.openOrCreateDatabase("retry", 0, null);
+        assertEquals(0, db.getVersion());
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "sqlite_master", "name = 'Route'"));
+
+        // an upgrade whose drop fails keeps the old version
+        db.execSQL("DROP TABLE Vehicle");
+        db.execSQL("CREATE VIEW Route AS SELECT 1");
+        db.setVersion(31);
+        db.close();
+        assertOpenFails(helper);
+        db = context.openOrCreateDatabase("retry", 0, null);
+        assertEquals(31, db.getVersion());
+        db.execSQL("DROP VIEW Route");
+        db.close();
+
+        assertEquals(0, DatabaseUtils.queryNumEntries(helper.getWritableDatabase(), "Vehicle"));
+        assertEquals(32, helper.getWritableDatabase().getVersion());
+        helper.close();
     }
 }

@@ -7,6 +7,7 @@ import com.welvevik.traffic.model.ScheduleEntry;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,5 +42,14 @@ public class ScheduleTableTest {
         assertEquals(Arrays.asList(), read(1, 96));
         assertEquals(Arrays.asList(), read(3, 127));
         assertEquals(Arrays.asList(), read(5, 127));
+
+        // a stream that skips less than asked still skips the other blocks whole
+        InputStream shortSkips = new ByteArrayInputStream(BLOCKS) {
+            @Override
+            public synchronized long skip(long n) {
+                return super.skip(Math.min(n, 1));
+            }
+        };
+        assertEquals("9:1", ScheduleTable.readSchedule(shortSkips, 4, 1).iterator().next().time);
     }
 }

@@ -148,6 +148,14 @@ public class PortalRequestsTest {
                 Arrays.asList(change.kind, change.label, change.order, change.from));
         assertEquals(PointKind.UNDEFINED, ((TripPoint) legs.get(2)).kind);
         assertEquals(TransportType.WALK, items.get(5).type);
+
+        // a journey may start with a ride, on the street or underground
+        for (String first : new String[]{stage("BUS", "7", "A", "B", 1000), stage("SUBWAY", "Кировско-Выборгская", "A", "B", 1000)}) {
+            reply = "{\"result\":{\"journey\":[{\"stages\":[" + first + "," + stages[8] + "]}]},\"success\":true}";
+            journey = (Segment) new RouteRequest(59.9, 30.3, 59.9, 30.4).parseRoutes(new JsonReader(new StringReader(reply))).get(0);
+            assertEquals(2, journey.items.size());
+            assertEquals("B", journey.items.get(0).to);
+        }
     }
 
     @Test

@@ -100,6 +100,24 @@ public class NearestStationMapActivity extends ActionBarMapActivity
     }
 
     @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // Tracking paused in onPause starts again in the no-stations mode.
+        if ( stations == null || stations.size() == 0 )
+        {
+            myLocationOverlay.enableMyLocation();
+        }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        myLocationOverlay.disableMyLocation();
+    }
+
+    @Override
     protected boolean usesActionBar()
     {
         return true;

@@ -33,10 +33,13 @@ class NearestStationOverlay extends ItemizedOverlay {
 		item.setMarker(you_are_here);
 		overlayItems.add(item);
 
-		Iterator it = activity.stations.iterator();
-		while (it.hasNext()) {
-			NearestStation station = (NearestStation) it.next();
-			overlayItems.add(new OverlayItem(GeoUtils.toGeoPoint(station.latitude, station.longitude), station.stationName, station.stationName));
+		// Without the stations extra the list is null and only the user's position is shown.
+		if (activity.stations != null) {
+			Iterator it = activity.stations.iterator();
+			while (it.hasNext()) {
+				NearestStation station = (NearestStation) it.next();
+				overlayItems.add(new OverlayItem(GeoUtils.toGeoPoint(station.latitude, station.longitude), station.stationName, station.stationName));
+			}
 		}
 
 		// populate runs once, after all items are added, so later changes to activity.stations are

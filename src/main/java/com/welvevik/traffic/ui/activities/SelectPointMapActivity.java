@@ -92,8 +92,12 @@ public class SelectPointMapActivity extends ActionBarMapActivity {
             if (b != null) {
                 // The crop origin is the pin minus half the size, using integer division. For
                 // example, a pin at (300, 400) with a 244-pixel square gives an origin of (178,
-                // 278).
-                bitmap = Bitmap.createBitmap(b, (int)(x - markerWidth / 2), (int)(y - markerHeight / 2), markerWidth, markerHeight);
+                // 278). Near an edge the square is moved inside the map image.
+                int width = Math.min(markerWidth, b.getWidth());
+                int height = Math.min(markerHeight, b.getHeight());
+                int left = Math.max(0, Math.min((int)(x - markerWidth / 2), b.getWidth() - width));
+                int top = Math.max(0, Math.min((int)(y - markerHeight / 2), b.getHeight() - height));
+                bitmap = Bitmap.createBitmap(b, left, top, width, height);
             }
 
             mapView.setDrawingCacheEnabled(false);

@@ -25,6 +25,7 @@ public abstract class VehicleMapActivity extends MapActivity {
 	protected VehicleOverlayManager overlayManager;
 
 	private Handler handler = new Handler();
+	private VehicleRefreshRunnable refreshRunnable;
 
 	/**
 	 * This bitmap-less drawable is the default marker of VehicleOverlay. Each loaded item sets its
@@ -127,7 +128,9 @@ public abstract class VehicleMapActivity extends MapActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Cancels any running overlay download so it does not complete into a paused screen.
+		// Cancels any running overlay download, and the refresh still waiting, so neither
+		// completes into a paused screen.
+		mapView.removeCallbacks(refreshRunnable);
 		clearOverlays();
 	}
 
@@ -148,7 +151,8 @@ public abstract class VehicleMapActivity extends MapActivity {
 	protected void onResume() {
 		super.onResume();
 		// Vehicles load 1 s after each resume, and every resume posts a new refresh.
-		mapView.postDelayed(new VehicleRefreshRunnable(this), 1000);
+		refreshRunnable = new VehicleRefreshRunnable(this);
+		mapView.postDelayed(refreshRunnable, 1000);
 	}
 
 }

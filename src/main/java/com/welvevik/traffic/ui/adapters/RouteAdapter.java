@@ -55,8 +55,8 @@ public class RouteAdapter extends CursorAdapter {
         viewHolder.title = title;
 
         int imageId = -1;
-        // Switching on a null type throws. Types other than bus, trolleybus and tram assign
-        // neither typeLabel nor an icon here.
+        // Switching on a null type throws. Types other than bus, trolleybus and tram get an
+        // empty typeLabel and no icon.
         switch (RouteStationTable.getRouteVehicleType(cursor)) {
             case BUS:
                 viewHolder.typeLabel = context.getString(R.string.label_bus);
@@ -71,11 +71,14 @@ public class RouteAdapter extends CursorAdapter {
                 imageId = R.drawable.icon_vehicle_tram;
                 break;
             default:
+                viewHolder.typeLabel = "";
                 break;
         }
 
         if (imageId != -1) {
             viewHolder.iconView.setImageResource(imageId);
+        } else {
+            viewHolder.iconView.setImageDrawable(null);
         }
     }
 }

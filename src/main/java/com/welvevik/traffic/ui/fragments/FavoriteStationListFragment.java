@@ -81,10 +81,12 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
     public void onLoadFinished(Loader loader, Cursor data) {
         TrafficLog.logVerbose(32, data, data == null ? 0 : data.getCount());
 
-        // A null or empty cursor shows the empty label. The adapter still receives the cursor
-        // below, even when it is null.
+        // A null or empty cursor shows the empty label, and rows hide it. The adapter still
+        // receives the cursor below, even when it is null.
         if (data == null || data.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
 
         adapter.changeCursor(data);

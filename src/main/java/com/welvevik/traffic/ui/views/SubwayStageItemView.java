@@ -91,8 +91,8 @@ public class SubwayStageItemView extends LinearLayout {
 						iconResId = R.drawable.line1_to_line4_transfer;
 					} else if (point.order == 3) {
 						iconResId = R.drawable.line3_to_line4_transfer;
-					} else if (point.order == 4) {
-						iconResId = R.drawable.line3_to_line4_transfer;
+					} else if (point.order == 2) {
+						iconResId = R.drawable.line2_to_line4_transfer;
 					} else if (point.order == 5) {
 						iconResId = R.drawable.line5_to_line4_transfer;
 					}

@@ -1,6 +1,7 @@
 package com.welvevik.traffic.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,11 @@ import com.welvevik.traffic.util.GeoUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
@@ -100,5 +104,19 @@ public class NearestStationMapActivityTest {
         shadowOf(map).clickMenuItem(R.id.menu_refresh);
         assertNotNull(map.getActionBarHelper().getMenu().findItem(R.id.menu_refresh).getActionView());
         assertTrue(AppTestSupport.idleUntil(() -> map.getActionBarHelper().getMenu().findItem(R.id.menu_refresh).getActionView() == null));
+    }
+
+    @Test
+    public void withoutAStationListItShowsTheUserAndTracksOnlyWhileShown() {
+        ActivityController<NearestStationMapActivity> controller = Robolectric.buildActivity(NearestStationMapActivity.class,
+                new Intent(AppTestSupport.context(), NearestStationMapActivity.class)).setup();
+        assertEquals(1, ((NearestStationOverlay) controller.get().mapView.getOverlays().get(0)).size());
+
+        ShadowLocationManager manager = shadowOf((LocationManager) controller.get().getSystemService(Activity.LOCATION_SERVICE));
+        assertFalse(manager.getLocationUpdateListeners().isEmpty());
+        controller.pause();
+        assertTrue(manager.getLocationUpdateListeners().isEmpty());
+        controller.resume();
+        assertFalse(manager.getLocationUpdateListeners().isEmpty());
     }
 }

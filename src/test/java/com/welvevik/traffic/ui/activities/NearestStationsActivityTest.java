@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.welvevik.traffic.AppTestSupport;
 import com.welvevik.traffic.R;
+import com.welvevik.traffic.location.LocationConstants;
+import com.welvevik.traffic.location.PreGingerbreadLastLocationFinder;
 import com.welvevik.traffic.util.NearestStation;
 
 import org.junit.Test;
@@ -120,5 +122,23 @@ public class NearestStationsActivityTest {
         activity.getActionBar().setSelectedNavigationItem(4);
         assertTrue(AppTestSupport.idleUntil(() -> activity.getString(R.string.label_empty_view_max).equals(empty.getText().toString())));
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void preGingerbreadFinderTakesTheFreshFixOverAnOlderOne() {
+        LocationManager manager = (LocationManager) AppTestSupport.context().getSystemService(Activity.LOCATION_SERVICE);
+        Location fresh = location(59.9343, 30.3351);
+        fresh.setAccuracy(20);
+        Location old = location(59.944, 30.305);
+        old.setProvider(LocationManager.NETWORK_PROVIDER);
+        old.setTime(System.currentTimeMillis() - LocationConstants.staleLocationAge);
+        old.setAccuracy(5);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fresh);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, old);
+
+        // the callers pass the oldest time a fix may have, as FetchLocationTask does
+        Location found = new PreGingerbreadLastLocationFinder(AppTestSupport.context()).findLastLocation(
+                LocationConstants.minDistance, System.currentTimeMillis() - LocationConstants.defaultUpdateInterval);
+        assertEquals(fresh.getTime(), found.getTime());
     }
 }

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J12: the point picker opens at the given point, else at the last known location; a tap moves
@@ -65,5 +67,16 @@ public class SelectPointMapActivityTest {
         picker = open(0, 0, 1);
         assertEquals(picker.getString(R.string.label_start_point), picker.getTitle());
         assertEquals(GeoUtils.toGeoPoint(59.9314, 30.359), picker.mapView.getMapCenter());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w100dp-h100dp")
+    public void aMapSmallerThanTheSnapshotGivesTheWholeMap() {
+        SelectPointMapActivity picker = open(59.9268, 30.32, 1);
+        picker.findViewById(R.id.activity_new_route_select_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Bitmap snapshot = shadowOf(picker).getResultIntent().getParcelableExtra("com.welvevik.traffic.EXTRA_BITMAP");
+        assertEquals(picker.mapView.getWidth(), snapshot.getWidth());
     }
 }

@@ -52,7 +52,7 @@ public class JourneyDetailsFragmentTest {
         String line2Change = res.getStringArray(R.array.subway_remote_transfer_stations_line2)[0];
         String change = res.getStringArray(R.array.subway_transfer_stations_line2)[0];
         String json = "{\"result\":{\"journey\":[{\"time\":1800,\"cost\":100,\"stages\":[" + stage("WALK", "", "", "A")
-                + stage("SUBWAY", lines[0], "L1", line1Change) + stage("SUBWAY", lines[1], line2Change, "L2")
+                + stage("SUBWAY", lines[0], "L1", line1Change) + stage("SUBWAY", lines[1], line2Change, "L2") + stage("SUBWAY", lines[3], "L2", "L4")
                 + stage("WALK", "", "B", "C") + stage("BUS", "7", "C", "D") + stage("BUS", "7", "D", "E")
                 + stage("TRAM", "3", "E", "F") + stage("TROLLEY", "22", "F", "G") + stage("BOAT", "1", "G", "H")
                 + stage("WALK", "", "H", "").replaceAll(",$", "") + "]}]},\"success\":true}";
@@ -80,10 +80,11 @@ public class JourneyDetailsFragmentTest {
         assertEquals("Трамвай 3 (1 ост.)", text(stages, 5, R.id.transport_label));
 
         ViewGroup rows = (ViewGroup) stages.getChildAt(2).findViewById(R.id.subwayStages_container);
-        assertEquals(3, rows.getChildCount());
+        assertEquals(4, rows.getChildCount());
         assertEquals(R.drawable.line1_start_station, icon(rows, 0));
         assertEquals(R.drawable.line1_to_line2_transfer, icon(rows, 1));
-        assertEquals(R.drawable.line2_finish_station, icon(rows, 2));
+        assertEquals(R.drawable.line2_to_line4_transfer, icon(rows, 2));
+        assertEquals(R.drawable.line4_finish_station, icon(rows, 3));
         assertEquals(change + "\n" + change, text(rows, 1, R.id.stage_name));
     }
 }
