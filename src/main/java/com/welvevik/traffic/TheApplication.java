@@ -49,13 +49,13 @@ public class TheApplication extends Application {
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		TrafficLog.logVerbose(128, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
 		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override
 	public void onCreate() {
-		TrafficLog.logVerbose(128, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
 		super.onCreate();
 		
 		// Must be set before anything calls getAppContext, which returns null until then; Intents
@@ -70,13 +70,13 @@ public class TheApplication extends Application {
 
 	@Override
 	public void onLowMemory() {
-		TrafficLog.logVerbose(128, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
 		super.onLowMemory();
 	}
 
 	@Override
 	public void onTerminate() {
-		TrafficLog.logVerbose(128, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
 		super.onTerminate();
 	}
 

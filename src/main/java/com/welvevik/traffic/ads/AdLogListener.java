@@ -11,27 +11,27 @@ public class AdLogListener implements com.google.ads.c {
 
 	@Override
 	public void a(a_2 view) {
-		TrafficLog.logDebug(2048, "onDismissScreen");
+		TrafficLog.logDebug(TrafficLog.MASK_ADS, "onDismissScreen");
 	}
 
 	@Override
 	public void a(a_2 view, e err) {
-		TrafficLog.logDebug(2048, "onFailedToReceiveAd:", err);
+		TrafficLog.logDebug(TrafficLog.MASK_ADS, "onFailedToReceiveAd:", err);
 	}
 
 	@Override
 	public void b(a_2 view) {
-		TrafficLog.logDebug(2048, "onLeaveApplication");
+		TrafficLog.logDebug(TrafficLog.MASK_ADS, "onLeaveApplication");
 	}
 
 	@Override
 	public void c(a_2 view) {
-		TrafficLog.logDebug(2048, "onPresentScreen");
+		TrafficLog.logDebug(TrafficLog.MASK_ADS, "onPresentScreen");
 	}
 
 	@Override
 	public void d(a_2 view) {
-		TrafficLog.logDebug(2048, "onReceiveAd");
+		TrafficLog.logDebug(TrafficLog.MASK_ADS, "onReceiveAd");
 	}
 
 }

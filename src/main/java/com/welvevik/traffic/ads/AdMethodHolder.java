@@ -20,10 +20,10 @@ public class AdMethodHolder {
 		try {
 			adMethod = AdViewFactory.class.getMethod("a", Activity.class, ViewGroup.class);
 		} catch (SecurityException e) {
-			TrafficLog.logException(2048, e, new Object[0]);
+			TrafficLog.logException(TrafficLog.MASK_ADS, e);
 			adMethod = null;
 		} catch (NoSuchMethodException e) {
-			TrafficLog.logException(2048, e, new Object[0]);
+			TrafficLog.logException(TrafficLog.MASK_ADS, e);
 			adMethod = null;
 		}
 	}

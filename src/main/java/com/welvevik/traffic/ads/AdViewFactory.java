@@ -41,15 +41,15 @@ public class AdViewFactory {
 		// on Froyo and older, skip ads when the WebView database is unavailable
 		try {
 			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO) {
-				TrafficLog.logDebug(2048, "API " + android.os.Build.VERSION.SDK_INT + " <= FROYO");
+				TrafficLog.logDebug(TrafficLog.MASK_ADS, "API " + android.os.Build.VERSION.SDK_INT + " <= FROYO");
 				WebViewDatabase webViewDB = WebViewDatabase.getInstance(activity);
 				if (webViewDB == null) {
-					TrafficLog.logError(2048, "webViewDB == null");
+					TrafficLog.logError(TrafficLog.MASK_ADS, "webViewDB == null");
 					return null;
 				}
 			}
 		} catch (Throwable e) {
-			TrafficLog.logException(2048, e, new Object[]{"workaround failed"});
+			TrafficLog.logException(TrafficLog.MASK_ADS, e, "workaround failed");
 		}
 
 		AdView adView = null;

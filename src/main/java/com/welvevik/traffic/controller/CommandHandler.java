@@ -25,7 +25,7 @@ final class CommandHandler extends Handler {
 
         if (msg.what == 0) {
             String requestId = (String) msg.obj;
-            TrafficLog.logDebug(128, "handleMSG reqid=", requestId);
+            TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "handleMSG reqid=", requestId);
 
             CommandTask task = (CommandTask) service.pendingTasks.get(requestId);
             service.currentTask = task;

@@ -45,7 +45,7 @@ public class CommandService extends Service {
     }
 
     public static String submitForOwner(CancellableTask cancellableTask, ResultReceiver statusReceiver, Object owner) {
-        TrafficLog.logVerbose(128, new Object[0]);
+        TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
 
         String commandRequestId = cancellableTask.getTag();
         String ownerId = null;
@@ -54,7 +54,7 @@ public class CommandService extends Service {
             commandRequestId = new StringBuilder(commandRequestId).append('@').append(ownerId).toString();
         }
 
-        TrafficLog.logDebug(128, "commandRequestId= ", commandRequestId);
+        TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "commandRequestId= ", commandRequestId);
         final Intent commandService = new Intent(TheApplication.getAppContext(), CommandService.class);
         commandService.setAction("action.ADD_COMMAND");
         commandService.putExtra("extra.COMMAND_REQUEST_ID", commandRequestId);
@@ -77,18 +77,18 @@ public class CommandService extends Service {
     }
 
     private void cancelRequest(int startId, String commandRequestId) {
-        TrafficLog.logDebug(128, "startid=", startId, " commandrequstid=", commandRequestId);
+        TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "startid=", startId, " commandrequstid=", commandRequestId);
         CommandTask task = currentTask;
 
         // search for pending task if current is not this
         if (task == null || !TextUtils.equals(commandRequestId, task.requestId)) {
-            TrafficLog.logDebug(128, "not current");
+            TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "not current");
             // Removing the entry means the handler finds nothing for this id later and skips it.
             task = (CommandTask) pendingTasks.remove(commandRequestId);
         }
 
         if (task != null) {
-            TrafficLog.logDebug(128, "found! cancel");
+            TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "found! cancel");
             task.cancel();
         }
 
@@ -98,13 +98,13 @@ public class CommandService extends Service {
 
     private void addCommand(int startId, String ownerId, String requestId, CancellableTask cancellableTask,
             ResultReceiver statusReceiver) {
-        TrafficLog.logDebug(128, "add command reqid=", requestId, " ownerid=", ownerId);
+        TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "add command reqid=", requestId, " ownerid=", ownerId);
 
         CommandTask task = currentTask;
 
         // search for pending task if current is not this
         if (task == null || !TextUtils.equals(requestId, task.requestId)) {
-            TrafficLog.logDebug(128, "not current");
+            TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "not current");
             // The same request id already queued or running counts as a duplicate, so the new task
             // and its receiver are dropped.
             task = (CommandTask) pendingTasks.get(requestId);
@@ -112,7 +112,7 @@ public class CommandService extends Service {
 
         if (task == null) {
             // add new command
-            TrafficLog.logDebug(128, "add new");
+            TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "add new");
             final Message msg = handler.obtainMessage(0);
             msg.arg1 = startId;
             msg.obj = requestId;
@@ -126,7 +126,7 @@ public class CommandService extends Service {
             handler.sendMessage(msg);
         } else {
             // duplicate command - send finish immediately
-            TrafficLog.logDebug(128, "already executing");
+            TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "already executing");
             // The duplicate's receiver is never notified; only the first submission reports
             // status.
             sendStopMessage(startId);
@@ -134,11 +134,11 @@ public class CommandService extends Service {
     }
 
     public static void cancelAllByOwner(Object owner) {
-        TrafficLog.logVerbose(128, new Object[0]);
+        TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
 
         if (owner != null) {
             final String ownerId = ownerIdOf(owner);
-            TrafficLog.logDebug(128, "cancel ownerId = ", ownerId);
+            TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "cancel ownerId = ", ownerId);
 
             final Intent commandService = new Intent(TheApplication.getAppContext(), CommandService.class);
             commandService.setAction("action.CANCEL_ALL_COMMANDS_BY_OWNER");
@@ -155,7 +155,7 @@ public class CommandService extends Service {
     }
 
     private void cancelPendingByOwner(int startId, String ownerId) {
-        TrafficLog.logDebug(128, "startid=", startId, " ownerId=", ownerId);
+        TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "startid=", startId, " ownerId=", ownerId);
 
         // we need to copy values because we don't allow to modify the map during
         // iterate over elements of values()
@@ -164,7 +164,7 @@ public class CommandService extends Service {
         for (Iterator iterator = values.iterator(); iterator.hasNext();) {
             CommandTask task = (CommandTask) iterator.next();
             if (TextUtils.equals(ownerId, task.ownerId)) {
-                TrafficLog.logDebug(128, "cancel pending", task.requestId);
+                TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "cancel pending", task.requestId);
                 pendingTasks.remove(task.requestId);
                 task.cancel();
             }
@@ -175,7 +175,7 @@ public class CommandService extends Service {
         // The running task only gets a cancel flag; its execute() still finishes and sends a final
         // report.
         if (task != null && TextUtils.equals(ownerId, task.ownerId)) {
-            TrafficLog.logDebug(128, "cancel current", task.requestId);
+            TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "cancel current", task.requestId);
             task.cancel();
         }
 
@@ -189,7 +189,7 @@ public class CommandService extends Service {
 
     @Override
     public void onCreate() {
-        TrafficLog.logVerbose(128, this);
+        TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER, this);
         super.onCreate();
 
         pendingTasks = Collections.synchronizedMap(new HashMap());
@@ -206,7 +206,7 @@ public class CommandService extends Service {
 
     @Override
     public void onDestroy() {
-        TrafficLog.logVerbose(128, this);
+        TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER, this);
 
         // Quitting drops queued messages, so commands still pending never run and their receivers
         // hear nothing more.
@@ -214,7 +214,7 @@ public class CommandService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        TrafficLog.logVerbose(128, new Object[0]);
+        TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
 
         if (intent != null) {
             if ("action.ADD_COMMAND".equals(intent.getAction())) {

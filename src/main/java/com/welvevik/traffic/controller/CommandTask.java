@@ -28,7 +28,7 @@ class CommandTask {
         this.service = service;
         this.state = 4;
 
-        TrafficLog.logVerbose(128, new Object[0]);
+        TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
         this.startId = startId;
         this.ownerId = ownerId;
         this.requestId = requestId;
@@ -37,7 +37,7 @@ class CommandTask {
     }
 
     public void execute() {
-        TrafficLog.logDebug(128, "execute reqId=", requestId, " startId=", startId);
+        TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "execute reqId=", requestId, " startId=", startId);
         final Bundle result = new Bundle();
         long tsStart = System.currentTimeMillis();
 
@@ -75,16 +75,16 @@ class CommandTask {
                     // nop
                 } else if (e != null) {
                     state = 3;
-                    TrafficLog.logException(128, e, new Object[0]);
+                    TrafficLog.logException(TrafficLog.MASK_CONTROLLER, e);
                     if (e.getWrapped() != null) {
-                        TrafficLog.logException(128, e.getWrapped(), new Object[0]);
+                        TrafficLog.logException(TrafficLog.MASK_CONTROLLER, e.getWrapped());
                     }
                     result.putSerializable("extra.COMMAND_RESULT_ERROR", e);
                 } else {
                     state = 0;
                 }
             } catch (Throwable e3) {
-                TrafficLog.logException(128, e3, new Object[0]);
+                TrafficLog.logException(TrafficLog.MASK_CONTROLLER, e3);
             }
 
             try {
@@ -94,15 +94,15 @@ class CommandTask {
                     receiver.send(state, result);
                 }
             } catch (Throwable e4) {
-                TrafficLog.logException(128, e4, new Object[0]);
+                TrafficLog.logException(TrafficLog.MASK_CONTROLLER, e4);
             }
 
-            TrafficLog.logDebug(128, "[TIME] COMMAND (ms): ", System.currentTimeMillis() - tsStart);
+            TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "[TIME] COMMAND (ms): ", System.currentTimeMillis() - tsStart);
         }
     }
 
     public void cancel() {
-        TrafficLog.logDebug(128, "cancel reqId=", requestId, " startId=", startId);
+        TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "cancel reqId=", requestId, " startId=", startId);
         // Only pending (4) or executing (1) tasks can be cancelled. A repeat cancel finds state 2
         // and sends nothing more.
         if (state != 1 && state != 4) {
@@ -121,7 +121,7 @@ class CommandTask {
                 reply.putString("extra.COMMAND_REQUEST_ID", requestId);
                 receiver.send(state, reply);
             } catch (Throwable e) {
-                TrafficLog.logException(128, e, new Object[0]);
+                TrafficLog.logException(TrafficLog.MASK_CONTROLLER, e);
             }
         }
     }

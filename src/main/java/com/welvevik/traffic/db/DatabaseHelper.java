@@ -26,10 +26,10 @@ class DatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        TrafficLog.logVerbose(256);
+        TrafficLog.logVerbose(TrafficLog.MASK_DB);
 
         if (db == null) {
-            TrafficLog.logError(256, "DB null!");
+            TrafficLog.logError(TrafficLog.MASK_DB, "DB null!");
         } else {
             try {
                 // A read-only database only gets its locale set; tables and views are created only
@@ -44,7 +44,7 @@ class DatabaseHelper extends SQLiteOpenHelper
             } catch (Exception e) {
                 // Errors are logged and rethrown, so the schema is rolled back and the version
                 // stays unset until an open succeeds.
-                TrafficLog.logException(256, e);
+                TrafficLog.logException(TrafficLog.MASK_DB, e);
                 throw e;
             }
         }
@@ -53,10 +53,10 @@ class DatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        TrafficLog.logVerbose(256, oldVersion, newVersion);
+        TrafficLog.logVerbose(TrafficLog.MASK_DB, oldVersion, newVersion);
 
         if (db == null) {
-            TrafficLog.logError(256, "DB null!");
+            TrafficLog.logError(TrafficLog.MASK_DB, "DB null!");
         } else {
             try {
                 // Every table is dropped below, so all loaded flags are cleared first to force a
@@ -78,7 +78,7 @@ class DatabaseHelper extends SQLiteOpenHelper
 
                 provider.onUpgradeHook(db);
             } catch (Exception e) {
-                TrafficLog.logException(256, e);
+                TrafficLog.logException(TrafficLog.MASK_DB, e);
                 throw e;
             }
         }

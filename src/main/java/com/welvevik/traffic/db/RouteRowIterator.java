@@ -76,7 +76,7 @@ class RouteRowIterator implements Iterator {
             rowId = owner.insertHelper.execute();
         } catch (EOFException ignored) {
         } catch (IOException e) {
-            TrafficLog.logException(256, e);
+            TrafficLog.logException(TrafficLog.MASK_DB, e);
         }
 
         return rowId;

@@ -42,7 +42,7 @@ class RouteStationRowIterator implements Iterator {
             rowId = owner.insertHelper.execute();
         } catch (EOFException ignored) {
         } catch (IOException e) {
-            TrafficLog.logException(256, e);
+            TrafficLog.logException(TrafficLog.MASK_DB, e);
         }
         return rowId;
     }

@@ -45,7 +45,7 @@ class StationRowIterator implements Iterator {
             rowId = owner.insertHelper.execute();
         } catch (EOFException ignored) {
         } catch (IOException e) {
-            TrafficLog.logException(256, e);
+            TrafficLog.logException(TrafficLog.MASK_DB, e);
         }
         // The import ends here, so the helper's statements are released.
         if (rowId == null) {

@@ -106,14 +106,14 @@ public class VehicleTable
             for (Stop stop : list) {
                 ContentValues values = toContentValues(stop);
                 if (values == null) {
-                    TrafficLog.logWarning(256, "values=null");
+                    TrafficLog.logWarning(TrafficLog.MASK_DB, "values=null");
                     continue;
                 }
 
                 resolver.insert(DataProvider.vehiclesUri, values);
             }
         } catch (Exception ex) {
-            TrafficLog.logException(256, ex);
+            TrafficLog.logException(TrafficLog.MASK_DB, ex);
             throw new TrafficException(ex).setDomain(4);
         }
     }

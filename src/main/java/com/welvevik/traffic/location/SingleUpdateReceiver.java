@@ -25,7 +25,7 @@ class SingleUpdateReceiver extends BroadcastReceiver {
         try {
             context.unregisterReceiver(gingerbreadLocationFinder.singleUpdateReceiver);
         } catch (IllegalArgumentException ex) {
-            TrafficLog.logVerbose(4096, ex);
+            TrafficLog.logVerbose(TrafficLog.MASK_NETWORK, ex);
         }
 
         // Get the location and notify our listener

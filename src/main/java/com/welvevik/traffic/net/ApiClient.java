@@ -57,7 +57,7 @@ public class ApiClient extends DefaultHttpClient {
 		try {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		} catch (Exception e) {
-			TrafficLog.logException(64, e);
+			TrafficLog.logException(TrafficLog.MASK_HTTP, e);
 		}
 		
 		ConnManagerParams.setMaxTotalConnections(params, maxTotal);
@@ -69,7 +69,7 @@ public class ApiClient extends DefaultHttpClient {
 	}
 
 	public static HttpGet newGet(String url, HashMap headers) {
-		TrafficLog.logVerbose(64);
+		TrafficLog.logVerbose(TrafficLog.MASK_HTTP);
 		
 		HttpGet get = new HttpGet(url);
 		addHeaders(get, headers);
@@ -80,7 +80,7 @@ public class ApiClient extends DefaultHttpClient {
 	// === POST request
 
 	public static HttpPost newPost(String url, org.apache.http.HttpEntity entity, HashMap headers) {
-		TrafficLog.logVerbose(64);
+		TrafficLog.logVerbose(TrafficLog.MASK_HTTP);
 		HttpPost post = new HttpPost(url);
 		addHeaders(post, headers);
 
@@ -95,7 +95,7 @@ public class ApiClient extends DefaultHttpClient {
 	// === POST request
 
 	public static HttpPost newPost(String url, String body, HashMap headers) {
-		TrafficLog.logVerbose(64);
+		TrafficLog.logVerbose(TrafficLog.MASK_HTTP);
 		HttpPost post = new HttpPost(url);
 		addHeaders(post, headers);
 
@@ -132,7 +132,7 @@ public class ApiClient extends DefaultHttpClient {
 	// === DELETE request
 
 	public static HttpDelete newDelete(String url, HashMap headers) {
-		TrafficLog.logVerbose(64);
+		TrafficLog.logVerbose(TrafficLog.MASK_HTTP);
 		HttpDelete delete = new HttpDelete(url);
 		addHeaders(delete, headers);
 
@@ -142,7 +142,7 @@ public class ApiClient extends DefaultHttpClient {
 	// === PUT request
 
 	public static HttpPut newPut(String url, String body, HashMap headers) {
-		TrafficLog.logVerbose(64);
+		TrafficLog.logVerbose(TrafficLog.MASK_HTTP);
 		HttpPut put = new HttpPut(url);
 		addHeaders(put, headers);
 		// A null body leaves the PUT without an entity.

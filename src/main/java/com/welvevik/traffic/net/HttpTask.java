@@ -89,7 +89,7 @@ public abstract class HttpTask extends CancellableTask {
 	 */
 	protected void handleError(Throwable e) {
 
-		TrafficLog.logException(64, e, "uri=", request != null ? request.getURI() : null);
+		TrafficLog.logException(TrafficLog.MASK_HTTP, e, "uri=", request != null ? request.getURI() : null);
 
 		if (e instanceof TrafficException) {
 			throw (TrafficException) e;
@@ -155,7 +155,7 @@ public abstract class HttpTask extends CancellableTask {
 			request = ApiClient.newDelete(url, headers);
 			break;
 		default:
-			TrafficLog.logWarning(64, "unsupported method");
+			TrafficLog.logWarning(TrafficLog.MASK_HTTP, "unsupported method");
 			break;
 		}
 
@@ -187,23 +187,23 @@ public abstract class HttpTask extends CancellableTask {
 
 					try {
 						httpLog = TrafficLog.createHttpLogFile();
-						TrafficLog.logDebug(64, "log file: ", httpLog.getPath());
+						TrafficLog.logDebug(TrafficLog.MASK_HTTP, "log file: ", httpLog.getPath());
 
 						logStream = new FileOutputStream(httpLog);
 
 					} catch (Exception e) {
-						TrafficLog.logException(64, e);
+						TrafficLog.logException(TrafficLog.MASK_HTTP, e);
 						httpLog = null;
 					}
 				}
 
-				TrafficLog.logDebug(64, "http request url=", request.getURI(), "method=", request.getMethod());
+				TrafficLog.logDebug(TrafficLog.MASK_HTTP, "http request url=", request.getURI(), "method=", request.getMethod());
 				if (logBody && request instanceof HttpEntityEnclosingRequestBase) {
 					HttpEntity reqEntity = ((HttpEntityEnclosingRequestBase) request).getEntity();
 					if (reqEntity != null) {
 						// Logging the request reads the whole entity into a String first.
 						String reqBody = EntityUtils.toString(reqEntity);
-						TrafficLog.logDebug(64, reqBody);
+						TrafficLog.logDebug(TrafficLog.MASK_HTTP, reqBody);
 
 						if (httpLog != null) {
 							logStream.write("REQUEST:\n".getBytes());
@@ -213,10 +213,10 @@ public abstract class HttpTask extends CancellableTask {
 					}
 				} else {
 					if (body != null) {
-						TrafficLog.logDebug(64, "http request body=", body);
+						TrafficLog.logDebug(TrafficLog.MASK_HTTP, "http request body=", body);
 					}
 					if (headers != null) {
-						TrafficLog.logDebug(64, "http request headers=", headers);
+						TrafficLog.logDebug(TrafficLog.MASK_HTTP, "http request headers=", headers);
 					}
 				}
 
@@ -242,13 +242,13 @@ public abstract class HttpTask extends CancellableTask {
 					success = code == 200;
 				}
 
-				TrafficLog.logDebug(64, "http response code = ", code, " [TIME] http 01(ms)= ", System.currentTimeMillis() - start);
+				TrafficLog.logDebug(TrafficLog.MASK_HTTP, "http response code = ", code, " [TIME] http 01(ms)= ", System.currentTimeMillis() - start);
 				long m = System.currentTimeMillis();
 
 				// An unexpected status becomes a domain 2 TrafficException that carries the code,
 				// and handleError rethrows it unchanged.
 				if (!success) {
-					TrafficLog.logDebug(64, "bad response code");
+					TrafficLog.logDebug(TrafficLog.MASK_HTTP, "bad response code");
 					TrafficException ex = new TrafficException();
 					ex.setDomain(2);
 					ex.setCode(code);
@@ -257,13 +257,13 @@ public abstract class HttpTask extends CancellableTask {
 
 				Header[] hh = res.getAllHeaders();
 				if (hh != null) {
-					TrafficLog.logDebug(64, "http response headers = ", hh);
+					TrafficLog.logDebug(TrafficLog.MASK_HTTP, "http response headers = ", hh);
 				}
 
 				boolean isGzipEncoded = false;
 				Header header = res.getFirstHeader("Content-encoding");
 
-				TrafficLog.logDebug(64, "HttpEntity.contentLength= ", ent.getContentLength());
+				TrafficLog.logDebug(TrafficLog.MASK_HTTP, "HttpEntity.contentLength= ", ent.getContentLength());
 
 				src = ent.getContent();
 				if (header != null) {
@@ -275,13 +275,13 @@ public abstract class HttpTask extends CancellableTask {
 
 				in = isGzipEncoded ? new GZIPInputStream(src) : src;
 
-				TrafficLog.logDebug(64, "[TIME] http 02(ms)= ", System.currentTimeMillis() - m);
+				TrafficLog.logDebug(TrafficLog.MASK_HTTP, "[TIME] http 02(ms)= ", System.currentTimeMillis() - m);
 				
 				// The body is read in full for logging, so an in-memory stream holding the same
 				// text replaces it before parsing.
 				if (logBody) {
 					String resBody = StreamUtils.readAll(in);
-					TrafficLog.logDebug(64, resBody);
+					TrafficLog.logDebug(TrafficLog.MASK_HTTP, resBody);
 					
 					if (httpLog != null) {
 						logStream.write("\nRESPONSE:\n".getBytes());
@@ -313,7 +313,7 @@ public abstract class HttpTask extends CancellableTask {
 				try {
 					ent.consumeContent();
 				} catch (IOException e) {
-					TrafficLog.logException(64, e);
+					TrafficLog.logException(TrafficLog.MASK_HTTP, e);
 				}
 			}
 		}
@@ -336,7 +336,7 @@ public abstract class HttpTask extends CancellableTask {
 
 	@Override
 		public void cancel() {
-		TrafficLog.logDebug(64, "cancel server req: ",this);
+		TrafficLog.logDebug(TrafficLog.MASK_HTTP, "cancel server req: ",this);
 		super.cancel();
 	}
 }

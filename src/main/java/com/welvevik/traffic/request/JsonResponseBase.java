@@ -19,7 +19,7 @@ public abstract class JsonResponseBase extends HttpTask {
             JsonReader reader = new JsonReader(new InputStreamReader(stream, "UTF-8"));
             return parseJson(reader);
         } catch (JSONException e) {
-            TrafficLog.logException(512, e);
+            TrafficLog.logException(TrafficLog.MASK_PARSER, e);
             throw new TrafficException(e).setDomain(5);
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);

@@ -339,7 +339,7 @@ public class RouteRequest extends DataTableRequest {
             if (jr.hasNext() && jr.nextName().equals("success")) {
                 boolean success = jr.nextBoolean();
                 if (!success) {
-                    TrafficLog.logError(512, msg_error);
+                    TrafficLog.logError(TrafficLog.MASK_PARSER, msg_error);
                     return null;
                 }
             }

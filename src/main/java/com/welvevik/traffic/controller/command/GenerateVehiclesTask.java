@@ -16,7 +16,7 @@ public class GenerateVehiclesTask extends CancellableTask {
      * vehicles flag unset.
      */
     public Void generateVehicles() {
-        TrafficLog.logVerbose(128);
+        TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
 
         ArrayList<Stop> vehicles = new ArrayList<Stop>();
         for (int i = 0; i < 10; i++) {

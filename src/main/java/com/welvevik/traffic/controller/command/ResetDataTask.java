@@ -11,7 +11,7 @@ import com.welvevik.traffic.util.TrafficLog;
 public class ResetDataTask extends DelegatingTask {
 
     public Void resetData() {
-        TrafficLog.logVerbose(128);
+        TrafficLog.logVerbose(TrafficLog.MASK_CONTROLLER);
 
         ContentResolver resolver = TheApplication.getAppContext().getContentResolver();
         // Routes are flagged as loaded only after this insert on populateDatabaseUri returns.

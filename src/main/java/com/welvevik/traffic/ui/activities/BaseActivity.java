@@ -49,14 +49,14 @@ public abstract class BaseActivity extends ActionBarActivity implements CommandR
     @Override
     public void onConfigurationChanged( Configuration newConfig )
     {
-        TrafficLog.logVerbose( 32, this );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI, this );
         super.onConfigurationChanged( newConfig );
     }
 
     @Override
     public void onCreate( Bundle savedInstanceState )
     {
-        TrafficLog.logVerbose( 32, this );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI, this );
 
         super.onCreate( savedInstanceState );
 
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CommandR
     @Override
     protected void onDestroy()
     {
-        TrafficLog.logVerbose( 32, this );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI, this );
 
         if ( resultReceiver != null )
         {
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CommandR
     @Override
     protected void onNewIntent( Intent intent )
     {
-        TrafficLog.logVerbose( 32 );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI );
 
         super.onNewIntent( intent );
     }
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CommandR
     @Override
     protected void onResume()
     {
-        TrafficLog.logVerbose( 32, this );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI, this );
 
         super.onResume();
     }
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CommandR
     @Override
     protected void onStop()
     {
-        TrafficLog.logVerbose( 32, this );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI, this );
 
         super.onStop();
     }

@@ -19,13 +19,13 @@ public class FavoriteStationsActivity extends BaseActivity implements Completion
     @Override
     public void onCancel()
     {
-        TrafficLog.logVerbose( 32 );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI );
     }
 
     @Override
     public void onIdSelected( long stationId )
     {
-        TrafficLog.logVerbose( 32, stationId );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI, stationId );
 
         // The intent may be null, and then nothing starts.
         Intent intent = Intents.stationDetailsIntent( stationId );
@@ -44,7 +44,7 @@ public class FavoriteStationsActivity extends BaseActivity implements Completion
     @Override
     public void onCreate( Bundle savedInstanceState )
     {
-        TrafficLog.logVerbose( 32 );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI );
         super.onCreate( savedInstanceState );
 
         setContentView( R.layout.activity_favorite_stations );

@@ -118,13 +118,13 @@ public class FindRouteActivity extends BaseActivity implements RouteListener
     @Override
     public void onRouteCancelled()
     {
-        TrafficLog.logVerbose( 32 );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI );
     }
 
     @Override
     public void onRouteChosen( long routeId, String routeNumber, String routeTitle )
     {
-        TrafficLog.logVerbose( 32, routeId );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI, routeId );
 
         Intent intent = Intents.routeDetailsIntent( routeId, routeNumber, routeTitle, -1L );
         if ( intent != null )
@@ -151,7 +151,7 @@ public class FindRouteActivity extends BaseActivity implements RouteListener
     @Override
     public void onCreate( Bundle savedInstanceState )
     {
-        TrafficLog.logVerbose( 32 );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI );
         super.onCreate( savedInstanceState );
 
         setContentView( R.layout.activity_find_route );

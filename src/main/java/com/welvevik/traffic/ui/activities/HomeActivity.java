@@ -27,7 +27,7 @@ public class HomeActivity extends BaseActivity implements ItemSelectListener
     @Override
     public void selectItem( int position )
     {
-        TrafficLog.logVerbose( 32, position );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI, position );
 
         Intent intent = null;
         // Positions without a case leave the intent null, and nothing starts.
@@ -69,7 +69,7 @@ public class HomeActivity extends BaseActivity implements ItemSelectListener
     @Override
     public void onCreate( Bundle savedInstanceState )
     {
-        TrafficLog.logVerbose( 32 );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI );
         super.onCreate( savedInstanceState );
 
         // A window feature must be requested before setContentView, or the platform throws.

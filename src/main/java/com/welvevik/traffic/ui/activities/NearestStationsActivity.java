@@ -77,7 +77,7 @@ public class NearestStationsActivity extends BaseActivity implements StationList
     @Override
     public void onCreate( Bundle savedInstanceState )
     {
-        TrafficLog.logVerbose( 32 );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI );
         super.onCreate( savedInstanceState );
 
         setContentView( R.layout.activity_nearest_stations );
@@ -115,7 +115,7 @@ public class NearestStationsActivity extends BaseActivity implements StationList
     @Override
     public void onStationSelected( long stationId )
     {
-        TrafficLog.logVerbose( 32, stationId );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI, stationId );
 
         Intent intent = Intents.stationDetailsIntent2( stationId );
         if ( intent != null )

@@ -90,7 +90,7 @@ public class NewRouteActivity extends BaseActivity
     @Override
     public void onCreate( Bundle savedInstanceState )
     {
-        TrafficLog.logVerbose( 32 );
+        TrafficLog.logVerbose( TrafficLog.MASK_UI );
         super.onCreate( savedInstanceState );
 
         setContentView( R.layout.activity_new_route );

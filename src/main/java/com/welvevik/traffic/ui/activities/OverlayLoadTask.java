@@ -127,7 +127,7 @@ public class OverlayLoadTask extends AsyncTask {
 			VehicleTileLoader loader = new VehicleTileLoader(url);
 			result = (Bitmap) loader.call();
 		} catch (Exception e) {
-			TrafficLog.logException(32, e);
+			TrafficLog.logException(TrafficLog.MASK_UI, e);
 		}
 
 		return result;
@@ -136,7 +136,7 @@ public class OverlayLoadTask extends AsyncTask {
 	protected void applyBitmap(Bitmap result) {
 		// A cancelled task only hides progress and leaves the overlay as it is.
 		if (isCancelled()) {
-			TrafficLog.logVerbose(32, "skipped");
+			TrafficLog.logVerbose(TrafficLog.MASK_UI, "skipped");
 			activity.setProgressVisible(false);
 			return;
 		}
@@ -144,7 +144,7 @@ public class OverlayLoadTask extends AsyncTask {
 		super.onPostExecute(result);
 
 		if (result != null) {
-			TrafficLog.logDebug(32, "Overlay " + vehicleTypes + " START size " + result.getRowBytes() + " bytes for " + Thread.currentThread().getName());
+			TrafficLog.logDebug(TrafficLog.MASK_UI, "Overlay " + vehicleTypes + " START size " + result.getRowBytes() + " bytes for " + Thread.currentThread().getName());
 
 			Drawable drViewLayer = new BitmapDrawable(Resources.getSystem(), result);
 			// Bounds are centred on the anchor: a 480x800 image gets (-240, -400, 240, 400), so
@@ -157,11 +157,11 @@ public class OverlayLoadTask extends AsyncTask {
 			// The bitmap is tracked after adding so that the next removal recycles it.
 			overlayManager.addBitmap(result);
 
-			TrafficLog.logDebug(32, "Overlay " + vehicleTypes + " FINISHED for " + Thread.currentThread().getName());
+			TrafficLog.logDebug(TrafficLog.MASK_UI, "Overlay " + vehicleTypes + " FINISHED for " + Thread.currentThread().getName());
 		} else {
 			// With no image nothing is added. When clearExisting is true, the previous overlay is
 			// already gone.
-			TrafficLog.logDebug(32, "Overlay " + vehicleTypes + " CANCELLED for " + Thread.currentThread().getName());
+			TrafficLog.logDebug(TrafficLog.MASK_UI, "Overlay " + vehicleTypes + " CANCELLED for " + Thread.currentThread().getName());
 
 			this.cancel(true);
 		}

@@ -47,7 +47,7 @@ public class RouteDetailsActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_route_details);

@@ -25,12 +25,12 @@ public class RouteMapActivity extends ActionBarMapActivity {
     ProgressDialog progressDialog;
 
     void searchRoute(GeoLocation location) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         // Only a task that is still pending or running is cancelled; a finished one is just
         // replaced. cancel(true) may interrupt its worker thread.
         if (searchTask != null && !AsyncTask.Status.FINISHED.equals(searchTask.getStatus())) {
-            TrafficLog.logVerbose(32, "reschedule");
+            TrafficLog.logVerbose(TrafficLog.MASK_UI, "reschedule");
 
             searchTask.cancel(true);
         }
@@ -40,10 +40,10 @@ public class RouteMapActivity extends ActionBarMapActivity {
     }
 
     private void loadStops() {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         if (loadTask != null && !AsyncTask.Status.FINISHED.equals(loadTask.getStatus())) {
-            TrafficLog.logVerbose(32, "reschedule");
+            TrafficLog.logVerbose(TrafficLog.MASK_UI, "reschedule");
 
             loadTask.cancel(true);
         }
@@ -65,7 +65,7 @@ public class RouteMapActivity extends ActionBarMapActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         setContentView(R.layout.activity_map);
 

@@ -30,7 +30,7 @@ public class RouteOverlayLoadTask extends AsyncTask<String, Void, Itinerary> {
 			FeatureRequest request = new FeatureRequest(activity.routeId);
 			result = (Itinerary) request.call();
 		} catch (Exception e) {
-			TrafficLog.logException(32, e);
+			TrafficLog.logException(TrafficLog.MASK_UI, e);
 		}
 
 		return result;
@@ -39,12 +39,12 @@ public class RouteOverlayLoadTask extends AsyncTask<String, Void, Itinerary> {
 	protected void showOverlay(Itinerary routeData) {
 		// A cancelled task leaves the map untouched.
 		if (isCancelled()) {
-			TrafficLog.logVerbose(32, "skipped");
+			TrafficLog.logVerbose(TrafficLog.MASK_UI, "skipped");
 		} else {
 			super.onPostExecute(routeData);
 
 			if (routeData != null) {
-				TrafficLog.logDebug(32, "Overlay " + " START size " + routeData + " bytes" + " for " + Thread.currentThread().getName());
+				TrafficLog.logDebug(TrafficLog.MASK_UI, "Overlay " + " START size " + routeData + " bytes" + " for " + Thread.currentThread().getName());
 
 				Drawable hereDrawable = activity.getResources().getDrawable(R.drawable.bus_stop);
 				RouteOverlay2 routeOverlay = new RouteOverlay2(activity, routeData);
@@ -74,9 +74,9 @@ public class RouteOverlayLoadTask extends AsyncTask<String, Void, Itinerary> {
 				activity.mapView.getController().animateTo(new GeoPoint((right + left) / 2, (top + bottom) / 2));
 				activity.mapView.setBuiltInZoomControls(true);
 
-				TrafficLog.logDebug(32, "Overlay " + " FINISHED" + " for " + Thread.currentThread().getName());
+				TrafficLog.logDebug(TrafficLog.MASK_UI, "Overlay " + " FINISHED" + " for " + Thread.currentThread().getName());
 			} else {
-				TrafficLog.logDebug(32, "Overlay " + " CANCELLED" + " for " + Thread.currentThread().getName());
+				TrafficLog.logDebug(TrafficLog.MASK_UI, "Overlay " + " CANCELLED" + " for " + Thread.currentThread().getName());
 				// A null result cancels the task.
 				cancel(true);
 			}

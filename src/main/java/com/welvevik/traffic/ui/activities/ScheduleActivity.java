@@ -58,7 +58,7 @@ public class ScheduleActivity extends BaseActivity implements LoaderManager.Load
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_schedule);
@@ -93,14 +93,14 @@ public class ScheduleActivity extends BaseActivity implements LoaderManager.Load
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         Loader<Cursor> result = null;
         try {
             result = CursorHelper.createLoader(this, ScheduleTable.queryByRouteAndKey(stationId, routeNum));
         }
         catch (Exception e) {
-            TrafficLog.logException(32, e);
+            TrafficLog.logException(TrafficLog.MASK_UI, e);
         }
 
         return result;

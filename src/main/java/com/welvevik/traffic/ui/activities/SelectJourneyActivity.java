@@ -58,7 +58,7 @@ public class SelectJourneyActivity extends BaseActivity implements SelectionList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_select_journey);

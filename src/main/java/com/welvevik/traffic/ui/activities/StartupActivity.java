@@ -22,7 +22,7 @@ public class StartupActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
 
         if (DbLoadedPrefs.isVehiclesLoaded()) {

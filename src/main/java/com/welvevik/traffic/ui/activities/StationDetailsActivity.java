@@ -72,7 +72,7 @@ public class StationDetailsActivity extends BaseActivity implements JourneyListe
 
     @Override
     public void onJourneyChosen(DbRecord station) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         if (station != null) {
             this.station = station;
             
@@ -114,7 +114,7 @@ public class StationDetailsActivity extends BaseActivity implements JourneyListe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
 
         // The title stays empty until onJourneyChosen supplies the station name.

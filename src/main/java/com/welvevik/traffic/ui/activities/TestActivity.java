@@ -33,12 +33,12 @@ public class TestActivity extends BaseActivity implements RouteListener, Station
 
 	@Override
 	public void onDeleted(final long routeId) {
-		TrafficLog.logVerbose(32, routeId);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, routeId);
 	}
 
 	@Override
 	public void onRouteChosen(final long routeId, final String message, String extra) {
-		TrafficLog.logVerbose(32, routeId);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, routeId);
 	}
 
 	@Override
@@ -52,22 +52,22 @@ public class TestActivity extends BaseActivity implements RouteListener, Station
 
 	@Override
 	public void onRouteCancelled() {
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 	}
 
 	@Override
 	public void onRefreshed() {
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 	}
 
 	@Override
 	public void onVehiclesChanged() {
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 	}
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_test);

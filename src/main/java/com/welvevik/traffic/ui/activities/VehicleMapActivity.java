@@ -114,7 +114,7 @@ public abstract class VehicleMapActivity extends MapActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
 		Intent intent = getIntent();
 		latitude = intent.getDoubleExtra("com.welvevik.traffic.EXTRA_LATITUDE", 59.938902);

@@ -19,7 +19,7 @@ public class VehicleOverlay extends ItemizedOverlay {
 
 	public VehicleOverlay(VehicleOverlayManager manager) {
 		super(VehicleMapActivity.emptyDrawable);
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
 		// A placeholder item at 0,0 lets populate run before the first image arrives.
 		this.item = createEmptyItem();

@@ -34,14 +34,14 @@ public class VehicleOverlayManager {
 	}
 
 	public void addBitmap(Bitmap bmp) {
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		bitmaps.add(bmp);
 
-		TrafficLog.logVerbose(32, "bitmap=", bmp);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, "bitmap=", bmp);
 	}
 
 	public void startSync(boolean withClear) {
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
 		// The previous unfinished task is cancelled first, so only the newest task applies its
 		// result.
@@ -53,7 +53,7 @@ public class VehicleOverlayManager {
 	}
 
 	public boolean addVehicleType(TransportType type) {
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
 		// Returns false when the type is already present.
 		return vehicleTypes.add(type);
@@ -67,7 +67,7 @@ public class VehicleOverlayManager {
 	public void cancelSync() {
 		// A finished task is left alone. A pending or running one is cancelled with interruption.
 		if (syncTask != null && !AsyncTask.Status.FINISHED.equals(syncTask.getStatus())) {
-			TrafficLog.logVerbose(32, "cancelSync");
+			TrafficLog.logVerbose(TrafficLog.MASK_UI, "cancelSync");
 			syncTask.cancel(true);
 		}
 	}
@@ -76,7 +76,7 @@ public class VehicleOverlayManager {
 	 * Recycles every tracked bitmap.
 	 */
 	public void recycleBitmaps() {
-		TrafficLog.logVerbose(32);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		Iterator it = bitmaps.iterator();
 		while (it.hasNext()) {
 			Bitmap bmp = (Bitmap) it.next();

@@ -31,19 +31,19 @@ public class BaseFragment extends Fragment implements CommandResultListener {
         if (isActive()) {
             getLoaderManager().initLoader(id, args, callback);
         } else {
-            TrafficLog.logDebug(32, "fragment ", this, " detached! initLoader() ignored");
+            TrafficLog.logDebug(TrafficLog.MASK_UI, "fragment ", this, " detached! initLoader() ignored");
         }
     }
 
     @Override
     public void onAttach(Activity activity) {
-        TrafficLog.logDebug(32, " FRAGMENT ", this, " onAttach");
+        TrafficLog.logDebug(TrafficLog.MASK_UI, " FRAGMENT ", this, " onAttach");
         super.onAttach(activity);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logDebug(32, " FRAGMENT ", this, " onCreate");
+        TrafficLog.logDebug(TrafficLog.MASK_UI, " FRAGMENT ", this, " onCreate");
         super.onCreate(savedInstanceState);
 
         resultReceiver = new DetachableCommandResultReceiver(new Handler());
@@ -71,13 +71,13 @@ public class BaseFragment extends Fragment implements CommandResultListener {
      * every call.
      */
     protected boolean isActive() {
-        TrafficLog.logDebug(32, " FRAGMENT ", this, " ADDED=" + isAdded() + " DETACHED=" + isDetached());
+        TrafficLog.logDebug(TrafficLog.MASK_UI, " FRAGMENT ", this, " ADDED=" + isAdded() + " DETACHED=" + isDetached());
         return isAdded() && !isDetached();
     }
 
     @Override
     public void onDetach() {
-        TrafficLog.logDebug(32, " FRAGMENT ", this, " onDetach");
+        TrafficLog.logDebug(TrafficLog.MASK_UI, " FRAGMENT ", this, " onDetach");
         super.onDetach();
     }
 
@@ -88,19 +88,19 @@ public class BaseFragment extends Fragment implements CommandResultListener {
         if (isActive()) {
             getLoaderManager().restartLoader(id, args, callback);
         } else {
-            TrafficLog.logDebug(32, "fragment ", this, " detached! restartLoader() ignored");
+            TrafficLog.logDebug(TrafficLog.MASK_UI, "fragment ", this, " detached! restartLoader() ignored");
         }
     }
 
     @Override
     public void onStart() {
-        TrafficLog.logDebug(32, " FRAGMENT " + this + " onStart");
+        TrafficLog.logDebug(TrafficLog.MASK_UI, " FRAGMENT " + this + " onStart");
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        TrafficLog.logDebug(32, " FRAGMENT ", this, " onStop");
+        TrafficLog.logDebug(TrafficLog.MASK_UI, " FRAGMENT ", this, " onStop");
         super.onStop();
     }
 
@@ -111,19 +111,19 @@ public class BaseFragment extends Fragment implements CommandResultListener {
 
     @Override
     public void onResume() {
-        TrafficLog.logDebug(32, " FRAGMENT ", this, " onResume");
+        TrafficLog.logDebug(TrafficLog.MASK_UI, " FRAGMENT ", this, " onResume");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        TrafficLog.logDebug(32, " FRAGMENT ", this, " onPause");
+        TrafficLog.logDebug(TrafficLog.MASK_UI, " FRAGMENT ", this, " onPause");
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        TrafficLog.logDebug(32, " FRAGMENT ", this, " onDestroy");
+        TrafficLog.logDebug(TrafficLog.MASK_UI, " FRAGMENT ", this, " onDestroy");
 
         // The receiver is detached before super.onDestroy(), but the field keeps its reference afterwards.
         if (resultReceiver != null) {

@@ -50,14 +50,14 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
      */
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         CursorLoader loader = null;
         try {
             CursorQuery query = StationTable.queryFavorites();
             loader = CursorHelper.createLoader(getActivity(), query);
         } catch (Exception e) {
-            TrafficLog.logError(32, e);
+            TrafficLog.logError(TrafficLog.MASK_UI, e);
         }
 
         return loader;
@@ -65,7 +65,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
 
     @Override
     public void onLoaderReset(Loader loader) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         loadingView.setVisibility(View.VISIBLE);
     }
@@ -79,7 +79,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
      * Typed overload, reached only through the Object overload above.
      */
     public void onLoadFinished(Loader loader, Cursor data) {
-        TrafficLog.logVerbose(32, data, data == null ? 0 : data.getCount());
+        TrafficLog.logVerbose(TrafficLog.MASK_UI, data, data == null ? 0 : data.getCount());
 
         // A null or empty cursor shows the empty label, and rows hide it. The adapter still
         // receives the cursor below, even when it is null.
@@ -122,7 +122,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         View view = inflater.inflate(R.layout.fragment_station_list, container, false);
 
@@ -139,7 +139,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
     }
 
@@ -148,7 +148,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onActivityCreated(savedInstanceState);
 
         adapter = new FavoriteStationAdapter(getActivity());

@@ -63,7 +63,7 @@ public class JourneyDetailsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         View view = inflater.inflate(R.layout.fragment_journey_details, container, false);
         loadingView = view.findViewById(R.id.loading);
@@ -93,7 +93,7 @@ public class JourneyDetailsFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
 
         journey = (Segment)getArguments().getSerializable("ARG_JOURNEY");
@@ -101,7 +101,7 @@ public class JourneyDetailsFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onActivityCreated(savedInstanceState);
 
         // Nothing is loaded asynchronously here, so the loading view from onCreateView is simply

@@ -80,7 +80,7 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         View view = inflater.inflate(R.layout.fragment_journey_list, container, false);
 
@@ -97,7 +97,7 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
 
         startLatitude = getArguments().getDouble("START_LATITUDE", 0);
@@ -161,7 +161,7 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onActivityCreated(savedInstanceState);
 
         // The tag is kept so onSuccess and onError can tell this request's replies from others. A

@@ -61,7 +61,7 @@ public class MapFragment extends LocalActivityManagerFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
 
         // No default is given, so a missing key reads as 0.0. Keys must match those written in

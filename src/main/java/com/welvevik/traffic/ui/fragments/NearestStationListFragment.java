@@ -152,7 +152,7 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		View view = inflater.inflate(R.layout.fragment_station_list, container, false);
 		loadingView = view.findViewById(R.id.loading);
 		listView = (ListView) view.findViewById(R.id.station_list_view);
@@ -162,7 +162,7 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onCreate(savedInstanceState);
 		searchRange = getArguments().getInt(ARG_SERCH_RANGE);
 		locationManager = (LocationManager) TheApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
@@ -185,7 +185,7 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onActivityCreated(savedInstanceState);
 		adapter = new NearestStationAdapter(getActivity());
 		listView.setAdapter(adapter);

@@ -42,20 +42,20 @@ public class RouteDetailsFragment extends BaseFragment implements LoaderManager.
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		// if the query cannot be built, the error is logged and no loader is returned
 		try {
 			final CursorQuery q = RouteStationTable.queryByRoute(routeId, forward);
 			return CursorHelper.createLoader(getActivity(), q);
 		} catch (Exception ex) {
-			TrafficLog.logException(32, ex, new Object[0]);
+			TrafficLog.logException(TrafficLog.MASK_UI, ex);
 			return null;
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		View v = inflater.inflate(R.layout.fragment_route_details, container, false);
 		listView = (ListView) v.findViewById(R.id.list_view);
 		loadingView = v.findViewById(R.id.loading);
@@ -80,7 +80,7 @@ public class RouteDetailsFragment extends BaseFragment implements LoaderManager.
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onCreate(savedInstanceState);
 		routeId = getArguments().getLong(ARG_ROUTE_ID);
 		forward = getArguments().getBoolean(ARG_FORWARD);
@@ -89,14 +89,14 @@ public class RouteDetailsFragment extends BaseFragment implements LoaderManager.
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 	}
 
 	/**
 	 * a null cursor is logged with a count of 0 and still handed to the adapter
 	 */
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.logVerbose(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
 		loadingView.setVisibility(View.GONE);
 		adapter.changeCursor(c);
 	}
@@ -109,7 +109,7 @@ public class RouteDetailsFragment extends BaseFragment implements LoaderManager.
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onActivityCreated(savedInstanceState);
 		// the station id goes to the adapter so the route list can refer to the station it was
 		// opened from

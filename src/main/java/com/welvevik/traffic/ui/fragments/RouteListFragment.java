@@ -59,7 +59,7 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		try {
 			final CursorQuery q;
 			// routes, fromName and toName are whatever setFilter last stored, null if it was never
@@ -67,14 +67,14 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 			q = RouteStationTable.queryRoutes(routes, fromName, toName);
 			return CursorHelper.createLoader(getActivity(), q);
 		} catch (Exception ex) {
-			TrafficLog.logException(32, ex, new Object[0]);
+			TrafficLog.logException(TrafficLog.MASK_UI, ex);
 			return null;
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		View v = inflater.inflate(R.layout.fragment_route_list, container, false);
 		loadingView = v.findViewById(R.id.loading);
 		listView = (ListView) v.findViewById(R.id.route_list_view);
@@ -86,17 +86,17 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.logVerbose(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
 		adapter.changeCursor(c);
 		RouteListener listener;
 		if (this.listener != null) {
@@ -128,7 +128,7 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onActivityCreated(savedInstanceState);
 		adapter = new RouteAdapter(getActivity());
 		listView.setAdapter(adapter);

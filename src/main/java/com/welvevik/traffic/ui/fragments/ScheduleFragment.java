@@ -35,7 +35,7 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		try {
 			final CursorQuery q;
 			// the query fails, and nothing is shown, if the arguments were incomplete; the error
@@ -43,14 +43,14 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 			q = ScheduleTable.queryScheduleEntries(stationId, day, routeNum);
 			return CursorHelper.createLoader(getActivity(), q);
 		} catch (Exception ex) {
-			TrafficLog.logException(32, ex, new Object[0]);
+			TrafficLog.logException(TrafficLog.MASK_UI, ex);
 			return null;
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		View v = inflater.inflate(R.layout.fragment_schedule, container, false);
 		listView = (ListView) v.findViewById(R.id.list_view);
 		// lets focusable views inside the rows take focus
@@ -61,7 +61,7 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onCreate(savedInstanceState);
 		// arguments must be set before onCreate; missing keys give 0 or null
 		stationId = getArguments().getLong(ARG_STATION_ID);
@@ -71,12 +71,12 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
 		// a null cursor is still passed to the adapter
-		TrafficLog.logVerbose(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
 		adapter.changeCursor(c);
 		loadingView.setVisibility(View.GONE);
 	}
@@ -88,7 +88,7 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onActivityCreated(savedInstanceState);
 		// day goes to both the adapter and the query so rows are shown for the day that was
 		// queried

@@ -77,7 +77,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		try {
 			// 0 loads the station record and 1 the routes serving it; any other id gets no loader
 			switch (id) {
@@ -93,7 +93,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 				}
 			}
 		} catch (Exception ex) {
-			TrafficLog.logException(32, ex, new Object[0]);
+			TrafficLog.logException(TrafficLog.MASK_UI, ex);
 			return null;
 		}
 
@@ -102,7 +102,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		View v = inflater.inflate(R.layout.fragment_station_list, container, false);
 		loadingView = v.findViewById(R.id.loading);
 		listView = (ListView) v.findViewById(R.id.station_list_view);
@@ -128,19 +128,19 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onCreate(savedInstanceState);
 		stationId = getArguments().getLong(ARG_STATION_ID);
 	}
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		loadingView.setVisibility(View.VISIBLE);
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.logVerbose(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
 		// loader 0 yields the station record, loader 1 the routes serving it
 		switch (loader.getId()) {
 			case 0: {
@@ -219,7 +219,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onActivityCreated(savedInstanceState);
 		adapter = new RouteStationAdapter(getActivity(), this);
 		// the adapter exists before the command starts, so onSuccess can always call setArrivals

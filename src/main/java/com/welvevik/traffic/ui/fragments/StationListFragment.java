@@ -42,19 +42,19 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		try {
 			final CursorQuery q = StationTable.queryTitles();
 			return CursorHelper.createLoader(getActivity(), q);
 		} catch (Exception ex) {
-			TrafficLog.logException(32, ex, new Object[0]);
+			TrafficLog.logException(TrafficLog.MASK_UI, ex);
 			return null;
 		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		View v = inflater.inflate(R.layout.fragment_station_list, container, false);
 		listView = (ListView) v.findViewById(R.id.station_list_view);
 		listView.setOnItemClickListener(this);
@@ -65,17 +65,17 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onLoaderReset(Loader loader) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.logVerbose(32, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
 		// the listener hears onRefreshed after every load, including reloads triggered by the
 		// loader itself
 		adapter.changeCursor(c);
@@ -99,7 +99,7 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onActivityCreated(savedInstanceState);
 		adapter = new StationAdapter(getActivity());
 		listView.setAdapter(adapter);

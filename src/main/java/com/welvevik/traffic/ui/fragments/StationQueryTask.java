@@ -42,7 +42,7 @@ class StationQueryTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(final Void... params) {
 
-		TrafficLog.logVerbose(32, new Object[0]);
+		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		Cursor cursor = null;
 		try {
 			// Without a location nothing is queried, and onPostExecute reports a count of 0.
@@ -85,7 +85,7 @@ class StationQueryTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (Exception e) {
 			// On failure, the stations added before the error are still shown.
-			TrafficLog.logException(32, e, new Object[0]);
+			TrafficLog.logException(TrafficLog.MASK_UI, e);
 		} finally {
 			// Runs on every path, including the one where no location was set and cursor is still
 			// null.
@@ -98,7 +98,7 @@ class StationQueryTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(final Void result) {
 
-		TrafficLog.logVerbose(32, owner.stations, owner.stations.size());
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, owner.stations, owner.stations.size());
 
 		owner.adapter.setStations(owner.stations);
 		owner.adapter.notifyDataSetChanged();

@@ -48,12 +48,12 @@ public class VehicleListFragment extends BaseFragment implements
      */
     @Override
     public Loader onCreateLoader(int id, Bundle bundle) {
-        TrafficLog.logVerbose(32, new Object[0]);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         CursorLoader loader = null;
         try {
             loader = CursorHelper.createLoader(getActivity(), VehicleTable.buildQuery());
         } catch (Exception e) {
-            TrafficLog.logException(32, e, new Object[0]);
+            TrafficLog.logException(TrafficLog.MASK_UI, e);
         }
         return loader;
     }
@@ -61,7 +61,7 @@ public class VehicleListFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32, new Object[0]);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         View rootView = inflater.inflate(R.layout.fragment_vehicle_list,
                 container, false);
@@ -72,13 +72,13 @@ public class VehicleListFragment extends BaseFragment implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32, new Object[0]);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
-        TrafficLog.logVerbose(32, new Object[0]);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
     }
 
     /**
@@ -86,7 +86,7 @@ public class VehicleListFragment extends BaseFragment implements
      * still swapped in, logged with a count of 0, and still reported as a change.
      */
     public void updateCursor(Loader loader, Cursor cursor) {
-        TrafficLog.logVerbose(32, cursor, cursor != null ? cursor.getCount()
+        TrafficLog.logVerbose(TrafficLog.MASK_UI, cursor, cursor != null ? cursor.getCount()
                 : 0);
         adapter.swapCursor(cursor);
 
@@ -107,7 +107,7 @@ public class VehicleListFragment extends BaseFragment implements
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        TrafficLog.logVerbose(32, new Object[0]);
+        TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onActivityCreated(savedInstanceState);
 
         // The adapter is created before initLoader2, so a finished load always has an adapter to
