@@ -64,8 +64,7 @@ public class VehicleTable
     }
 
     /**
-     * Maps a Stop to column values and returns null for a null stop. The mapping is not by name:
-     * routeStationId takes stop.timestamp, seqNo takes stop.index and number takes stop.name.
+     * Maps a Stop to column values and returns null for a null stop. number takes stop.name.
      */
     static ContentValues toContentValues(Stop stop)
     {
@@ -78,11 +77,11 @@ public class VehicleTable
                 values.put(_ID, stop.id);
 
             values.put(Columns.NUMBER, stop.name);
-            values.put(Columns.ARRIVAL_TIME, stop.lastUpdate);
+            values.put(Columns.ARRIVAL_TIME, stop.arrivalTime);
             values.put(Columns.LATITUDE, stop.latitude);
             values.put(Columns.LONGITUDE, stop.longitude);
-            values.put(Columns.RSID, stop.timestamp);
-            values.put(Columns.SEQ_NO, stop.index);
+            values.put(Columns.RSID, stop.routeStationId);
+            values.put(Columns.SEQ_NO, stop.seqNo);
         }
 
         return values;

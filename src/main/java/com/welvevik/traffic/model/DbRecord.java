@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class DbRecord implements Serializable {
     public final int id;
     public final String name;
-    public final String code;
+    public final String description;
     public final double latitude;
     public final double longitude;
     public final boolean favorite;
@@ -21,8 +21,7 @@ public class DbRecord implements Serializable {
     public DbRecord(Cursor cursor) {
         this.id = StationTable.getId(cursor);
         this.name = StationTable.getTitle(cursor);
-        // code is read from the description column, and favorite from the favourite flag.
-        this.code = StationTable.getDescription(cursor);
+        this.description = StationTable.getDescription(cursor);
         this.latitude = StationTable.getLatitude(cursor);
         this.longitude = StationTable.getLongitude(cursor);
         this.favorite = StationTable.isFavorite(cursor);

@@ -7,6 +7,6 @@ public class Itinerary implements Serializable {
     /**
      * Both lists start empty rather than null, so a fresh instance can be iterated at once.
      */
-    public ArrayList<GeoLocation> segments = new ArrayList<>();
+    public ArrayList<GeoLocation> stops = new ArrayList<>();
     public ArrayList<ArrayList<GeoLocation>> trips = new ArrayList<>();
 }

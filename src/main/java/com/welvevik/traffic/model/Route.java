@@ -9,10 +9,10 @@ import java.util.ArrayList;
 
 public class Route implements Serializable {
 
-	public int id;
-	public int number;
-    public double length;
-	public int duration;
+	public int stopCount;
+	public int time;
+    public double cost;
+	public int distance;
 	public TransportType type;
 	public String from;
 	public String to;

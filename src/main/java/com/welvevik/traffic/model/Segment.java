@@ -8,12 +8,12 @@ import java.util.ArrayList;
  */
 public class Segment implements Serializable {
 
-	public int id;
-	public int seq;
-	public int count;
-    public double length;
-	public String name;
-	public String description;
+	public int time;
+	public int distance;
+	public int changeCount;
+    public double cost;
+	public String startAddress;
+	public String finishAddress;
 	public ArrayList<Route> items;
 
 }

@@ -12,14 +12,14 @@ public class Stop implements Serializable {
 	 * -1 marks a numeric field that has not been set yet, and type starts as UNDEFINED.
 	 */
 	public long id = -1;
-	public long timestamp = -1;
-	public int index = -1;
+	public long routeStationId = -1;
+	public int seqNo = -1;
 	public String name;
-    public String description;
+    public String parkNumber;
 	public double latitude = -1;
 	public double longitude = -1;
 	
-	public long lastUpdate = -1;
+	public long arrivalTime = -1;
 	public TransportType type = TransportType.UNDEFINED;
 
     /**

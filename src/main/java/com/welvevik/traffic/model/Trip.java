@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 public class Trip implements Serializable {
 
-	public int id;
-	public int duration;
-    public double distance;
+	public int time;
+	public int distance;
+    public double cost;
 	public TransportType type;
 	public String from;
 	public String to;

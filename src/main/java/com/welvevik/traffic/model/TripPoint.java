@@ -8,9 +8,9 @@ import java.io.Serializable;
 public class TripPoint extends Trip implements Serializable {
 	
 	public String label;
-	public int order;
+	public int previousLineNumber;
 	
-	public int position;
+	public int lineNumber;
 	
 	public PointKind kind = PointKind.UNDEFINED;
 }

@@ -25,8 +25,8 @@ public class ArrivalsRequest extends DataTableRequest {
     }
 
     /**
-     * Per row, the first value is not mapped; then routeNumber goes to name, timeToArrive to
-     * lastUpdate, and parkNumber to description. On IOException a partly filled Stop is returned
+     * Per row, the first value is not mapped; then routeNumber goes to name and timeToArrive to
+     * arrivalTime. On IOException a partly filled Stop is returned
      * and still added.
      */
     private Stop parseArrival(JsonReader jr) {
@@ -37,8 +37,8 @@ public class ArrivalsRequest extends DataTableRequest {
             jr.beginArray();
             jr.skipValue();
             item.name = jr.nextString();
-            item.lastUpdate = jr.nextLong();
-            item.description = jr.nextString();
+            item.arrivalTime = jr.nextLong();
+            item.parkNumber = jr.nextString();
             jr.endArray();
         } catch (IOException io_e) {
             io_e.printStackTrace();

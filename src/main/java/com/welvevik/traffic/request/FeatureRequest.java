@@ -96,9 +96,9 @@ public class FeatureRequest extends DataTableRequest {
         for (Object stops : item.trips) {
             // Example: features of 3 and 4 points give three segment points, the first of each
             // plus the last of the second.
-            item.segments.add((GeoLocation) ((ArrayList) stops).get(0));
+            item.stops.add((GeoLocation) ((ArrayList) stops).get(0));
             if (item.trips.indexOf(stops) == item.trips.size() - 1) {
-                item.segments.add((GeoLocation) ((ArrayList) stops).get(((ArrayList) stops).size() - 1));
+                item.stops.add((GeoLocation) ((ArrayList) stops).get(((ArrayList) stops).size() - 1));
             }
         }
 

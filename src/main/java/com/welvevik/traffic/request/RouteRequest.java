@@ -37,8 +37,7 @@ public class RouteRequest extends DataTableRequest {
     }
 
     /**
-     * Wraps one stage as a single-segment Route. The stage's distance becomes length, and its id
-     * becomes number. The stops list is the same instance as the stage's, so a later addAll on
+     * Wraps one stage as a single-segment Route. The stops list is the same instance as the stage's, so a later addAll on
      * route.stops also grows item.stops.
      */
     private Route toRouteItem(Trip item) {
@@ -47,19 +46,19 @@ public class RouteRequest extends DataTableRequest {
         route.segments.add(item);
         route.to = item.to;
         route.from = item.from;
-        route.duration = item.duration;
-        route.length = item.distance;
-        route.number = item.id;
+        route.distance = item.distance;
+        route.cost = item.cost;
+        route.time = item.time;
         route.type = item.type;
         route.stops = item.stops;
         return route;
     }
 
     /**
-     * Turns parsed stages into display items. A walk stage is always its own item, with id 0. A
+     * Turns parsed stages into display items. A walk stage is always its own item, with stopCount 0. A
      * bus, tram or trolleybus stage joins the previous item when the previous stage has the same
      * type and name. A subway stage joins whenever the previous stage was also subway. On a merge,
-     * id counts the joined stages, duration and number are summed, and to becomes the last stage's
+     * stopCount counts the joined stages, distance and time are summed, and to becomes the last stage's
      * end. A null list or one with fewer than two stages gives an empty result.
      */
     private ArrayList buildRoute(ArrayList originals) {
@@ -74,24 +73,24 @@ public class RouteRequest extends DataTableRequest {
                 current = (Trip) originals.get(i);
                 if (current.type.equals(TransportType.WALK)) {
                     route = toRouteItem(current);
-                    route.name = TheApplication.getAppContext().getString(R.string.walk_item_label, current.duration);
-                    route.id = 0;
+                    route.name = TheApplication.getAppContext().getString(R.string.walk_item_label, current.distance);
+                    route.stopCount = 0;
                     route_items.add(route);
                 } else if (current.type.equals(TransportType.BUS) || current.type.equals(TransportType.TRAM) || current.type.equals(TransportType.TROLLEYBUS)) {
                     if (last != null && last.type.equals(current.type) && last.name.equals(current.name)) {
                         // consecutive stages of the same line are merged into one item
                         route = route_items.get(route_items.size() - 1);
-                        route.id++;
+                        route.stopCount++;
                         route.stops.addAll(current.stops);
-                        route.duration += current.duration;
-                        route.number += current.id;
+                        route.distance += current.distance;
+                        route.time += current.time;
                         route.to = current.to;
                         route.segments.add(current);
                         route_items.remove(route_items.size() - 1);
                         route_items.add(route);
                     } else {
                         route = toRouteItem(current);
-                        route.id = 1;
+                        route.stopCount = 1;
                         route.name = current.name;
                         route_items.add(route);
                     }
@@ -99,27 +98,27 @@ public class RouteRequest extends DataTableRequest {
                     // The first subway stage of a run is marked START.
                     if (last == null || !last.type.equals(current.type)) {
                         route = toRouteItem(current);
-                        route.id = 1;
+                        route.stopCount = 1;
                         route.name = current.name;
                         point = (TripPoint) current;
                         point.kind = PointKind.START;
                         route_items.add(route);
                     } else {
                         route = route_items.get(route_items.size() - 1);
-                        route.id++;
+                        route.stopCount++;
                         route.stops.addAll(current.stops);
-                        route.duration += current.duration;
-                        route.number += current.id;
+                        route.distance += current.distance;
+                        route.time += current.time;
                         route.to = current.to;
 
                         // A subway line change inside a run marks this stage as TRANSFER. Its
-                        // label is the previous stage's end station, and its order is the previous
-                        // line's position.
+                        // label is the previous stage's end station, and its previousLineNumber is
+                        // the previous line's number.
                         if (!last.name.equals(current.name)) {
                             point = (TripPoint) current;
                             point.kind = PointKind.TRANSFER;
                             point.label = last.to;
-                            point.order = ((TripPoint) last).position;
+                            point.previousLineNumber = ((TripPoint) last).lineNumber;
                         }
                         route_items.remove(route_items.size() - 1);
                         route.segments.add(current);
@@ -139,8 +138,7 @@ public class RouteRequest extends DataTableRequest {
     }
 
     /**
-     * Key mapping: "time" goes to id, "cost" to length, "distance" to seq, "changes" to count, and
-     * "stages" to items via buildRoute. On IOException the partly filled segment is returned, not
+     * "changes" goes to changeCount, and "stages" to items via buildRoute. On IOException the partly filled segment is returned, not
      * null.
      */
     private Segment parseJourney(JsonReader jr) {
@@ -153,11 +151,11 @@ public class RouteRequest extends DataTableRequest {
             while (jr.hasNext()) {
                 String string = jr.nextName();
                 if (string.equals("time")) {
-                    segment.id = jr.nextInt();
+                    segment.time = jr.nextInt();
                 } else if (string.equals("cost")) {
-                    segment.length = jr.nextDouble();
+                    segment.cost = jr.nextDouble();
                 } else if (string.equals("distance")) {
-                    segment.seq = jr.nextInt();
+                    segment.distance = jr.nextInt();
                 } else if (string.equals("envelope")) {
                     jr.skipValue();
                 } else if (string.equals("stages")) {
@@ -175,7 +173,7 @@ public class RouteRequest extends DataTableRequest {
 
                     jr.endArray();
                 } else if (string.equals("changes")) {
-                    segment.count = jr.nextInt();
+                    segment.changeCount = jr.nextInt();
                 } else {
                     jr.skipValue();
                 }
@@ -190,8 +188,7 @@ public class RouteRequest extends DataTableRequest {
     /**
      * Relies on "type" coming before every other key, because item is only created there. For
      * subway stages, "stageName" must also come before "startName" and "finishName", since the
-     * station translation uses position. "cost" goes to distance, "distance" to duration, and
-     * "time" to id.
+     * station translation uses lineNumber.
      */
     private Trip parseStage(JsonReader jr) {
         Trip item = null;
@@ -233,7 +230,7 @@ public class RouteRequest extends DataTableRequest {
 
                     jr.endObject();
                 } else if (string.equals("time")) {
-                    item.id = jr.nextInt();
+                    item.time = jr.nextInt();
                 } else if (string.equals("stageName")) {
                     item.name = jr.nextString();
 
@@ -241,26 +238,26 @@ public class RouteRequest extends DataTableRequest {
                         Resources res = TheApplication.getAppContext().getResources();
                         String[] arr = res.getStringArray(R.array.subway_lines_names);
                         ArrayList<String> stations = new ArrayList<String>(Arrays.asList(arr));
-                        // position is 1-based in subway_lines_names; a name not found there leaves
-                        // position unchanged.
+                        // lineNumber is 1-based in subway_lines_names; a name not found there
+                        // leaves lineNumber unchanged.
                         int index = stations.indexOf(item.name);
                         if (index != -1) {
-                            ((TripPoint) item).position = index + 1;
+                            ((TripPoint) item).lineNumber = index + 1;
                         }
                     }
                 } else if (string.equals("cost")) {
-                    item.distance = jr.nextDouble();
+                    item.cost = jr.nextDouble();
                 } else if (string.equals("distance")) {
-                    item.duration = jr.nextInt();
+                    item.distance = jr.nextInt();
                 } else if (string.equals("startName")) {
                     item.from = jr.nextString();
                     if (is_subway) {
-                        item.from = GeoUtils.translateTransferStation(item.from, ((TripPoint) item).position);
+                        item.from = GeoUtils.translateTransferStation(item.from, ((TripPoint) item).lineNumber);
                     }
                 } else if (string.equals("finishName")) {
                     item.to = jr.nextString();
                     if (is_subway) {
-                        item.to = GeoUtils.translateTransferStation(item.to, ((TripPoint) item).position);
+                        item.to = GeoUtils.translateTransferStation(item.to, ((TripPoint) item).lineNumber);
                     }
                 } else {
                     jr.skipValue();
@@ -350,8 +347,8 @@ public class RouteRequest extends DataTableRequest {
         }
 
         for (Object segment : segments) {
-            ((Segment) segment).name = name;
-            ((Segment) segment).description = description;
+            ((Segment) segment).startAddress = name;
+            ((Segment) segment).finishAddress = description;
         }
 
         return segments;

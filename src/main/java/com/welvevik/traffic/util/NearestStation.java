@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public class NearestStation implements Parcelable, Comparable {
 
 	public String stationName;
-	public long timestamp;
+	public long stationId;
 	public float distance;
 	public double latitude;
 	public double longitude;
@@ -39,7 +39,7 @@ public class NearestStation implements Parcelable, Comparable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(stationName);
-		dest.writeLong(timestamp);
+		dest.writeLong(stationId);
 		dest.writeFloat(distance);
 		dest.writeDouble(latitude);
 		dest.writeDouble(longitude);
@@ -47,7 +47,7 @@ public class NearestStation implements Parcelable, Comparable {
 
 	public void readFromParcel(Parcel in) {
 		stationName = in.readString();
-		timestamp = in.readLong();
+		stationId = in.readLong();
 		distance = in.readFloat();
 		latitude = in.readDouble();
 		longitude = in.readDouble();

@@ -61,8 +61,8 @@ public class PortalRequestsTest {
         // rows of routes 7, 22 and 100 while they still run today
         for (Object row : stops) {
             assertTrue(Arrays.asList("7", "22", "100").contains(((Stop) row).name));
-            assertTrue(((Stop) row).lastUpdate >= 0);
-            assertEquals("", ((Stop) row).description);
+            assertTrue(((Stop) row).arrivalTime >= 0);
+            assertEquals("", ((Stop) row).parkNumber);
         }
 
         // JourneyListFragment passes latitude first; the body carries "X, Y" in Mercator metres
@@ -86,16 +86,16 @@ public class PortalRequestsTest {
         assertFalse(journeys.isEmpty());
         for (Object item : journeys) {
             Segment journey = (Segment) item;
-            assertEquals("ДВОРЦОВЫЙ ПРОЕЗД", journey.name);
-            assertEquals("НЕВСКИЙ ПРОСПЕКТ", journey.description);
-            assertEquals(0, journey.count);
+            assertEquals("ДВОРЦОВЫЙ ПРОЕЗД", journey.startAddress);
+            assertEquals("НЕВСКИЙ ПРОСПЕКТ", journey.finishAddress);
+            assertEquals(0, journey.changeCount);
             assertEquals(3, journey.items.size());
             assertEquals(TransportType.WALK, journey.items.get(0).type);
-            assertEquals(0, journey.items.get(0).id);
+            assertEquals(0, journey.items.get(0).stopCount);
             Route ride = journey.items.get(1);
             assertEquals(TransportType.BUS, ride.type);
             // one portal stage per hop, joined: bus 100 rides 3 stops, bus 7 rides 6
-            assertEquals(ride.name.equals("100") ? 3 : 6, ride.id);
+            assertEquals(ride.name.equals("100") ? 3 : 6, ride.stopCount);
             assertEquals("Дворцовая площадь", ride.from);
             assertEquals("Площадь Восстания", ride.to);
             GeoLocation first = (GeoLocation) ride.stops.get(0);
@@ -134,18 +134,18 @@ public class PortalRequestsTest {
         assertEquals(6, items.size());
         Route bus = items.get(1);
         assertEquals(Arrays.asList(TransportType.BUS, 2, "7", "A", "C", 1500, 120, 2),
-                Arrays.asList(bus.type, bus.id, bus.name, bus.from, bus.to, bus.duration, bus.number, bus.segments.size()));
-        assertEquals(Arrays.asList(TransportType.BUS, 1, "22"), Arrays.asList(items.get(2).type, items.get(2).id, items.get(2).name));
-        assertEquals(Arrays.asList(TransportType.TRAM, 1, "22"), Arrays.asList(items.get(3).type, items.get(3).id, items.get(3).name));
+                Arrays.asList(bus.type, bus.stopCount, bus.name, bus.from, bus.to, bus.distance, bus.time, bus.segments.size()));
+        assertEquals(Arrays.asList(TransportType.BUS, 1, "22"), Arrays.asList(items.get(2).type, items.get(2).stopCount, items.get(2).name));
+        assertEquals(Arrays.asList(TransportType.TRAM, 1, "22"), Arrays.asList(items.get(3).type, items.get(3).stopCount, items.get(3).name));
 
         Route subway = items.get(4);
         assertEquals(Arrays.asList(TransportType.SUBWAY, 3, "Площадь Восстания", "Невский проспект", 7000),
-                Arrays.asList(subway.type, subway.id, subway.from, subway.to, subway.duration));
+                Arrays.asList(subway.type, subway.stopCount, subway.from, subway.to, subway.distance));
         ArrayList legs = subway.segments;
         assertEquals(PointKind.START, ((TripPoint) legs.get(0)).kind);
         TripPoint change = (TripPoint) legs.get(1);
         assertEquals(Arrays.asList(PointKind.TRANSFER, "Технологический институт", 1, "Технологический институт"),
-                Arrays.asList(change.kind, change.label, change.order, change.from));
+                Arrays.asList(change.kind, change.label, change.previousLineNumber, change.from));
         assertEquals(PointKind.UNDEFINED, ((TripPoint) legs.get(2)).kind);
         assertEquals(TransportType.WALK, items.get(5).type);
 
@@ -164,16 +164,16 @@ public class PortalRequestsTest {
         Itinerary route = (Itinerary) new FeatureRequest(2).call();
 
         assertEquals(4, route.trips.size());
-        assertEquals(5, route.segments.size());
+        assertEquals(5, route.stops.size());
         for (int i = 0; i < route.trips.size(); i++) {
-            assertSame(route.trips.get(i).get(0), route.segments.get(i));
+            assertSame(route.trips.get(i).get(0), route.stops.get(i));
         }
         ArrayList<GeoLocation> last = route.trips.get(3);
-        assertSame(last.get(last.size() - 1), route.segments.get(4));
+        assertSame(last.get(last.size() - 1), route.stops.get(4));
 
         // route 22 runs forward by stations 8, 1, 2, 9, 10; each point finds its station exactly
         List<Integer> ids = new ArrayList<Integer>();
-        for (GeoLocation point : route.segments) {
+        for (GeoLocation point : route.stops) {
             CursorQuery query = StationTable.queryByCoordinates(point.latitude, point.longitude);
             try (Cursor cursor = AppTestSupport.context().getContentResolver().query(query.uri, query.projection, query.selection,
                     query.selectionArgs, query.sortOrder)) {

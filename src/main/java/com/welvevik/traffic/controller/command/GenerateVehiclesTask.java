@@ -26,14 +26,14 @@ public class GenerateVehiclesTask extends CancellableTask {
             }
 
             Stop vehicle = new Stop();
-            // Ids come from nanoTime, so they differ between runs; timestamp keeps only the
+            // Ids come from nanoTime, so they differ between runs; routeStationId keeps only the
             // remainder of nanoTime modulo 1000.
             vehicle.id = System.nanoTime();
             vehicle.name = "Vehicle#" + vehicle.id;
 
-            vehicle.index = i;
+            vehicle.seqNo = i;
 
-            vehicle.timestamp = System.nanoTime() % 1000;
+            vehicle.routeStationId = System.nanoTime() % 1000;
             vehicle.longitude = 123.0;
             vehicle.latitude = 234.0;
 

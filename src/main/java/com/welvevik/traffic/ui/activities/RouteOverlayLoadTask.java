@@ -56,7 +56,7 @@ public class RouteOverlayLoadTask extends AsyncTask<String, Void, Itinerary> {
 				// Bounding box of all stops in microdegrees
 				int left = Integer.MAX_VALUE, right = Integer.MIN_VALUE, top = Integer.MIN_VALUE, bottom = Integer.MAX_VALUE;
 
-				for (GeoLocation location : routeData.segments) {
+				for (GeoLocation location : routeData.stops) {
 					// Degrees are scaled to microdegrees and truncated toward zero, e.g. 55.751234
 					// gives 55751234.
 					int lat = (int) (1E6 * location.latitude);

@@ -172,7 +172,7 @@ public class SelectJourneyActivity extends BaseActivity implements SelectionList
             // geocoding. A label that already has text is always overwritten with the
             // reverse-geocoded name.
             if (TextUtils.isEmpty(startLabel.getText())) {
-                String startName = ((Segment)journeys.get(0)).name;
+                String startName = ((Segment)journeys.get(0)).startAddress;
                 if (!TextUtils.isEmpty(startName)) {
                     startLabel.setText(startName);
                 }
@@ -185,7 +185,7 @@ public class SelectJourneyActivity extends BaseActivity implements SelectionList
 
             // The same rule applies to the finish label, using the first segment's description.
             if (TextUtils.isEmpty(finishLabel.getText())) {
-                String finishName = ((Segment)journeys.get(0)).description;
+                String finishName = ((Segment)journeys.get(0)).finishAddress;
                 if (!TextUtils.isEmpty(finishName)) {
                     finishLabel.setText(finishName);
                 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One marker per stop in route.segments. A tap searches the route from that stop.
+ * One marker per stop in route.stops. A tap searches the route from that stop.
  */
 class StopItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
@@ -26,8 +26,8 @@ class StopItemizedOverlay extends ItemizedOverlay<OverlayItem> {
         // Anchors the marker's bottom centre on the stop's coordinates.
         boundCenterBottom(marker);
 
-        // Items follow route.segments order, so a tap index maps back to the same stop.
-        for (GeoLocation gl : route.segments) {
+        // Items follow route.stops order, so a tap index maps back to the same stop.
+        for (GeoLocation gl : route.stops) {
             items.add(new OverlayItem(gl.toGeoPoint(), "", ""));
         }
         // Must run after items is filled, since it reads them through size and createItem.
@@ -43,7 +43,7 @@ class StopItemizedOverlay extends ItemizedOverlay<OverlayItem> {
     protected boolean onTap(int i) {
         // Failures are only printed, and the tap is still reported as handled.
         try {
-            GeoLocation gl = route.segments.get(i);
+            GeoLocation gl = route.stops.get(i);
             if (gl != null) {
                 activity.searchRoute(gl);
             }

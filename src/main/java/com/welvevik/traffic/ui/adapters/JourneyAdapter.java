@@ -88,10 +88,10 @@ public class JourneyAdapter extends BaseAdapter {
         // The display number is one-based, so position 0 shows "1".
         viewHolder.numberView.setText(String.valueOf(position + 1));
 
-        // The minute value is segment.id divided by 60, and the unit label is drawn smaller.
-        viewHolder.timeView.setText(spanValueAndUnit(String.valueOf(segment.id / 60), context.getString(R.string.label_minutes)));
-        // The cast to int drops any fraction of the length field before display.
-        viewHolder.costView.setText(spanValueAndUnit(String.valueOf((int) segment.length), context.getString(R.string.label_rubles)));
+        // The minute value is segment.time divided by 60, and the unit label is drawn smaller.
+        viewHolder.timeView.setText(spanValueAndUnit(String.valueOf(segment.time / 60), context.getString(R.string.label_minutes)));
+        // The cast to int drops any fraction of the cost before display.
+        viewHolder.costView.setText(spanValueAndUnit(String.valueOf((int) segment.cost), context.getString(R.string.label_rubles)));
 
         // A recycled row still holds the previous journey's icons, so they are cleared before new
         // ones are added.

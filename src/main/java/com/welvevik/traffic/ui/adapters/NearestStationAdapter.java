@@ -87,7 +87,7 @@ public class NearestStationAdapter extends BaseAdapter {
 
             viewHolder.titleView.setText(station.stationName);
             // The holder's stationId takes the station's timestamp field.
-            viewHolder.stationId = station.timestamp;
+            viewHolder.stationId = station.stationId;
 
             StringBuilder sb = new StringBuilder();
             // Above 1000 m the distance is shown in kilometres with at most one decimal in the

@@ -93,7 +93,7 @@ public class RouteStationAdapter extends CursorAdapter {
         // A known arrival shows its lastUpdate value with the minutes label and hides the schedule
         // icon. Otherwise the time is blanked and the icon is shown.
         if (stop != null) {
-            long lastUpdate = stop.lastUpdate;
+            long lastUpdate = stop.arrivalTime;
             String minutes = TheApplication.getAppContext().getString(R.string.label_minutes);
             viewHolder.timeView.setText(lastUpdate + " " + minutes);
             viewHolder.scheduleIcon.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class RouteStationAdapter extends CursorAdapter {
             Stop stop = (Stop) o;
             Stop oldStop = (Stop) arrivalsByName.get(stop.name);
             if (oldStop != null) {
-                if (oldStop.lastUpdate <= stop.lastUpdate) {
+                if (oldStop.arrivalTime <= stop.arrivalTime) {
                     continue;
                 }
             }

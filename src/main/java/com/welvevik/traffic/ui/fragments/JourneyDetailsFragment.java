@@ -75,7 +75,7 @@ public class JourneyDetailsFragment extends BaseFragment {
 
         // The two markers are added without params, so they take the container's defaults. Only
         // the stage views get MATCH_PARENT width.
-        StageView stageView = new BoundsStageView(TheApplication.getAppContext(), JourneyBound.START, journey.name);
+        StageView stageView = new BoundsStageView(TheApplication.getAppContext(), JourneyBound.START, journey.startAddress);
         stagesContainer.addView(stageView);
 
         // journey is read in onCreate(); if it is null this throws. An empty items list yields just the
@@ -85,7 +85,7 @@ public class JourneyDetailsFragment extends BaseFragment {
             stagesContainer.addView(stageView, params);
         }
 
-        stageView = new BoundsStageView(TheApplication.getAppContext(), JourneyBound.FINISH, journey.description);
+        stageView = new BoundsStageView(TheApplication.getAppContext(), JourneyBound.FINISH, journey.finishAddress);
         stagesContainer.addView(stageView);
 
         return view;

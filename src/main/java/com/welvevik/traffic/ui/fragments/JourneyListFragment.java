@@ -69,12 +69,12 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
     private void fillCoordinateNames(Segment journey) {
         String coordName = GeoUtils.reverseGeocode(startLatitude, startLongitude);
         if (!TextUtils.isEmpty(coordName)) {
-            journey.name = coordName;
+            journey.startAddress = coordName;
         }
 
         coordName = GeoUtils.reverseGeocode(finishLatitude, finishLongitude);
         if (!TextUtils.isEmpty(coordName)) {
-            journey.description = coordName;
+            journey.finishAddress = coordName;
         }
     }
 

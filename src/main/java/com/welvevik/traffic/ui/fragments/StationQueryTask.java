@@ -63,7 +63,7 @@ class StationQueryTask extends AsyncTask<Void, Void, Void> {
 
 						item.stationName = StationTable.getTitle(cursor);
 						// The station id is stored in timestamp.
-						item.timestamp = StationTable.getId(cursor);
+						item.stationId = StationTable.getId(cursor);
 						item.latitude = StationTable.getLatitude(cursor);
 						item.longitude = StationTable.getLongitude(cursor);
 

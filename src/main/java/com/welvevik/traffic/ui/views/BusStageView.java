@@ -43,12 +43,12 @@ public class BusStageView extends StageView {
 			transportIcon.setImageResource(iconResId);
 		}
 
-		// Example: with name 5 and id 12, this appends " 5 (12 " plus the stops label and ")"
+		// Example: with name 5 and stopCount 12, this appends " 5 (12 " plus the stops label and ")"
 		// after the type label.
 		message
 				.append(" ").append(route.name)
 				.append(" ").append("(")
-				.append(route.id).append(" ")
+				.append(route.stopCount).append(" ")
 				.append(context.getString(R.string.label_stops_shot)).append(")");
 
 		transportLabel.setText(message.toString());

@@ -12,7 +12,7 @@ import com.welvevik.traffic.model.PointKind;
 import com.welvevik.traffic.model.TripPoint;
 
 /**
- * One row of a subway stage. The icon is chosen by point kind and line position, plus order for
+ * One row of a subway stage. The icon is chosen by point kind and line number, plus the previous line for
  * transfers. The row is blank when nothing matches.
  */
 public class SubwayStageItemView extends LinearLayout {
@@ -30,7 +30,7 @@ public class SubwayStageItemView extends LinearLayout {
 		// kind must not be null. Positions outside 1 to 5 leave iconResId at -1, so no background
 		// is set.
 		if (point.kind.equals(PointKind.START)) {
-			switch (point.position) {
+			switch (point.lineNumber) {
 				case 1:
 					iconResId = R.drawable.line1_start_station;
 					break;
@@ -51,58 +51,58 @@ public class SubwayStageItemView extends LinearLayout {
 			stageName.setText(point.from);
 			stageName.setGravity(Gravity.TOP);
 		} else if (point.kind.equals(PointKind.TRANSFER)) {
-			// For a transfer, order N and position M select the lineN_to_lineM drawable. For
-			// example, position 2 with order 1 gives line1_to_line2_transfer. Pairs not listed get
+			// For a transfer, previous line N and line M select the lineN_to_lineM drawable. For
+			// example, line 2 after line 1 gives line1_to_line2_transfer. Pairs not listed get
 			// no icon.
-			switch (point.position) {
+			switch (point.lineNumber) {
 				case 1:
-					if (point.order == 2) {
+					if (point.previousLineNumber == 2) {
 						iconResId = R.drawable.line2_to_line1_transfer;
-					} else if (point.order == 3) {
+					} else if (point.previousLineNumber == 3) {
 						iconResId = R.drawable.line3_to_line1_transfer;
-					} else if (point.order == 4) {
+					} else if (point.previousLineNumber == 4) {
 						iconResId = R.drawable.line4_to_line1_transfer;
-					} else if (point.order == 5) {
+					} else if (point.previousLineNumber == 5) {
 						iconResId = R.drawable.line5_to_line1_transfer;
 					}
 					break;
 				case 2:
-					if (point.order == 1) {
+					if (point.previousLineNumber == 1) {
 						iconResId = R.drawable.line1_to_line2_transfer;
-					} else if (point.order == 3) {
+					} else if (point.previousLineNumber == 3) {
 						iconResId = R.drawable.line3_to_line2_transfer;
-					} else if (point.order == 4) {
+					} else if (point.previousLineNumber == 4) {
 						iconResId = R.drawable.line4_to_line2_transfer;
-					} else if (point.order == 5) {
+					} else if (point.previousLineNumber == 5) {
 						iconResId = R.drawable.line5_to_line2_transfer;
 					}
 					break;
 				case 3:
-					if (point.order == 1) {
+					if (point.previousLineNumber == 1) {
 						iconResId = R.drawable.line1_to_line3_transfer;
-					} else if (point.order == 2) {
+					} else if (point.previousLineNumber == 2) {
 						iconResId = R.drawable.line2_to_line3_transfer;
-					} else if (point.order == 4) {
+					} else if (point.previousLineNumber == 4) {
 						iconResId = R.drawable.line4_to_line3_transfer;
 					}
 					break;
 				case 4:
-					if (point.order == 1) {
+					if (point.previousLineNumber == 1) {
 						iconResId = R.drawable.line1_to_line4_transfer;
-					} else if (point.order == 3) {
+					} else if (point.previousLineNumber == 3) {
 						iconResId = R.drawable.line3_to_line4_transfer;
-					} else if (point.order == 2) {
+					} else if (point.previousLineNumber == 2) {
 						iconResId = R.drawable.line2_to_line4_transfer;
-					} else if (point.order == 5) {
+					} else if (point.previousLineNumber == 5) {
 						iconResId = R.drawable.line5_to_line4_transfer;
 					}
 					break;
 				case 5:
-					if (point.order == 1) {
+					if (point.previousLineNumber == 1) {
 						iconResId = R.drawable.line1_to_line5_transfer;
-					} else if (point.order == 2) {
+					} else if (point.previousLineNumber == 2) {
 						iconResId = R.drawable.line2_to_line5_transfer;
-					} else if (point.order == 4) {
+					} else if (point.previousLineNumber == 4) {
 						iconResId = R.drawable.line4_to_line5_transfer;
 					}
 					break;
@@ -112,7 +112,7 @@ public class SubwayStageItemView extends LinearLayout {
 			stageName.setText(point.label + "\n" + point.from);
 			stageName.setGravity(Gravity.CENTER_VERTICAL);
 		} else if (point.kind.equals(PointKind.FINISH)) {
-			switch (point.position) {
+			switch (point.lineNumber) {
 				case 1:
 					iconResId = R.drawable.line1_finish_station;
 					break;

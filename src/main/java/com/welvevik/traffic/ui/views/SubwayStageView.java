@@ -31,7 +31,7 @@ public class SubwayStageView extends StageView {
         final String stopsShortMark = context.getString(R.string.label_stops_shot);
         final String subwayName = context.getString(R.string.label_subway);
 
-        label.setText(subwayName + " (" + route.id + " " + stopsShortMark + ")");
+        label.setText(subwayName + " (" + route.stopCount + " " + stopsShortMark + ")");
 
         // Every segment must be a TripPoint or the cast throws. Middle segments that are neither
         // start nor transfer are skipped.
@@ -46,12 +46,12 @@ public class SubwayStageView extends StageView {
                 // Если пересадка — последний этап маршрута,
                 // добавляем после неё конечную станцию.
                 if (route.segments.indexOf(stage) == (route.segments.size() - 1)) {
-                    // The added finish copies the transfer's to and position, so its icon uses
+                    // The added finish copies the transfer's to and lineNumber, so its icon uses
                     // that line.
                     TripPoint finish = new TripPoint();
                     finish.to = segment.to;
                     finish.kind = PointKind.FINISH;
-                    finish.position = segment.position;
+                    finish.lineNumber = segment.lineNumber;
 
                     stageItems.add(finish);
                 }

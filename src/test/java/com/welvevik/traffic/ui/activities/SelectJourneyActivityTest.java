@@ -66,7 +66,7 @@ public class SelectJourneyActivityTest {
         assertFalse(mapAction(activity));
         JourneyViewHolder row = (JourneyViewHolder) showDetails(activity, 0).getChildAt(0).getTag();
         assertEquals(1, activity.journeys.size());
-        assertEquals(((Segment) activity.journeys.get(0)).id / 60 + " мин", row.timeView.getText().toString());
+        assertEquals(((Segment) activity.journeys.get(0)).time / 60 + " мин", row.timeView.getText().toString());
         assertEquals("25 руб.", row.costView.getText().toString());
         assertEquals(1, row.linesLayout.getChildCount());
 

@@ -141,7 +141,7 @@ public class StationScreensTest {
         for (Object[] a : new Object[][]{{"7", 5}, {"7", 3}, {"22", 1}}) {
             Stop stop = new Stop();
             stop.name = (String) a[0];
-            stop.lastUpdate = (Integer) a[1];
+            stop.arrivalTime = (Integer) a[1];
             arrivals.add(stop);
         }
         ((RouteStationAdapter) list.getAdapter()).setArrivals(arrivals);
@@ -305,7 +305,7 @@ public class StationScreensTest {
     private static Map<String, String> portalArrivals() {
         Map<String, String> arrivals = new TreeMap<String, String>();
         for (Object o : (Iterable<?>) new ArrivalsRequest(4).call()) {
-            arrivals.put(((Stop) o).name, ((Stop) o).lastUpdate + " мин");
+            arrivals.put(((Stop) o).name, ((Stop) o).arrivalTime + " мин");
         }
         return arrivals;
     }
