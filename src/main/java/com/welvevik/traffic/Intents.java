@@ -130,15 +130,6 @@ public class Intents {
 		return intent;
 	}
 
-	/**
-	 * Produces the same intent as stationDetailsIntent.
-	 */
-	public static Intent stationDetailsIntent2(long stationId) {
-		Intent intent = new Intent(TheApplication.getAppContext(), StationDetailsActivity.class);
-		intent.putExtra("extra.station_id", stationId);
-		return intent;
-	}
-
 	public static Intent newRouteIntent() {
 		Intent intent = new Intent(TheApplication.getAppContext(), NewRouteActivity.class);
 		return intent;

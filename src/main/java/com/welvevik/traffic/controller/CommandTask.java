@@ -83,8 +83,8 @@ class CommandTask {
                 } else {
                     state = 0;
                 }
-            } catch (Throwable e3) {
-                TrafficLog.logException(TrafficLog.MASK_CONTROLLER, e3);
+            } catch (Throwable t) {
+                TrafficLog.logException(TrafficLog.MASK_CONTROLLER, t);
             }
 
             try {
@@ -93,8 +93,8 @@ class CommandTask {
                     // and once here.
                     receiver.send(state, result);
                 }
-            } catch (Throwable e4) {
-                TrafficLog.logException(TrafficLog.MASK_CONTROLLER, e4);
+            } catch (Throwable t) {
+                TrafficLog.logException(TrafficLog.MASK_CONTROLLER, t);
             }
 
             TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "[TIME] COMMAND (ms): ", System.currentTimeMillis() - tsStart);

@@ -604,17 +604,17 @@ public class DataProvider extends ContentProvider {
                     cursor = db.query("ViewRouteStation", projection, selection, selectionArgs, null, null, sortOrder);
                     break;
                 case STATIONSCHEDULES:
-                    MatrixCursor matrixCursor = new MatrixCursor(scheduleColumns);
+                    MatrixCursor daysCursor = new MatrixCursor(scheduleColumns);
                     // 0 - stationId, 1 - routeNumber
-                    int stationId2 = Integer.valueOf(selectionArgs[0]);
-                    String routeNumber2 = selectionArgs[1];
+                    int daysStationId = Integer.valueOf(selectionArgs[0]);
+                    String daysRouteNumber = selectionArgs[1];
                     Cursor routeStationsCursor = null;
-                    if (routeNumber2 != null) {
+                    if (daysRouteNumber != null) {
                         routeStationsCursor = db.query("ViewRouteStation", null, "stationId=? AND " +
-                                "routeNumber=?", new String[]{Integer.toString(stationId2), routeNumber2}, null, null, null);
+                                "routeNumber=?", new String[]{Integer.toString(daysStationId), daysRouteNumber}, null, null, null);
                     } else {
                         routeStationsCursor = db.query("ViewRouteStation", null, "stationId=?",
-                                new String[]{Integer.toString(stationId2)}, null, null, null);
+                                new String[]{Integer.toString(daysStationId)}, null, null, null);
                     }
                     try {
                         if (routeStationsCursor != null && routeStationsCursor.moveToFirst()) {
@@ -645,52 +645,52 @@ public class DataProvider extends ContentProvider {
                             // Rows are added only after every route station has been read, so each
                             // day appears once.
                             for (Integer day : days) {
-                                matrixCursor.addRow(new Object[]{day});
+                                daysCursor.addRow(new Object[]{day});
                             }
                         }
                     } finally {
                         routeStationsCursor.close();
                     }
-                    cursor = matrixCursor;
+                    cursor = daysCursor;
                     break;
                 case STATIONSCHEDULESFULL:
-                    MatrixCursor matrixCursor2 = new MatrixCursor(fullColumns);
+                    MatrixCursor entriesCursor = new MatrixCursor(fullColumns);
                     // 0 - stationId, 1 - scheduleDay, 2 - routeNumber
-                    int stationId3 = Integer.valueOf(selectionArgs[0]);
-                    int scheduleDay3 = Integer.valueOf(selectionArgs[1]);
-                    String routeNumber3 = selectionArgs[2];
-                    Cursor routeStationsCursor2 = null;
-                    if (routeNumber3 != null) {
-                        routeStationsCursor2 = db.query("ViewRouteStation", null, "stationId=? AND " +
-                                "routeNumber=?", new String[]{Integer.toString(stationId3), routeNumber3}, null, null, null);
+                    int entriesStationId = Integer.valueOf(selectionArgs[0]);
+                    int dayMask = Integer.valueOf(selectionArgs[1]);
+                    String entriesRouteNumber = selectionArgs[2];
+                    Cursor entriesRouteStationsCursor = null;
+                    if (entriesRouteNumber != null) {
+                        entriesRouteStationsCursor = db.query("ViewRouteStation", null, "stationId=? AND " +
+                                "routeNumber=?", new String[]{Integer.toString(entriesStationId), entriesRouteNumber}, null, null, null);
                     } else {
-                        routeStationsCursor2 = db.query("ViewRouteStation", null, "stationId=?",
-                                new String[]{Integer.toString(stationId3)}, null, null, null);
+                        entriesRouteStationsCursor = db.query("ViewRouteStation", null, "stationId=?",
+                                new String[]{Integer.toString(entriesStationId)}, null, null, null);
                     }
                     try {
-                        if (routeStationsCursor2 != null && routeStationsCursor2.moveToFirst()) {
+                        if (entriesRouteStationsCursor != null && entriesRouteStationsCursor.moveToFirst()) {
                             int idx = 0;
                             do {
-                                int routeStationId = CursorHelper.readInt(routeStationsCursor2, "_id", -1);
-                                String station_title = CursorHelper.readString(routeStationsCursor2, "stationTitle");
-                                String station_description = CursorHelper.readString(routeStationsCursor2, "stationDescription");
+                                int routeStationId = CursorHelper.readInt(entriesRouteStationsCursor, "_id", -1);
+                                String station_title = CursorHelper.readString(entriesRouteStationsCursor, "stationTitle");
+                                String station_description = CursorHelper.readString(entriesRouteStationsCursor, "stationDescription");
                                 // Missing numeric columns read as -1 rather than failing the row.
-                                double station_favorite = CursorHelper.readDouble(routeStationsCursor2, "stationFavorite", -1d);
-                                double station_latitude = CursorHelper.readDouble(routeStationsCursor2, "stationLatitude", -1d);
-                                double station_longitude = CursorHelper.readDouble(routeStationsCursor2, "stationLongitude", -1d);
-                                int route_id = CursorHelper.readInt(routeStationsCursor2, "routeId", -1);
-                                String route_number = CursorHelper.readString(routeStationsCursor2, "routeNumber");
-                                String route_description = CursorHelper.readString(routeStationsCursor2, "routeDescription");
-                                int route_type = CursorHelper.readInt(routeStationsCursor2, "routeType", -1);
+                                double station_favorite = CursorHelper.readDouble(entriesRouteStationsCursor, "stationFavorite", -1d);
+                                double station_latitude = CursorHelper.readDouble(entriesRouteStationsCursor, "stationLatitude", -1d);
+                                double station_longitude = CursorHelper.readDouble(entriesRouteStationsCursor, "stationLongitude", -1d);
+                                int route_id = CursorHelper.readInt(entriesRouteStationsCursor, "routeId", -1);
+                                String route_number = CursorHelper.readString(entriesRouteStationsCursor, "routeNumber");
+                                String route_description = CursorHelper.readString(entriesRouteStationsCursor, "routeDescription");
+                                int route_type = CursorHelper.readInt(entriesRouteStationsCursor, "routeType", -1);
                                 // The view's routeVehicleType value is placed in the vehicleType
                                 // column of the result.
-                                int route_vehicle_type = CursorHelper.readInt(routeStationsCursor2, "routeVehicleType", -1);
-                                int seq_no = CursorHelper.readInt(routeStationsCursor2, "seqNo", -1);
+                                int route_vehicle_type = CursorHelper.readInt(entriesRouteStationsCursor, "routeVehicleType", -1);
+                                int seq_no = CursorHelper.readInt(entriesRouteStationsCursor, "seqNo", -1);
                                 // Slots follow fullColumns by position: 0 is _id, 7 is scheduleDay
                                 // and 8 is scheduleTime. Only those three are overwritten for each
                                 // schedule entry below, so reordering fullColumns needs the same
                                 // change here and in the row[...] writes.
-                                Object[] row = new Object[]{null, stationId3,
+                                Object[] row = new Object[]{null, entriesStationId,
 
                                         // stations
                                         station_title, // stationTitle
@@ -726,7 +726,7 @@ public class DataProvider extends ContentProvider {
                                         // selectionArgs[1] reaches readSchedule unchanged, in the
                                         // argument that the day-list query fills with
                                         // Schedule.toBitmask(Schedule.ALL_DAYS).
-                                        for (ScheduleEntry entry : ScheduleTable.readSchedule(is, routeStationId, scheduleDay3)) {
+                                        for (ScheduleEntry entry : ScheduleTable.readSchedule(is, routeStationId, dayMask)) {
                                             // _id counts up across every route station of this
                                             // query, not per route station, so ids are unique
                                             // within the cursor. For example, two route stations
@@ -736,18 +736,18 @@ public class DataProvider extends ContentProvider {
 
                                             row[7] = entry.day;
                                             row[8] = entry.time;
-                                            matrixCursor2.addRow(row);
+                                            entriesCursor.addRow(row);
                                         }
                                     } finally {
                                         is.close();
                                     }
                                 }
-                            } while (routeStationsCursor2.moveToNext());
+                            } while (entriesRouteStationsCursor.moveToNext());
                         }
                     } finally {
-                        routeStationsCursor2.close();
+                        entriesRouteStationsCursor.close();
                     }
-                    cursor = matrixCursor2;
+                    cursor = entriesCursor;
                     break;
                 default:
                     TrafficLog.logError(LOG_STORAGE, "no matcher found");

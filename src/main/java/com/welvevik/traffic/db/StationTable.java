@@ -64,20 +64,20 @@ public class StationTable {
     }
 
     /**
-     * Inclusive box. Needs latitude1 ≤ latitude2 and longitude1 ≤ longitude2; swapped bounds match
-     * nothing.
+     * Inclusive box. Needs minLatitude ≤ maxLatitude and minLongitude ≤ maxLongitude; swapped
+     * bounds match nothing.
      */
-    public static CursorQuery queryByBounds(double latitude1, double latitude2, double longitude1, double longitude2) {
+    public static CursorQuery queryByBounds(double minLatitude, double maxLatitude, double minLongitude, double maxLongitude) {
         CursorQuery query = new CursorQuery();
         query.uri = DataProvider.stationsUri;
         StringBuilder sb = new StringBuilder();
-        sb.append("latitude").append(" >= ").append(latitude1);
+        sb.append("latitude").append(" >= ").append(minLatitude);
         sb.append(" AND ");
-        sb.append("latitude").append(" <= ").append(latitude2);
+        sb.append("latitude").append(" <= ").append(maxLatitude);
         sb.append(" AND ");
-        sb.append("longitude").append(" >= ").append(longitude1);
+        sb.append("longitude").append(" >= ").append(minLongitude);
         sb.append(" AND ");
-        sb.append("longitude").append(" <= ").append(longitude2);
+        sb.append("longitude").append(" <= ").append(maxLongitude);
         query.selection = sb.toString();
         query.projection = routeListColumns;
         return query;

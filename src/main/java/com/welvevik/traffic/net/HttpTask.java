@@ -141,9 +141,9 @@ public abstract class HttpTask extends CancellableTask {
 			request = ApiClient.newGet(url, headers);
 			break;
 		case HTTP_POST:
-			// For POST, the entity from getEntity2 takes precedence over the string body.
-			if (getEntity2() != null) {
-				request = ApiClient.newPost(url, getEntity2(), headers);
+			// For POST, the entity from getEntity takes precedence over the string body.
+			if (getEntity() != null) {
+				request = ApiClient.newPost(url, getEntity(), headers);
 			} else {
 				request = ApiClient.newPost(url, body, headers);
 			}
@@ -330,7 +330,7 @@ public abstract class HttpTask extends CancellableTask {
 		return expectedCodes;
 	}
 
-	public HttpEntity getEntity2() {
+	public HttpEntity getEntity() {
 		return entity;
 	}
 

@@ -58,7 +58,7 @@ class NearestStationOverlay extends ItemizedOverlay {
 			// marker opens nothing.
 			NearestStation station = (NearestStation) activity.stations.get(index - 1);
 			if (station != null) {
-				activity.startActivity(Intents.stationDetailsIntent2(station.stationId));
+				activity.startActivity(Intents.stationDetailsIntent(station.stationId));
 			}
 		} catch (Exception e) {
 		}

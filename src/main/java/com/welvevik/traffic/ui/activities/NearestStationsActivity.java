@@ -117,7 +117,7 @@ public class NearestStationsActivity extends BaseActivity implements StationList
     {
         TrafficLog.logVerbose( TrafficLog.MASK_UI, stationId );
 
-        Intent intent = Intents.stationDetailsIntent2( stationId );
+        Intent intent = Intents.stationDetailsIntent( stationId );
         if ( intent != null )
         {
             startActivity( intent );

@@ -59,11 +59,11 @@ public class NewRouteActivity extends BaseActivity
                     startLocation.setLatitude( data.getDoubleExtra( "com.welvevik.traffic.EXTRA_LATITUDE", 0.0 ) );
                     startLocation.setLongitude( data.getDoubleExtra( "com.welvevik.traffic.EXTRA_LONGITUDE", 0.0 ) );
 
-                    Bitmap bm = data.getParcelableExtra( "com.welvevik.traffic.EXTRA_BITMAP" );
+                    Bitmap startBitmap = data.getParcelableExtra( "com.welvevik.traffic.EXTRA_BITMAP" );
                     // The bitmap is optional. Without it the button keeps its previous image.
-                    if ( bm != null )
+                    if ( startBitmap != null )
                     {
-                        startMapButton.setImageBitmap( bm );
+                        startMapButton.setImageBitmap( startBitmap );
                     }
                     break;
 
@@ -72,10 +72,10 @@ public class NewRouteActivity extends BaseActivity
                     finishLocation.setLatitude( data.getDoubleExtra( "com.welvevik.traffic.EXTRA_LATITUDE", 0.0 ) );
                     finishLocation.setLongitude( data.getDoubleExtra( "com.welvevik.traffic.EXTRA_LONGITUDE", 0.0 ) );
 
-                    Bitmap bm2 = data.getParcelableExtra( "com.welvevik.traffic.EXTRA_BITMAP" );
-                    if ( bm2 != null )
+                    Bitmap finishBitmap = data.getParcelableExtra( "com.welvevik.traffic.EXTRA_BITMAP" );
+                    if ( finishBitmap != null )
                     {
-                        finishMapButton.setImageBitmap( bm2 );
+                        finishMapButton.setImageBitmap( finishBitmap );
                     }
                     break;
 

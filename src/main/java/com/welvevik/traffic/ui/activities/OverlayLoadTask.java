@@ -35,12 +35,12 @@ public class OverlayLoadTask extends AsyncTask {
 	 * When removeExistingOverlay is true, the old vehicle overlay is removed before the download
 	 * starts. Otherwise it stays visible until the new image is ready.
 	 */
-	public OverlayLoadTask(VehicleMapActivity activity, Set vehicleTypes2, VehicleOverlayManager overlayManager, boolean removeExistingOverlay) {
+	public OverlayLoadTask(VehicleMapActivity activity, Set vehicleTypes, VehicleOverlayManager overlayManager, boolean removeExistingOverlay) {
 		super();
 		this.activity = activity;
 		this.mapView = overlayManager.getMapView();
 
-		this.vehicleTypes = vehicleTypes2;
+		this.vehicleTypes = vehicleTypes;
 		this.overlayManager = overlayManager;
 		clearExisting = removeExistingOverlay;
 	}

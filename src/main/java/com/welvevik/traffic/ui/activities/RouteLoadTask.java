@@ -65,7 +65,7 @@ public class RouteLoadTask extends AsyncTask<GeoLocation, Void, DbRecord> {
         activity.progressDialog.dismiss();
 
         if (station != null) {
-            Intent intent = Intents.stationDetailsIntent2(station.id);
+            Intent intent = Intents.stationDetailsIntent(station.id);
             activity.startActivity(intent);
         } else {
             // A null station shows "no data" instead of opening a screen.

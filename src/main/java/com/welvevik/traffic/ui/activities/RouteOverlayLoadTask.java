@@ -47,7 +47,7 @@ public class RouteOverlayLoadTask extends AsyncTask<String, Void, Itinerary> {
 				TrafficLog.logDebug(TrafficLog.MASK_UI, "Overlay " + " START size " + routeData + " bytes" + " for " + Thread.currentThread().getName());
 
 				Drawable hereDrawable = activity.getResources().getDrawable(R.drawable.bus_stop);
-				RouteOverlay2 routeOverlay = new RouteOverlay2(activity, routeData);
+				RoutePathOverlay routeOverlay = new RoutePathOverlay(activity, routeData);
 				// The line overlay is added before the stops, so markers draw on top of it.
 				activity.mapView.getOverlays().add(routeOverlay);
 				StopItemizedOverlay stopsOverlay = new StopItemizedOverlay(activity, routeData, hereDrawable);

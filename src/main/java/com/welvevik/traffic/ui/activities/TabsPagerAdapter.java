@@ -46,15 +46,15 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public void addTab(TabHost.TabSpec tabSpec, Class fragment, Bundle args) {
+    public void addTab(TabHost.TabSpec tabSpec, Class fragmentClass, Bundle args) {
         // TabHost.addTab throws unless the spec has content, so the factory is set first.
         tabSpec.setContent(new PagerTabContentFactory(this.context));
         String tag = tabSpec.getTag();
 
-        TabInfo info = new TabInfo(tag, fragment, args);
+        TabInfo info = new TabInfo(tag, fragmentClass, args);
         this.tabs.add(info);
         this.tabHost.addTab(tabSpec);
         notifyDataSetChanged();
@@ -78,7 +78,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

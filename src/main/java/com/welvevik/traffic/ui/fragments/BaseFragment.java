@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment implements CommandResultListener {
      * Guarded by isActive(). When the check fails, getLoaderManager() is never touched; the call is dropped and
      * only logged.
      */
-    protected void initLoader2(int id, Bundle args, LoaderManager.LoaderCallbacks callback) {
+    protected void initLoader(int id, Bundle args, LoaderManager.LoaderCallbacks callback) {
         if (isActive()) {
             getLoaderManager().initLoader(id, args, callback);
         } else {
@@ -82,9 +82,9 @@ public class BaseFragment extends Fragment implements CommandResultListener {
     }
 
     /**
-     * Same guard as initLoader2, but this calls restartLoader instead of initLoader.
+     * Same guard as initLoader, but this calls LoaderManager.restartLoader.
      */
-    protected void restartLoader2(int id, Bundle args, LoaderManager.LoaderCallbacks callback) {
+    protected void restartLoader(int id, Bundle args, LoaderManager.LoaderCallbacks callback) {
         if (isActive()) {
             getLoaderManager().restartLoader(id, args, callback);
         } else {

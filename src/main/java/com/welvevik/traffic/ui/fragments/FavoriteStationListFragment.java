@@ -157,7 +157,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
         emptyView.setText(R.string.label_no_favorites);
         // Loader id 0 is this fragment's only loader. The call is skipped when the fragment is not
         // active.
-        initLoader2(0, null, this);
+        initLoader(0, null, this);
     }
 
     @Override

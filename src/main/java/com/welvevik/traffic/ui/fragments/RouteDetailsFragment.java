@@ -118,6 +118,6 @@ public class RouteDetailsFragment extends BaseFragment implements LoaderManager.
 		// shown until onLoadFinished hides it
 		loadingView.setVisibility(View.VISIBLE);
 		// loader 0 is the only loader in this fragment
-		initLoader2(0, null, this);
+		initLoader(0, null, this);
 	}
 }

@@ -54,7 +54,7 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 	public void reload() {
 		loadingView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
-		restartLoader2(0, null, this);
+		restartLoader(0, null, this);
 	}
 
 	@Override

@@ -95,6 +95,6 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 		adapter = new ScheduleAdapter(getActivity(), day);
 		listView.setAdapter(adapter);
 		loadingView.setVisibility(View.VISIBLE);
-		initLoader2(0, null, this);
+		initLoader(0, null, this);
 	}
 }

@@ -225,7 +225,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 		// the adapter exists before the command starts, so onSuccess can always call setArrivals
 		reloadData();
 		listView.setAdapter(adapter);
-		initLoader2(0, null, this);
-		initLoader2(1, null, this);
+		initLoader(0, null, this);
+		initLoader(1, null, this);
 	}
 }

@@ -103,12 +103,12 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 		super.onActivityCreated(savedInstanceState);
 		adapter = new StationAdapter(getActivity());
 		listView.setAdapter(adapter);
-		initLoader2(0, null, this);
+		initLoader(0, null, this);
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View v, int arg2, long arg3) {
-		Object obj = v.getTag();
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		Object obj = view.getTag();
 		// only rows tagged with a StationViewHolder report a click
 		if (obj instanceof StationViewHolder) {
 			StationStateListener listener;

@@ -110,11 +110,11 @@ public class VehicleListFragment extends BaseFragment implements
         TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onActivityCreated(savedInstanceState);
 
-        // The adapter is created before initLoader2, so a finished load always has an adapter to
+        // The adapter is created before initLoader, so a finished load always has an adapter to
         // swap into.
         adapter = new VehicleAdapter(getActivity());
         listView.setAdapter(adapter);
 
-        initLoader2(0, null, this);
+        initLoader(0, null, this);
     }
 }

@@ -59,7 +59,7 @@ public class RouteMapActivityTest {
     @Test
     public void stopsAreFramedAndATappedStopOpensItsStation() {
         assertEquals("7 Автобус", map.getTitle());
-        assertTrue(mapView.getOverlays().get(0) instanceof RouteOverlay2);
+        assertTrue(mapView.getOverlays().get(0) instanceof RoutePathOverlay);
         StopItemizedOverlay stops = (StopItemizedOverlay) mapView.getOverlays().get(1);
         assertEquals(7, stops.size());
         int left = Integer.MAX_VALUE, right = Integer.MIN_VALUE;

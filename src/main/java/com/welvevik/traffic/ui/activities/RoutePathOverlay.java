@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Draws each trip of the route as straight segments between consecutive points. Markers come from
  * StopItemizedOverlay.
  */
-class RouteOverlay2 extends Overlay {
+class RoutePathOverlay extends Overlay {
 
     final RouteMapActivity activity;
     Itinerary route;
 
-    public RouteOverlay2(RouteMapActivity activity, Itinerary route) {
+    public RoutePathOverlay(RouteMapActivity activity, Itinerary route) {
         super();
         this.activity = activity;
         this.route = route;
