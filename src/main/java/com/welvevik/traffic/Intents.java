@@ -77,31 +77,23 @@ public class Intents {
 		return intent;
 	}
 
-	/**
-	 * Keys do not follow parameter names: stationId goes under "extra.route_id", supportLink under
-	 * "extra.route_title", addrId under "extra.station_id".
-	 */
-	public static Intent routeDetailsIntent(final long stationId, final String stationName,
-			final String supportLink, final long addrId) {
+	public static Intent routeDetailsIntent(final long routeId, final String routeName,
+			final String routeTitle, final long stationId) {
 		Intent intent = new Intent(TheApplication.getAppContext(), RouteDetailsActivity.class);
-		intent.putExtra("extra.route_id", stationId);
-		intent.putExtra("extra.route_name", stationName);
-		intent.putExtra("extra.route_title", supportLink);
-		intent.putExtra("extra.station_id", addrId);
+		intent.putExtra("extra.route_id", routeId);
+		intent.putExtra("extra.route_name", routeName);
+		intent.putExtra("extra.route_title", routeTitle);
+		intent.putExtra("extra.station_id", stationId);
 		return intent;
 	}
 
-	/**
-	 * Keys do not follow parameter names: routeId goes under "extra.station_id", direction under
-	 * "extra.station_name", stationName under "extra.route_num".
-	 */
-	public static Intent scheduleIntent(final long routeId, final String routeName,
-			final String direction, final String stationName) {
+	public static Intent scheduleIntent(final long stationId, final String routeName,
+			final String stationName, final String routeNum) {
 		Intent intent = new Intent(TheApplication.getAppContext(), ScheduleActivity.class);
-		intent.putExtra("extra.station_id", routeId);
+		intent.putExtra("extra.station_id", stationId);
 		intent.putExtra("extra.route_name", routeName);
-		intent.putExtra("extra.station_name", direction);
-		intent.putExtra("extra.route_num", stationName);
+		intent.putExtra("extra.station_name", stationName);
+		intent.putExtra("extra.route_num", routeNum);
 		return intent;
 	}
 

@@ -14,19 +14,19 @@ import com.welvevik.traffic.controller.command.RouteTask;
  */
 public class CommandLauncher {
 
-    public static String startById(long stopId, ResultReceiver receiver) {
+    public static String startArrivals(long stopId, ResultReceiver receiver) {
         return CommandService.submit(new ArrivalsTask(stopId), receiver);
     }
 
-    public static String startDefault(ResultReceiver receiver) {
+    public static String startResetData(ResultReceiver receiver) {
         return CommandService.submit(new ResetDataTask(), receiver);
     }
 
-    public static String startBounds(ResultReceiver receiver, double minLat, double minLon, double maxLat, double maxLon) {
-        return CommandService.submit(new RouteTask(minLat, minLon, maxLat, maxLon), receiver);
+    public static String startRoute(ResultReceiver receiver, double startLat, double startLon, double finishLat, double finishLon) {
+        return CommandService.submit(new RouteTask(startLat, startLon, finishLat, finishLon), receiver);
     }
 
-    public static String startSimple(ResultReceiver receiver) {
+    public static String startResetAndLoad(ResultReceiver receiver) {
         return CommandService.submit(new ResetAndLoadTask(), receiver);
     }
 }

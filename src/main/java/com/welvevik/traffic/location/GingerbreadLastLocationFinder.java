@@ -45,12 +45,12 @@ public class GingerbreadLastLocationFinder implements LocationFinder
     }
 
     @Override
-    public Location findLastLocation(int maxDesiredAccuracy, long maxDesiredTimeAgo)
+    public Location findLastLocation(int maxDesiredAccuracy, long minTime)
     {
         Location location = null;
         // MIN_VALUE lets any first candidate win, and if nothing is found it forces the
         // single-update request below.
-        long minElapsedTime = Long.MIN_VALUE;
+        long bestTime = Long.MIN_VALUE;
         float minAccuracy = Float.MAX_VALUE;
 
         // Loop through all providers (including the disabled and passive providers)
@@ -69,20 +69,20 @@ public class GingerbreadLastLocationFinder implements LocationFinder
 
             // Check to see if this location is better (by time or accuracy) than what we already have
             float accuracy = lastLocation.getAccuracy();
-            long timeAgo = lastLocation.getTime();
-            if ((timeAgo > maxDesiredTimeAgo) && (accuracy < minAccuracy)) {
+            long time = lastLocation.getTime();
+            if ((time > minTime) && (accuracy < minAccuracy)) {
                 location = lastLocation;
-                minElapsedTime = timeAgo;
+                bestTime = time;
                 minAccuracy = accuracy;
-            } else if ((timeAgo < maxDesiredTimeAgo) && (minAccuracy == Float.MAX_VALUE) &&
-                       (timeAgo > minElapsedTime)) {
+            } else if ((time < minTime) && (minAccuracy == Float.MAX_VALUE) &&
+                       (time > bestTime)) {
                 location = lastLocation;
-                minElapsedTime = timeAgo;
+                bestTime = time;
             }
         }
 
         // Register for single location updates if do have a listener and either the provider or accuracy is not good enough
-        if ((listener != null) && ((minElapsedTime < maxDesiredTimeAgo) ||
+        if ((listener != null) && ((bestTime < minTime) ||
                                    (minAccuracy > maxDesiredAccuracy))) {
             IntentFilter intentFilter = new IntentFilter(SINGLE_UPDATE_ACTION);
             // The receiver is registered before the request so the broadcast can't be missed.

@@ -9,10 +9,10 @@ import android.location.LocationListener;
 public interface LocationFinder
 {
     /**
-     * maxDesiredTimeAgo is compared with Location.getTime(). Returns null when no provider has a
+     * minTime is compared with Location.getTime(). Returns null when no provider has a
      * fix.
      */
-    public Location findLastLocation(int maxDesiredAccuracy, long maxDesiredTimeAgo);
+    public Location findLastLocation(int maxDesiredAccuracy, long minTime);
 
     public void stopUpdates();
 

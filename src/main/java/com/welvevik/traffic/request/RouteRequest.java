@@ -25,14 +25,13 @@ import java.util.Arrays;
 public class RouteRequest extends DataTableRequest {
 
     /**
-     * Each point is sent as "X, Y", with X computed from the latitude argument and Y from the
-     * longitude argument.
+     * Each point is sent as "X, Y", with X computed from the longitude and Y from the latitude.
      */
-    public RouteRequest(double startLon, double startLat, double finishLon, double finishLat) {
+    public RouteRequest(double startLat, double startLon, double finishLat, double finishLon) {
         super("/routing/findMulti");
 
-        addParam("start", GeoUtils.getMercatorX(startLat) + ", " + GeoUtils.getMercatorY(startLon));
-        addParam("finish", GeoUtils.getMercatorX(finishLat) + ", " + GeoUtils.getMercatorY(finishLon));
+        addParam("start", GeoUtils.getMercatorX(startLon) + ", " + GeoUtils.getMercatorY(startLat));
+        addParam("finish", GeoUtils.getMercatorX(finishLon) + ", " + GeoUtils.getMercatorY(finishLat));
         addParam("transports", "63");
     }
 

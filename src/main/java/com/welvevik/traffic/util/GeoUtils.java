@@ -77,8 +77,8 @@ public class GeoUtils {
         if ((Math.abs(mercatorX) < 180) || (Math.abs(mercatorX) > 20037508.3427892)) {
             TrafficLog.logError(TrafficLog.MASK_PARSER, "getGeoLongitude wrong argument");
         } else {
-            double tmpY = mercatorX / 6378137;
-            result = tmpY * (180 / Math.PI);
+            double tmpX = mercatorX / 6378137;
+            result = tmpX * (180 / Math.PI);
             result = result - Math.floor((result + 180) / 360) * 360;
         }
         return result;

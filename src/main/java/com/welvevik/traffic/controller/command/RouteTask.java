@@ -5,19 +5,19 @@ import com.welvevik.traffic.util.DelegatingTask;
 import com.welvevik.traffic.util.IndexedList;
 
 public class RouteTask extends DelegatingTask {
-    private double startLon;
     private double startLat;
-    private double finishLon;
+    private double startLon;
     private double finishLat;
+    private double finishLon;
 
     /**
-     * Points are passed longitude first, then latitude, and go to RouteRequest in the same order.
+     * Points are passed latitude first, then longitude, and go to RouteRequest in the same order.
      */
-    public RouteTask(double startLon, double startLat, double finishLon, double finishLat) {
-        this.startLon = startLon;
+    public RouteTask(double startLat, double startLon, double finishLat, double finishLon) {
         this.startLat = startLat;
-        this.finishLon = finishLon;
+        this.startLon = startLon;
         this.finishLat = finishLat;
+        this.finishLon = finishLon;
     }
 
     /**
@@ -26,7 +26,7 @@ public class RouteTask extends DelegatingTask {
      */
     public IndexedList loadRoute() {
         IndexedList result = null;
-        RouteRequest request = new RouteRequest(startLon, startLat, finishLon, finishLat);
+        RouteRequest request = new RouteRequest(startLat, startLon, finishLat, finishLon);
         delegate = request;
 
         result = (IndexedList) request.call();

@@ -16,7 +16,7 @@ class DebugPopulateClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The key is kept so TestActivity.onSuccess can recognise the populate result. A second
 		// click replaces it.
-		activity.populateKey = CommandLauncher.startDefault(activity.resultReceiver);
+		activity.populateKey = CommandLauncher.startResetData(activity.resultReceiver);
 	}
 
 }

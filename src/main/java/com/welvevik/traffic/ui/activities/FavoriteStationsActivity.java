@@ -17,7 +17,7 @@ public class FavoriteStationsActivity extends BaseActivity implements Completion
 {
 
     @Override
-    public void onCancel()
+    public void onStationsLoaded()
     {
         TrafficLog.logVerbose( TrafficLog.MASK_UI );
     }

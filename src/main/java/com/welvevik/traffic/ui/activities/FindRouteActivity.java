@@ -116,7 +116,7 @@ public class FindRouteActivity extends BaseActivity implements RouteListener
     }
 
     @Override
-    public void onRouteCancelled()
+    public void onRoutesLoaded()
     {
         TrafficLog.logVerbose( TrafficLog.MASK_UI );
     }

@@ -46,32 +46,32 @@ public class RouteOverlayLoadTask extends AsyncTask<String, Void, Itinerary> {
 			if (routeData != null) {
 				TrafficLog.logDebug(TrafficLog.MASK_UI, "Overlay " + " START size " + routeData + " bytes" + " for " + Thread.currentThread().getName());
 
-				Drawable hereDrawable = activity.getResources().getDrawable(R.drawable.bus_stop);
+				Drawable stopMarker = activity.getResources().getDrawable(R.drawable.bus_stop);
 				RoutePathOverlay routeOverlay = new RoutePathOverlay(activity, routeData);
 				// The line overlay is added before the stops, so markers draw on top of it.
 				activity.mapView.getOverlays().add(routeOverlay);
-				StopItemizedOverlay stopsOverlay = new StopItemizedOverlay(activity, routeData, hereDrawable);
+				StopItemizedOverlay stopsOverlay = new StopItemizedOverlay(activity, routeData, stopMarker);
 				activity.mapView.getOverlays().add(stopsOverlay);
 
 				// Bounding box of all stops in microdegrees
-				int left = Integer.MAX_VALUE, right = Integer.MIN_VALUE, top = Integer.MIN_VALUE, bottom = Integer.MAX_VALUE;
+				int minLat = Integer.MAX_VALUE, maxLat = Integer.MIN_VALUE, maxLon = Integer.MIN_VALUE, minLon = Integer.MAX_VALUE;
 
 				for (GeoLocation location : routeData.stops) {
 					// Degrees are scaled to microdegrees and truncated toward zero, e.g. 55.751234
 					// gives 55751234.
 					int lat = (int) (1E6 * location.latitude);
 					int lon = (int) (1E6 * location.longitude);
-					right = Math.max(lat, right);
-					left = Math.min(lat, left);
-					top = Math.max(lon, top);
-					bottom = Math.min(lon, bottom);
+					maxLat = Math.max(lat, maxLat);
+					minLat = Math.min(lat, minLat);
+					maxLon = Math.max(lon, maxLon);
+					minLon = Math.min(lon, minLon);
 				}
 
 				// The 1.5 factor adds margin. Stops spread over 20000 microdegrees of latitude
 				// give a 30000 span.
-				activity.mapView.getController().zoomToSpan((int) (1.5 * Math.abs(right - left)), (int) (1.5 * Math.abs(top - bottom)));
+				activity.mapView.getController().zoomToSpan((int) (1.5 * Math.abs(maxLat - minLat)), (int) (1.5 * Math.abs(maxLon - minLon)));
 				// Centres on the box midpoint, using integer division.
-				activity.mapView.getController().animateTo(new GeoPoint((right + left) / 2, (top + bottom) / 2));
+				activity.mapView.getController().animateTo(new GeoPoint((maxLat + minLat) / 2, (maxLon + minLon) / 2));
 				activity.mapView.setBuiltInZoomControls(true);
 
 				TrafficLog.logDebug(TrafficLog.MASK_UI, "Overlay " + " FINISHED" + " for " + Thread.currentThread().getName());

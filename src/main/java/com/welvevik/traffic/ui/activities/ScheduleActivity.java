@@ -125,17 +125,17 @@ public class ScheduleActivity extends BaseActivity implements LoaderManager.Load
                 do {
                     // Each row's day value is a bitmask. The decoded set becomes the tab label,
                     // while the raw int goes to the fragment as arg.day.
-                    int day = ScheduleTable.getDay(data);
-                    EnumSet bitmask = Schedule.fromBitmask(day);
+                    int dayMask = ScheduleTable.getDay(data);
+                    EnumSet days = Schedule.fromBitmask(dayMask);
 
                     Bundle args = new Bundle();
                     args.putLong("arg.station_id", stationId);
                     args.putString("arg.route_num", routeNum);
-                    args.putInt("arg.day", day);
+                    args.putInt("arg.day", dayMask);
 
                     // Tab tags are the row position as text ("0", "1", ...), so they stay distinct
                     // even when two rows produce the same label.
-                    tabsAdapter.addTab(tabHost.newTabSpec(Integer.toString(index)).setIndicator(createTabIndicator(Schedule.describe(bitmask))), ScheduleFragment.class,
+                    tabsAdapter.addTab(tabHost.newTabSpec(Integer.toString(index)).setIndicator(createTabIndicator(Schedule.describe(days))), ScheduleFragment.class,
                             args);
                     index++;
                 } while (data.moveToNext());

@@ -30,7 +30,7 @@ import com.welvevik.traffic.util.TrafficLog;
  */
 public class SelectJourneyActivity extends BaseActivity implements SelectionListener {
     /**
-     * Filled by onSelected. The indices from onIndexSelected and selectedIndex both refer into
+     * Filled by onJourneysLoaded. The indices from onIndexSelected and selectedIndex both refer into
      * this list.
      */
     IndexedList journeys = new IndexedList();
@@ -161,7 +161,7 @@ public class SelectJourneyActivity extends BaseActivity implements SelectionList
     }
 
     @Override
-    public void onSelected(IndexedList segmentList) {
+    public void onJourneysLoaded(IndexedList segmentList) {
         // The list is replaced, not appended to.
         journeys.clear();
         journeys.addAll(segmentList);

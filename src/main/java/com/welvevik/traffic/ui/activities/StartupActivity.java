@@ -33,7 +33,7 @@ public class StartupActivity extends BaseActivity {
 
             // The returned key identifies this request among the results delivered to the
             // activity.
-            requestKey = CommandLauncher.startSimple(resultReceiver);
+            requestKey = CommandLauncher.startResetAndLoad(resultReceiver);
         }
     }
 

@@ -43,35 +43,34 @@ public class StationDetailsActivity extends BaseActivity implements JourneyListe
     }
 
     /**
-     * The favorite control is always made visible, and visible only picks the selected or gray
-     * icon. With a menu, a null item means the favorite item is looked up; without a menu, the
+     * The favorite control is always made visible, and favorite only picks the selected or
+     * gray icon. With a menu, a null item means the favorite item is looked up; without a menu, the
      * compat-bar button is updated.
      */
-    public void setFavoriteIcon(MenuItem item, boolean visible) {
+    public void setFavoriteIcon(MenuItem item, boolean favorite) {
         Menu menu = getSupportActionBar().getMenu();
         if (menu != null) {
             if (item == null) {
-                MenuItem favoriteItem = menu.findItem(R.id.actionbar_fav);
-                item = favoriteItem;
+                item = menu.findItem(R.id.actionbar_fav);
             }
         }
         else {
             ViewGroup contentView = (ViewGroup) findViewById(R.id.actionbar_compat);
             if (contentView != null) {
                 ImageButton favButton = (ImageButton) contentView.findViewById(R.id.actionbar_fav);
-                favButton.setImageResource(visible ? R.drawable.btn_favorite_select : R.drawable.btn_favorite_gray);
+                favButton.setImageResource(favorite ? R.drawable.btn_favorite_select : R.drawable.btn_favorite_gray);
                 favButton.setVisibility(View.VISIBLE);
             }
         }
 
         if (item != null) {
             item.setVisible(true);
-            item.setIcon(visible ? R.drawable.btn_favorite_select : R.drawable.btn_favorite_gray);
+            item.setIcon(favorite ? R.drawable.btn_favorite_select : R.drawable.btn_favorite_gray);
         }
     }
 
     @Override
-    public void onJourneyChosen(DbRecord station) {
+    public void onStationLoaded(DbRecord station) {
         TrafficLog.logVerbose(TrafficLog.MASK_UI);
         if (station != null) {
             this.station = station;
@@ -94,13 +93,13 @@ public class StationDetailsActivity extends BaseActivity implements JourneyListe
     }
 
     @Override
-    public void onSearchStarted() {
-        // Refresh is disabled while a search runs and enabled again in onReset.
+    public void onArrivalsRequested() {
+        // Refresh is disabled while arrivals load and enabled again in onArrivalsFinished.
         getSupportActionBar().setRefreshEnabled(false);
     }
 
     @Override
-    public void onReset() {
+    public void onArrivalsFinished() {
         getSupportActionBar().setRefreshEnabled(true);
     }
 
@@ -117,7 +116,7 @@ public class StationDetailsActivity extends BaseActivity implements JourneyListe
         TrafficLog.logVerbose(TrafficLog.MASK_UI);
         super.onCreate(savedInstanceState);
 
-        // The title stays empty until onJourneyChosen supplies the station name.
+        // The title stays empty until onStationLoaded supplies the station name.
         setTitle("");
         setContentView(R.layout.activity_station_details);
 
@@ -152,7 +151,7 @@ public class StationDetailsActivity extends BaseActivity implements JourneyListe
             break;
 
         case R.id.actionbar_fav:
-            // station is set only in onJourneyChosen. This writes the inverted flag and shows the
+            // station is set only in onStationLoaded. This writes the inverted flag and shows the
             // matching icon.
             StationTable.setFavorite(station.id, !station.favorite);
             setFavoriteIcon(item, !station.favorite);

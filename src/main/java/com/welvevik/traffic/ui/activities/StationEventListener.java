@@ -5,9 +5,9 @@ public interface StationEventListener {
 	/**
 	 * Callbacks pass the item id as a long.
 	 */
-	public void onStationClicked(final long itemId);
+	public void onStationClicked(final long stationId);
 	
-	public void onVehicleSelected(final long itemId, final String id, final String description,
-			final String subDescription);
+	public void onScheduleSelected(final long stationId, final String routeLabel, final String stationName,
+			final String routeNumber);
 
 }

@@ -32,12 +32,12 @@ public class TestActivity extends BaseActivity implements RouteListener, Station
 	}
 
 	@Override
-	public void onDeleted(final long routeId) {
-		TrafficLog.logVerbose(TrafficLog.MASK_UI, routeId);
+	public void onStationClicked(final long stationId) {
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, stationId);
 	}
 
 	@Override
-	public void onRouteChosen(final long routeId, final String message, String extra) {
+	public void onRouteChosen(final long routeId, final String routeNumber, String routeTitle) {
 		TrafficLog.logVerbose(TrafficLog.MASK_UI, routeId);
 	}
 
@@ -51,7 +51,7 @@ public class TestActivity extends BaseActivity implements RouteListener, Station
 	}
 
 	@Override
-	public void onRouteCancelled() {
+	public void onRoutesLoaded() {
 		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 	}
 

@@ -58,17 +58,15 @@ public abstract class VehicleMapActivity extends MapActivity {
 
 		// The centre and spans are in microdegrees, so dividing by 1e6 gives degrees: 59938902
 		// becomes 59.938902.
-		double left = (mapLatE6 - latSpan / 2) / 1e6;
-		double bottom = (mapLonE6 - lonSpan / 2) / 1e6;
-		double right = (mapLatE6 + latSpan / 2) / 1e6;
-		double top = (mapLonE6 + lonSpan / 2) / 1e6;
+		double minLat = (mapLatE6 - latSpan / 2) / 1e6;
+		double minLon = (mapLonE6 - lonSpan / 2) / 1e6;
+		double maxLat = (mapLatE6 + latSpan / 2) / 1e6;
+		double maxLon = (mapLonE6 + lonSpan / 2) / 1e6;
 
-		Pair p1 = toWebMercator(left, bottom);
-		Pair p2 = toWebMercator(right, top);
+		Pair p1 = toWebMercator(minLat, minLon);
+		Pair p2 = toWebMercator(maxLat, maxLon);
 
-		String bbox_param = ((Double) p1.first).toString() + "," + ((Double) p1.second).toString() + "," + ((Double) p2.first).toString() + "," + ((Double) p2.second).toString();
-
-		return bbox_param;
+		return p1.first.toString() + "," + p1.second.toString() + "," + p2.first.toString() + "," + p2.second.toString();
 	}
 
 	void setupZoomListener() {

@@ -98,8 +98,6 @@ public class ActiveRouteStationAdapter extends CursorAdapter {
             typeLabel = context.getString(R.string.label_tram);
         }
 
-        // The station name doubles as the direction passed to the schedule action.
-        String direction = stationName;
-        viewHolder.scheduleIcon.setOnClickListener(new ActiveStationActionListener(this, typeLabel, routeNumber, stationId, direction));
+        viewHolder.scheduleIcon.setOnClickListener(new ActiveStationActionListener(this, typeLabel, routeNumber, stationId, stationName));
     }
 }

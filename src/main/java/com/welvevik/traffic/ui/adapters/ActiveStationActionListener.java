@@ -7,7 +7,7 @@ import com.welvevik.traffic.TheApplication;
 
 /**
  * Schedule icon handler for the active-route list. It builds the same label as
- * RouteStationActionListener but calls onVehicleSelected.
+ * RouteStationActionListener but calls onScheduleSelected.
  */
 class ActiveStationActionListener implements android.view.View.OnClickListener {
 
@@ -19,14 +19,14 @@ class ActiveStationActionListener implements android.view.View.OnClickListener {
 
     final private String routeNumber;
 
-    final private String direction;
+    final private String stationName;
 
-    ActiveStationActionListener(ActiveRouteStationAdapter owner, String typeLabel, String routeNumber, long stationId, String direction) {
+    ActiveStationActionListener(ActiveRouteStationAdapter owner, String typeLabel, String routeNumber, long stationId, String stationName) {
         this.adapter = owner;
         this.typeLabel = typeLabel;
         this.routeNumber = routeNumber;
         this.stationId = stationId;
-        this.direction = direction;
+        this.stationName = stationName;
     }
 
     @Override
@@ -37,6 +37,6 @@ class ActiveStationActionListener implements android.view.View.OnClickListener {
                 .append(TheApplication.getAppContext().getString(R.string.label_num))
                 .append(routeNumber);
 
-        adapter.callbacks.onVehicleSelected(stationId, sb.toString(), direction, routeNumber);
+        adapter.callbacks.onScheduleSelected(stationId, sb.toString(), stationName, routeNumber);
     }
 }

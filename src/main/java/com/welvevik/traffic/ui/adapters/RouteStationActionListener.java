@@ -19,14 +19,14 @@ class RouteStationActionListener implements android.view.View.OnClickListener {
 
     final private String routeNumber;
 
-    final private String direction;
+    final private String stationName;
 
-    RouteStationActionListener(RouteStationAdapter owner, String typeLabel, String routeNumber, long stationId, String direction) {
+    RouteStationActionListener(RouteStationAdapter owner, String typeLabel, String routeNumber, long stationId, String stationName) {
         this.adapter = owner;
         this.typeLabel = typeLabel;
         this.routeNumber = routeNumber;
         this.stationId = stationId;
-        this.direction = direction;
+        this.stationName = stationName;
     }
 
     @Override
@@ -38,6 +38,6 @@ class RouteStationActionListener implements android.view.View.OnClickListener {
                 .append(TheApplication.getAppContext().getString(R.string.label_num))
                 .append(routeNumber);
 
-        adapter.callbacks.onRouteSelected(stationId, sb.toString(), direction, routeNumber);
+        adapter.callbacks.onRouteSelected(stationId, sb.toString(), stationName, routeNumber);
     }
 }

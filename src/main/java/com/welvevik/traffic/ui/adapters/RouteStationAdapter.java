@@ -104,8 +104,7 @@ public class RouteStationAdapter extends CursorAdapter {
 
         long routeId = RouteStationTable.getRouteId(cursor);
         String title = RouteStationTable.getStationDescription(cursor);
-        // The route id goes into the listener's stationId slot, and the station description
-        // becomes its direction.
+        // The station description becomes the route title.
         view.setOnClickListener(new RouteStationClickListener(this, routeId, typeLabel, routeNumber, title));
 
         long stationId = RouteStationTable.getStationId(cursor);

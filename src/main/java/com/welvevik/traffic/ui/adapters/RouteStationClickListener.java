@@ -10,21 +10,21 @@ class RouteStationClickListener implements android.view.View.OnClickListener {
 
     final private RouteStationAdapter adapter;
 
-    final private long stationId;
+    final private long routeId;
 
     final private String typeLabel;
 
     final private String routeNumber;
 
-    final private String direction;
+    final private String routeTitle;
 
-    RouteStationClickListener(RouteStationAdapter owner, long stationId,
-                              String typeLabel, String routeNumber, String direction) {
+    RouteStationClickListener(RouteStationAdapter owner, long routeId,
+                              String typeLabel, String routeNumber, String routeTitle) {
         this.adapter = owner;
-        this.stationId = stationId;
+        this.routeId = routeId;
         this.typeLabel = typeLabel;
         this.routeNumber = routeNumber;
-        this.direction = direction;
+        this.routeTitle = routeTitle;
     }
 
     @Override
@@ -32,7 +32,7 @@ class RouteStationClickListener implements android.view.View.OnClickListener {
         StringBuilder sb = new StringBuilder();
         // The label is routeNumber, then a space, then typeLabel.
         sb.append(routeNumber).append(" ").append(typeLabel);
-        adapter.callbacks.onRouteClicked(stationId, sb.toString(), direction);
+        adapter.callbacks.onRouteClicked(routeId, sb.toString(), routeTitle);
     }
 
 }

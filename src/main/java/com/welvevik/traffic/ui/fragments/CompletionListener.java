@@ -5,7 +5,7 @@ package com.welvevik.traffic.ui.fragments;
  */
 public interface CompletionListener {
 
-    void onCancel();
+    void onStationsLoaded();
 
     void onIdSelected(long id);
 }

@@ -95,7 +95,7 @@ public class FavoriteStationListFragment extends BaseFragment implements LoaderM
         // already be collected.
         CompletionListener listener = listenerRef != null ? (CompletionListener)listenerRef.get() : null;
         if (listener != null) {
-            listener.onCancel();
+            listener.onStationsLoaded();
         }
 
         loadingView.setVisibility(View.GONE);

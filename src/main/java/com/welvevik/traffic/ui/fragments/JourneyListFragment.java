@@ -150,7 +150,7 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
 
             SelectionListener listener = listenerRef != null ? (SelectionListener)listenerRef.get() : null;
             if (listener != null) {
-                listener.onSelected(list);
+                listener.onJourneysLoaded(list);
             }
 
             loadingView.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
 
         // The tag is kept so onSuccess and onError can tell this request's replies from others. A
         // new request starts every time this method runs.
-        requestTag = CommandLauncher.startBounds(resultReceiver, startLatitude, startLongitude, finishLatitude, finishLongitude);
+        requestTag = CommandLauncher.startRoute(resultReceiver, startLatitude, startLongitude, finishLatitude, finishLongitude);
         adapter = new JourneyAdapter(getActivity());
         listView.setAdapter(adapter);
     }
@@ -178,7 +178,7 @@ public class JourneyListFragment extends BaseFragment implements AdapterView.OnI
             SelectionListener listener = listenerRef != null ? (SelectionListener)listenerRef.get() : null;
             if (listener != null) {
                 // Reports the row position, which is an index into the list earlier passed to
-                // onSelected.
+                // onJourneysLoaded.
                 listener.onIndexSelected(position);
             }
         }

@@ -7,9 +7,9 @@ import com.welvevik.traffic.model.DbRecord;
  */
 public interface JourneyListener {
 
-    void onJourneyChosen(DbRecord item);
+    void onStationLoaded(DbRecord station);
 
-    void onSearchStarted();
+    void onArrivalsRequested();
 
-    void onReset();
+    void onArrivalsFinished();
 }

@@ -72,9 +72,9 @@ public class RouteDetailsFragment extends BaseFragment implements LoaderManager.
 	}
 
 	@Override
-	public void onVehicleSelected(long id, String routeNumName, String routeTitleName, String day) {
+	public void onScheduleSelected(long id, String routeNumName, String stationName, String routeNumber) {
 		if (getActivity() != null) {
-			startActivity(Intents.scheduleIntent(id, routeNumName, routeTitleName, day));
+			startActivity(Intents.scheduleIntent(id, routeNumName, stationName, routeNumber));
 		}
 	}
 

@@ -106,7 +106,7 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 		}
 		if (listener != null) {
 			// sent on every finished load, including reloads
-			listener.onRouteCancelled();
+			listener.onRoutesLoaded();
 		}
 		loadingView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
@@ -120,10 +120,10 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 	/**
 	 * only stores the query; call reload to run it
 	 */
-	public void setFilter(Iterable from, String _fromName, String _toName) {
-		routes = from;
-		fromName = _fromName;
-		toName = _toName;
+	public void setFilter(Iterable routes, String fromName, String toName) {
+		this.routes = routes;
+		this.fromName = fromName;
+		this.toName = toName;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package com.welvevik.traffic.ui.fragments;
  */
 public interface RouteListener {
 
-    void onRouteChosen(long start, String from, String to);
+    void onRouteChosen(long routeId, String routeNumber, String routeTitle);
 
-    void onRouteCancelled();
+    void onRoutesLoaded();
 }

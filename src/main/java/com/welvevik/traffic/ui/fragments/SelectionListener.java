@@ -7,7 +7,7 @@ import com.welvevik.traffic.util.IndexedList;
  */
 public interface SelectionListener {
 
-    void onSelected(IndexedList adapterArray);
+    void onJourneysLoaded(IndexedList journeys);
 
     void onIndexSelected(int index);
 }

@@ -69,10 +69,10 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 			final JourneyListener listener;
 			listener = this.listener.get();
 			if (listener != null) {
-				listener.onSearchStarted();
+				listener.onArrivalsRequested();
 			}
 		}
-		loadKey = CommandLauncher.startById(stationId, resultReceiver);
+		loadKey = CommandLauncher.startArrivals(stationId, resultReceiver);
 	}
 
 	@Override
@@ -120,9 +120,9 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 	}
 
 	@Override
-	public void onRouteSelected(long id, String routeNumName, String routeTitleName, String day) {
+	public void onRouteSelected(long id, String routeNumName, String stationName, String routeNumber) {
 		if (getActivity() != null) {
-			startActivity(Intents.scheduleIntent(id, routeNumName, routeTitleName, day));
+			startActivity(Intents.scheduleIntent(id, routeNumName, stationName, routeNumber));
 		}
 	}
 
@@ -159,7 +159,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 					dbRecord = null;
 				}
 				if (listener != null) {
-					listener.onJourneyChosen(dbRecord);
+					listener.onStationLoaded(dbRecord);
 				}
 			}
 			break;
@@ -189,8 +189,9 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 				listener = null;
 			}
 			if (listener != null) {
-				// error and success both end the wait with onReset; only success updates arrivals
-				listener.onReset();
+				// error and success both end the wait with onArrivalsFinished; only success updates
+				// arrivals
+				listener.onArrivalsFinished();
 			}
 		}
 	}
@@ -210,7 +211,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 				listener = null;
 			}
 			if (listener != null) {
-				listener.onReset();
+				listener.onArrivalsFinished();
 			}
 		} else {
 			super.onSuccess(key, data);

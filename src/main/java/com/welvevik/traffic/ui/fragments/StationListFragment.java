@@ -21,7 +21,7 @@ import com.welvevik.traffic.util.TrafficLog;
 import java.lang.ref.WeakReference;
 
 /**
- * lists station titles; a row click reports that station's id through onDeleted
+ * lists station titles; a row click reports that station's id through onStationClicked
  */
 public class StationListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks, AdapterView.OnItemClickListener {
 
@@ -118,7 +118,7 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 				listener = null;
 			}
 			if (listener != null) {
-				listener.onDeleted(((StationViewHolder) obj).stationId);
+				listener.onStationClicked(((StationViewHolder) obj).stationId);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ package com.welvevik.traffic.ui.fragments;
  */
 public interface StationStateListener {
 
-    void onDeleted(long id);
+    void onStationClicked(long id);
 
     void onRefreshed();
 }

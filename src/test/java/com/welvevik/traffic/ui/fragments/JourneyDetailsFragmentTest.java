@@ -65,7 +65,7 @@ public class JourneyDetailsFragmentTest {
         AppTestSupport.startPortal();
         SelectJourneyActivity activity = Robolectric.buildActivity(SelectJourneyActivity.class,
                 Intents.selectJourneyIntent(59.9, 30.3, 59.9, 30.3)).setup().get();
-        activity.onSelected(journeys);
+        activity.onJourneysLoaded(journeys);
         activity.onIndexSelected(0);
         shadowOf(Looper.getMainLooper()).idle();
 
