@@ -73,9 +73,9 @@ public class AdViewFactory {
 			if (locManager != null) {
 				Criteria criteria = new Criteria();
 				criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-				String provideString = locManager.getBestProvider(criteria, true);
-				if (provideString != null) {
-					Location loc = locManager.getLastKnownLocation(provideString);
+				String provider = locManager.getBestProvider(criteria, true);
+				if (provider != null) {
+					Location loc = locManager.getLastKnownLocation(provider);
 					lastKnownLocation = loc;
 				}
 			}

@@ -55,13 +55,13 @@ public class CommandService extends Service {
         }
 
         TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "commandRequestId= ", commandRequestId);
-        final Intent commandService = new Intent(TheApplication.getAppContext(), CommandService.class);
-        commandService.setAction("action.ADD_COMMAND");
-        commandService.putExtra("extra.COMMAND_REQUEST_ID", commandRequestId);
-        commandService.putExtra("extra.COMMAND_OWNER_ID", ownerId);
-        commandService.putExtra("extra.COMMAND", cancellableTask);
-        commandService.putExtra("extra.COMMAND_STATUS_RECEIVER", statusReceiver);
-        TheApplication.getAppContext().startService(commandService);
+        final Intent intent = new Intent(TheApplication.getAppContext(), CommandService.class);
+        intent.setAction("action.ADD_COMMAND");
+        intent.putExtra("extra.COMMAND_REQUEST_ID", commandRequestId);
+        intent.putExtra("extra.COMMAND_OWNER_ID", ownerId);
+        intent.putExtra("extra.COMMAND", cancellableTask);
+        intent.putExtra("extra.COMMAND_STATUS_RECEIVER", statusReceiver);
+        TheApplication.getAppContext().startService(intent);
 
         return commandRequestId;
     }
@@ -140,10 +140,10 @@ public class CommandService extends Service {
             final String ownerId = ownerIdOf(owner);
             TrafficLog.logDebug(TrafficLog.MASK_CONTROLLER, "cancel ownerId = ", ownerId);
 
-            final Intent commandService = new Intent(TheApplication.getAppContext(), CommandService.class);
-            commandService.setAction("action.CANCEL_ALL_COMMANDS_BY_OWNER");
-            commandService.putExtra("extra.COMMAND_OWNER_ID", ownerId);
-            TheApplication.getAppContext().startService(commandService);
+            final Intent intent = new Intent(TheApplication.getAppContext(), CommandService.class);
+            intent.setAction("action.CANCEL_ALL_COMMANDS_BY_OWNER");
+            intent.putExtra("extra.COMMAND_OWNER_ID", ownerId);
+            TheApplication.getAppContext().startService(intent);
         }
     }
 

@@ -255,9 +255,9 @@ public abstract class HttpTask extends CancellableTask {
 					throw ex;
 				}
 
-				Header[] hh = res.getAllHeaders();
-				if (hh != null) {
-					TrafficLog.logDebug(TrafficLog.MASK_HTTP, "http response headers = ", hh);
+				Header[] responseHeaders = res.getAllHeaders();
+				if (responseHeaders != null) {
+					TrafficLog.logDebug(TrafficLog.MASK_HTTP, "http response headers = ", responseHeaders);
 				}
 
 				boolean isGzipEncoded = false;

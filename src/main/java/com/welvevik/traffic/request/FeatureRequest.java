@@ -24,7 +24,7 @@ public class FeatureRequest extends DataTableRequest {
      * errors are thrown to the caller here.
      */
     private ArrayList parseFeatures(JsonReader jr) throws IOException {
-        ArrayList ids = new ArrayList();
+        ArrayList points = new ArrayList();
 
         jr.beginObject();
         while (jr.hasNext()) {
@@ -37,7 +37,7 @@ public class FeatureRequest extends DataTableRequest {
                         while (jr.hasNext()) {
                             GeoLocation point = parseCoord(jr);
                             if (point != null) {
-                                ids.add(point);
+                                points.add(point);
                             }
                         }
                         jr.endArray();
@@ -52,7 +52,7 @@ public class FeatureRequest extends DataTableRequest {
         }
         jr.endObject();
 
-        return ids;
+        return points;
     }
 
     private GeoLocation parseCoord(JsonReader jr) throws IOException {

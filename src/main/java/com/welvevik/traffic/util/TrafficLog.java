@@ -63,7 +63,7 @@ public final class TrafficLog {
 	/**
 	 * Expects a single module bit; a combined mask falls back to the plain AmberTraffic tag.
 	 */
-	private static String tagForLevel(int module) {
+	private static String tagForModule(int module) {
 		String tag;
 
 		switch (module) {
@@ -161,7 +161,7 @@ public final class TrafficLog {
 			try {
 				StackTraceElement caller = TrafficLog.callerFrame();
 				String messages[] = TrafficLog.splitMessage(message);
-				String tag = TrafficLog.tagForLevel(module);
+				String tag = TrafficLog.tagForModule(module);
 				for (String m : messages) {
 					Log.e(tag, TrafficLog.formatMessage(caller, m), t);
 				}
@@ -175,7 +175,7 @@ public final class TrafficLog {
 			try {
 				StackTraceElement caller = TrafficLog.callerFrame();
 				String messages[] = TrafficLog.splitMessage(message);
-				String tag = TrafficLog.tagForLevel(module);
+				String tag = TrafficLog.tagForModule(module);
 				for (String m : messages) {
 					Log.e(tag, TrafficLog.formatMessage(caller, m));
 				}
@@ -189,7 +189,7 @@ public final class TrafficLog {
 			try {
 				StackTraceElement caller = TrafficLog.callerFrame();
 				String messages[] = TrafficLog.splitMessage(message);
-				String tag = TrafficLog.tagForLevel(module);
+				String tag = TrafficLog.tagForModule(module);
 				for (String m : messages) {
 					Log.w(tag, TrafficLog.formatMessage(caller, m));
 				}
@@ -203,7 +203,7 @@ public final class TrafficLog {
 			try {
 				StackTraceElement caller = TrafficLog.callerFrame();
 				String messages[] = TrafficLog.splitMessage(message);
-				String tag = TrafficLog.tagForLevel(module);
+				String tag = TrafficLog.tagForModule(module);
 				for (String m : messages) {
 					Log.d(tag, TrafficLog.formatMessage(caller, m));
 				}
@@ -217,7 +217,7 @@ public final class TrafficLog {
 			try {
 				StackTraceElement caller = TrafficLog.callerFrame();
 				String messages[] = TrafficLog.splitMessage(message);
-				String tag = TrafficLog.tagForLevel(module);
+				String tag = TrafficLog.tagForModule(module);
 				for (String m : messages) {
 					Log.v(tag, TrafficLog.formatMessage(caller, m));
 				}

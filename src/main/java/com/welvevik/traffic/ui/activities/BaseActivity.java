@@ -98,12 +98,12 @@ public abstract class BaseActivity extends ActionBarActivity implements CommandR
 
         // The ad setup is called as a static method, with no receiver instance, and is passed this
         // activity and the ad frame.
-        Method m = AdMethodHolder.getInstance().getAdMethod();
+        Method adMethod = AdMethodHolder.getInstance().getAdMethod();
         try
         {
             // A null method, a missing frame or any exception thrown by the call ends in the catch
             // below. The rest of onPostCreate still runs.
-            m.invoke( null, this, (ViewGroup) findViewById( R.id.ad_frame ) );
+            adMethod.invoke( null, this, (ViewGroup) findViewById( R.id.ad_frame ) );
         }
         catch ( Exception e )
         {

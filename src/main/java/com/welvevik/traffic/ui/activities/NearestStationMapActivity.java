@@ -55,10 +55,10 @@ public class NearestStationMapActivity extends ActionBarMapActivity
             Iterator it = stations.iterator();
             while ( it.hasNext() )
             {
-                NearestStation s = (NearestStation) it.next();
+                NearestStation station = (NearestStation) it.next();
 
-                int lat = (int) ( s.latitude * 1E6 );
-                int lon = (int) ( s.longitude * 1E6 );
+                int lat = (int) ( station.latitude * 1E6 );
+                int lon = (int) ( station.longitude * 1E6 );
 
                 maxLat = Math.max( lat, maxLat );
                 minLat = Math.min( lat, minLat );

@@ -21,16 +21,16 @@ class NearestStationOverlay extends ItemizedOverlay {
 	private List overlayItems = new ArrayList();
 	final NearestStationMapActivity activity;
 
-	public NearestStationOverlay(NearestStationMapActivity activity, Drawable you_are_here, Drawable stations) {
-		super(stations);
+	public NearestStationOverlay(NearestStationMapActivity activity, Drawable myLocationMarker, Drawable stationMarker) {
+		super(stationMarker);
 		this.activity = activity;
 
 		// Bottom-centre bounds put the tip of each marker on its point.
-		boundCenterBottom(stations);
-		boundCenterBottom(you_are_here);
+		boundCenterBottom(stationMarker);
+		boundCenterBottom(myLocationMarker);
 
 		OverlayItem item = new OverlayItem(GeoUtils.toGeoPoint(activity.latitude, activity.longitude), "", "");
-		item.setMarker(you_are_here);
+		item.setMarker(myLocationMarker);
 		overlayItems.add(item);
 
 		// Without the stations extra the list is null and only the user's position is shown.

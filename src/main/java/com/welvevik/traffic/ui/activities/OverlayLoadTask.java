@@ -20,7 +20,7 @@ import java.util.Set;
 
 /**
  * Downloads one WMS image of the vehicles in view and shows it as a single marker on the map
- * centre. renderBitmap runs in the background and applyBitmap on the UI thread.
+ * centre. downloadBitmap runs in the background and applyBitmap on the UI thread.
  */
 public class OverlayLoadTask extends AsyncTask {
 
@@ -83,12 +83,12 @@ public class OverlayLoadTask extends AsyncTask {
 		mapView.invalidate();
 	}
 
-	protected Bitmap renderBitmap(String... params) {
+	protected Bitmap downloadBitmap(String... params) {
 		// The image is anchored at the map centre at request time, matching the bounding box
 		// computed next.
 		overlayItem = new OverlayItem(mapView.getMapCenter(), "", "");
 
-		String bbox_param = VehicleMapActivity.getBoundingBoxParam(mapView);
+		String bbox = VehicleMapActivity.getBoundingBoxParam(mapView);
 		int width = mapView.getWidth();
 		int height = mapView.getHeight();
 
@@ -97,9 +97,9 @@ public class OverlayLoadTask extends AsyncTask {
 		// "vehicle_bus,vehicle_tram". An empty set gives an empty value.
 		Iterator it = vehicleTypes.iterator();
 		while (it.hasNext()) {
-			TransportType item = (TransportType) it.next();
+			TransportType type = (TransportType) it.next();
 
-			switch (item) {
+			switch (type) {
 				case TRAM:
 					layers.append("vehicle_tram");
 					break;
@@ -120,7 +120,7 @@ public class OverlayLoadTask extends AsyncTask {
 
 		String url = DataTableRequest.getPortalAddress() + "/cgi-bin/mapserv?TRANSPARENT=TRUE&FORMAT=image%2Fpng&MAP=vehicle_typed.map&SERVICE=WMS&VERSION=1.1.1&REQUEST=GetMap&STYLES=&SRS=EPSG%3A900913&_OLSALT=0.1508798657450825";
 		// WIDTH and HEIGHT equal the view size in pixels, so the image covers the view one-to-one.
-		url += String.format("&LAYERS=%s&BBOX=%s&WIDTH=%d&HEIGHT=%d", layers.toString(), bbox_param, width, height);
+		url += String.format("&LAYERS=%s&BBOX=%s&WIDTH=%d&HEIGHT=%d", layers.toString(), bbox, width, height);
 
 		Bitmap result = null;
 		try {
@@ -174,7 +174,7 @@ public class OverlayLoadTask extends AsyncTask {
 	protected Object doInBackground(Object[] params) {
 		// execute must be given a String array, as startSync does. Any other argument type fails
 		// this cast.
-		return renderBitmap((String[]) params);
+		return downloadBitmap((String[]) params);
 	}
 
 	@Override

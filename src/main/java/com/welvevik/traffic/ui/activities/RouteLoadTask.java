@@ -27,7 +27,7 @@ public class RouteLoadTask extends AsyncTask<GeoLocation, Void, DbRecord> {
     /**
      * Runs off the UI thread. Any failure, or no matching row, yields null.
      */
-    protected DbRecord loadRoute(GeoLocation... params) {
+    protected DbRecord findStation(GeoLocation... params) {
 
         DbRecord result = null;
         GeoLocation geoLocation = params[0];
@@ -60,7 +60,7 @@ public class RouteLoadTask extends AsyncTask<GeoLocation, Void, DbRecord> {
     /**
      * The dialog is dismissed before either branch, so it closes on success and on failure.
      */
-    protected void showRoute(DbRecord station) {
+    protected void showStation(DbRecord station) {
 
         activity.progressDialog.dismiss();
 
@@ -75,12 +75,12 @@ public class RouteLoadTask extends AsyncTask<GeoLocation, Void, DbRecord> {
 
     @Override
     protected DbRecord doInBackground(GeoLocation... params) {
-        return loadRoute(params);
+        return findStation(params);
     }
 
     @Override
     protected void onPostExecute(DbRecord result) {
-        showRoute(result);
+        showStation(result);
     }
 
     @Override

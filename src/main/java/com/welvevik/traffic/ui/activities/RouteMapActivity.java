@@ -24,7 +24,7 @@ public class RouteMapActivity extends ActionBarMapActivity {
 
     ProgressDialog progressDialog;
 
-    void searchRoute(GeoLocation location) {
+    void searchStation(GeoLocation location) {
         TrafficLog.logVerbose(TrafficLog.MASK_UI);
 
         // Only a task that is still pending or running is cancelled; a finished one is just

@@ -29,8 +29,8 @@ public class SelectPointMapActivity extends ActionBarMapActivity {
     /**
      * Pixel size of a 122dp square, computed once when the class loads.
      */
-    private static final int markerWidth = GeoUtils.dpToPixels(122);
-    private static final int markerHeight = GeoUtils.dpToPixels(122);
+    private static final int snapshotWidth = GeoUtils.dpToPixels(122);
+    private static final int snapshotHeight = GeoUtils.dpToPixels(122);
 
     LocationFinder locationProvider;
 
@@ -69,7 +69,7 @@ public class SelectPointMapActivity extends ActionBarMapActivity {
         returnSelectedPoint();
     }
 
-    private void loadNearbyStops() {
+    private void moveToLastLocation() {
         LocationLoadTask task = new LocationLoadTask(this);
         task.execute();
     }
@@ -88,16 +88,16 @@ public class SelectPointMapActivity extends ActionBarMapActivity {
             // The drawing cache is switched on only for the capture and switched off again
             // afterwards.
             mapView.setDrawingCacheEnabled(true);
-            Bitmap b = mapView.getDrawingCache();
-            if (b != null) {
+            Bitmap drawingCache = mapView.getDrawingCache();
+            if (drawingCache != null) {
                 // The crop origin is the pin minus half the size, using integer division. For
                 // example, a pin at (300, 400) with a 244-pixel square gives an origin of (178,
                 // 278). Near an edge the square is moved inside the map image.
-                int width = Math.min(markerWidth, b.getWidth());
-                int height = Math.min(markerHeight, b.getHeight());
-                int left = Math.max(0, Math.min((int)(x - markerWidth / 2), b.getWidth() - width));
-                int top = Math.max(0, Math.min((int)(y - markerHeight / 2), b.getHeight() - height));
-                bitmap = Bitmap.createBitmap(b, left, top, width, height);
+                int width = Math.min(snapshotWidth, drawingCache.getWidth());
+                int height = Math.min(snapshotHeight, drawingCache.getHeight());
+                int left = Math.max(0, Math.min((int)(x - snapshotWidth / 2), drawingCache.getWidth() - width));
+                int top = Math.max(0, Math.min((int)(y - snapshotHeight / 2), drawingCache.getHeight() - height));
+                bitmap = Bitmap.createBitmap(drawingCache, left, top, width, height);
             }
 
             mapView.setDrawingCacheEnabled(false);
@@ -166,7 +166,7 @@ public class SelectPointMapActivity extends ActionBarMapActivity {
         overlayManager.addVehicleType(TransportType.TRAM);
         overlayManager.addVehicleType(TransportType.TROLLEYBUS);
 
-        loadNearbyStops();
+        moveToLastLocation();
     }
 
     @Override

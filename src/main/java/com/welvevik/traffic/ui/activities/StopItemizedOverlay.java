@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One marker per stop in route.stops. A tap searches the route from that stop.
+ * One marker per stop in route.stops. A tap searches the station at that stop.
  */
 class StopItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
@@ -45,7 +45,7 @@ class StopItemizedOverlay extends ItemizedOverlay<OverlayItem> {
         try {
             GeoLocation gl = route.stops.get(i);
             if (gl != null) {
-                activity.searchRoute(gl);
+                activity.searchStation(gl);
             }
         } catch (Exception e) {
             e.printStackTrace();

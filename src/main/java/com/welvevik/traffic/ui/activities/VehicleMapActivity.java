@@ -96,7 +96,7 @@ public abstract class VehicleMapActivity extends MapActivity {
 		}
 	}
 
-	public void clearOverlays() {
+	public void cancelOverlayLoad() {
 		if (overlayManager != null) {
 			overlayManager.cancelSync();
 		}
@@ -129,7 +129,7 @@ public abstract class VehicleMapActivity extends MapActivity {
 		// Cancels any running overlay download, and the refresh still waiting, so neither
 		// completes into a paused screen.
 		mapView.removeCallbacks(refreshRunnable);
-		clearOverlays();
+		cancelOverlayLoad();
 	}
 
 	@Override

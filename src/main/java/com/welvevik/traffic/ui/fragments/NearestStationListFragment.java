@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class NearestStationListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
-	private static final String ARG_SERCH_RANGE = "arg.serch_range";
+	private static final String ARG_SEARCH_RANGE = "arg.serch_range";
 
 	/**
 	 * held weakly so the fragment does not keep the caller alive; every read must allow for a
@@ -65,7 +65,7 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 	private LocationListener trackerListener = new TrackerListener(this);
 	private LocationListener updateListener = new UpdateListener(this);
 	private BroadcastReceiver providerReceiver = new ProviderStateReceiver(this);
-	private BroadcastReceiver stateReceiver = new LocationUpdateReceiver(this);
+	private BroadcastReceiver locationReceiver = new LocationUpdateReceiver(this);
 
 	/**
 	 * starts a one-off location fetch and registers for ongoing updates; unregisterUpdates in
@@ -99,7 +99,7 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 				com.welvevik.traffic.location.LocationConstants.providerDisabledAction);
 		TheApplication.getAppContext().registerReceiver(providerReceiver, locationIntentFilter);
 		locationIntentFilter = new IntentFilter(com.welvevik.traffic.location.LocationConstants.locationChangedAction);
-		TheApplication.getAppContext().registerReceiver(stateReceiver, locationIntentFilter);
+		TheApplication.getAppContext().registerReceiver(locationReceiver, locationIntentFilter);
 		// false returns the best provider even if disabled, true only among enabled ones; a
 		// mismatch means the best one is switched off
 		final String updateProvider = locationManager.getBestProvider(criteria, false);
@@ -122,7 +122,7 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 	 */
 	private void unregisterUpdates() {
 		TheApplication.getAppContext().unregisterReceiver(providerReceiver);
-		TheApplication.getAppContext().unregisterReceiver(stateReceiver);
+		TheApplication.getAppContext().unregisterReceiver(locationReceiver);
 		locationManager.removeUpdates(locationIntent);
 		locationManager.removeUpdates(updateListener);
 		locationTracker.stopUpdates();
@@ -136,7 +136,7 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 		NearestStationListFragment fragment;
 		fragment = new NearestStationListFragment();
 		Bundle args = new Bundle();
-		args.putInt(ARG_SERCH_RANGE, range);
+		args.putInt(ARG_SEARCH_RANGE, range);
 		fragment.setArguments(args);
 		fragment.listener = new WeakReference<StationListener>(listener);
 		return fragment;
@@ -164,7 +164,7 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 	public void onCreate(Bundle savedInstanceState) {
 		TrafficLog.logVerbose(TrafficLog.MASK_UI);
 		super.onCreate(savedInstanceState);
-		searchRange = getArguments().getInt(ARG_SERCH_RANGE);
+		searchRange = getArguments().getInt(ARG_SEARCH_RANGE);
 		locationManager = (LocationManager) TheApplication.getAppContext().getSystemService(Context.LOCATION_SERVICE);
 		criteria = new Criteria();
 		// fine accuracy when updates are enabled, otherwise low power use
@@ -196,14 +196,14 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 		// only rows tagged with a NearestStationViewHolder report a selection
 		Object obj = v.getTag();
 		if (obj instanceof NearestStationViewHolder) {
-			StationListener stateListener;
+			StationListener stationListener;
 			if (listener != null) {
-				stateListener = listener.get();
+				stationListener = listener.get();
 			} else {
-				stateListener = null;
+				stationListener = null;
 			}
-			if (stateListener != null) {
-				stateListener.onStationSelected(((NearestStationViewHolder) obj).stationId);
+			if (stationListener != null) {
+				stationListener.onStationSelected(((NearestStationViewHolder) obj).stationId);
 			}
 		}
 	}

@@ -103,13 +103,13 @@ class StationQueryTask extends AsyncTask<Void, Void, Void> {
 		owner.adapter.setStations(owner.stations);
 		owner.adapter.notifyDataSetChanged();
 
-		StationListener list = null;
+		StationListener listener = null;
 		if (owner.listener != null) {
-			list = (StationListener) owner.listener.get();
+			listener = (StationListener) owner.listener.get();
 		}
 
-		if (list != null) {
-			list.onCount(owner.stations.size());
+		if (listener != null) {
+			listener.onCount(owner.stations.size());
 		}
 
 		// Drops the reference to this finished task.

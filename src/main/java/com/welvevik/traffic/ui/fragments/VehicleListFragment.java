@@ -90,13 +90,13 @@ public class VehicleListFragment extends BaseFragment implements
                 : 0);
         adapter.swapCursor(cursor);
 
-        ChangeListener list = null;
+        ChangeListener changeListener = null;
         if (null != listener) {
-            list = (ChangeListener) listener.get();
+            changeListener = (ChangeListener) listener.get();
         }
 
-        if (null != list) {
-            list.onVehiclesChanged();
+        if (null != changeListener) {
+            changeListener.onVehiclesChanged();
         }
     }
 

@@ -24,7 +24,7 @@ public class SelectMapPointButton extends ImageView {
 
     private Resources resources;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Bitmap stageBitmap;
+    private Bitmap iconBitmap;
     private Bitmap maskBitmap;
     private Bitmap glossBitmap;
 
@@ -51,7 +51,7 @@ public class SelectMapPointButton extends ImageView {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
         resources = context.getResources();
-        stageBitmap = BitmapFactory.decodeResource(resources, resourceId);
+        iconBitmap = BitmapFactory.decodeResource(resources, resourceId);
         maskBitmap = BitmapFactory.decodeResource(resources, R.drawable.icon_mask);
         glossBitmap = BitmapFactory.decodeResource(resources, R.drawable.icon_glossy);
 
@@ -62,15 +62,15 @@ public class SelectMapPointButton extends ImageView {
     private void applyMask() {
         // The mask is read using the image's width and height, so it must be at least that large
         // or getPixels throws.
-        int w = stageBitmap.getWidth(), h = stageBitmap.getHeight();
+        int w = iconBitmap.getWidth(), h = iconBitmap.getHeight();
         int[] stagePixels = new int[w * h];
         int[] maskPixels = new int[w * h];
 
-        stageBitmap.getPixels(stagePixels, 0, w, 0, 0, w, h);
+        iconBitmap.getPixels(stagePixels, 0, w, 0, 0, w, h);
         // The source bitmap is recycled. This includes one passed to setImageBitmap, so callers
         // must not use it afterwards.
-        stageBitmap.recycle();
-        stageBitmap = null;
+        iconBitmap.recycle();
+        iconBitmap = null;
 
         maskBitmap.getPixels(maskPixels, 0, w, 0, 0, w, h);
 
@@ -80,8 +80,8 @@ public class SelectMapPointButton extends ImageView {
             stagePixels[i] = stagePixels[i] & 0x00FFFFFF | (maskPixels[i] & 0x00FF0000) << 8;
 
         // A fresh ARGB_8888 bitmap keeps the new alpha values.
-        stageBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        stageBitmap.setPixels(stagePixels, 0, w, 0, 0, w, h);
+        iconBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        iconBitmap.setPixels(stagePixels, 0, w, 0, 0, w, h);
     }
 
     protected void onDraw(Canvas canvas) {
@@ -89,9 +89,9 @@ public class SelectMapPointButton extends ImageView {
         canvas.save();
         // Centres the masked image in the view. The gloss is drawn at the same origin, so it lines
         // up only if it matches the image size.
-        canvas.translate((getWidth() - stageBitmap.getWidth()) >> 1,
-                (getHeight() - stageBitmap.getHeight()) >> 1);
-        canvas.drawBitmap(stageBitmap, 0, 0, null);
+        canvas.translate((getWidth() - iconBitmap.getWidth()) >> 1,
+                (getHeight() - iconBitmap.getHeight()) >> 1);
+        canvas.drawBitmap(iconBitmap, 0, 0, null);
         canvas.drawBitmap(glossBitmap, 0, 0, null);
 
         canvas.restore();
@@ -119,7 +119,7 @@ public class SelectMapPointButton extends ImageView {
     public void setImageBitmap(Bitmap bm) {
         // A null bitmap is ignored and the current image stays.
         if (bm != null) {
-            stageBitmap = bm;
+            iconBitmap = bm;
             applyMask();
             invalidate();
         }

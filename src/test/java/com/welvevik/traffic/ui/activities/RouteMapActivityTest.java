@@ -91,7 +91,7 @@ public class RouteMapActivityTest {
         GeoLocation nowhere = new GeoLocation();
         nowhere.latitude = 59.9;
         nowhere.longitude = 30.3;
-        map.searchRoute(nowhere);
+        map.searchStation(nowhere);
         assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(map.getString(R.string.label_no_data), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(map).getNextStartedActivity());
