@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
@@ -194,9 +195,9 @@ public class CommandService extends Service {
 
         pendingTasks = Collections.synchronizedMap(new HashMap());
 
-        // The worker is created at Android thread priority 10, and its Java thread priority is
+        // The worker is created at background thread priority, and its Java thread priority is
         // then set to 3.
-        final HandlerThread workerThread = new HandlerThread(getClass().getSimpleName(), 10);
+        final HandlerThread workerThread = new HandlerThread(getClass().getSimpleName(), Process.THREAD_PRIORITY_BACKGROUND);
         workerThread.setPriority(3);
         workerThread.start();
 

@@ -33,7 +33,7 @@ public class DataProvider extends ContentProvider {
 
     private static final String AUTHORITY = "com.welvevik.traffic.db.main";
 
-    private static final int LOG_STORAGE = 256;
+    private static final int LOG_STORAGE = TrafficLog.MASK_DB;
 
     public static final Uri baseUri = Uri.parse("content://" + AUTHORITY);
     public static final Uri stationsUri = baseUri.buildUpon().appendPath("stations").build();

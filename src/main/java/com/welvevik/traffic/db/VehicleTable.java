@@ -113,7 +113,7 @@ public class VehicleTable
             }
         } catch (Exception ex) {
             TrafficLog.logException(TrafficLog.MASK_DB, ex);
-            throw new TrafficException(ex).setDomain(4);
+            throw new TrafficException(ex).setDomain(TrafficException.DOMAIN_DB);
         }
     }
 

@@ -2,6 +2,7 @@ package com.welvevik.traffic.location;
 
 import android.location.LocationManager;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 /**
  * Shared defaults and flags for location code. The fields are static and non-final, so any code
@@ -32,7 +33,7 @@ public class LocationConstants
     public static boolean debugEnabled = false;
 
     // Number of milliseconds in a day (1000 * 60 * 60 * 24)
-    public static long staleLocationAge = 86400000L;
+    public static long staleLocationAge = DateUtils.DAY_IN_MILLIS;
 
     /**
      * Senders and receivers must use these exact action strings to meet.
@@ -42,16 +43,16 @@ public class LocationConstants
     public static String locationChangedAction = "com.welvevik.traffic.active_location_changed";
 
     // Boolean indicating whether we have Ginger Bread or later
-    public static boolean isGingerbreadOrLater = Build.VERSION.SDK_INT >= 9;
+    public static boolean isGingerbreadOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 
     // Boolean indicating whether we have Honeycomb or later
-    public static boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= 11;
+    public static boolean isHoneycombOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
     // Boolean indicating whether we have Froyo or later
-    public static boolean isFroyoOrLater = Build.VERSION.SDK_INT >= 8;
+    public static boolean isFroyoOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 
     // Boolean indicating whether we have Eclair or later
-    public static boolean isEclairOrLater = Build.VERSION.SDK_INT >= 5;
+    public static boolean isEclairOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
 
     // Location extra name which we use
     public static String locationExtra = LocationManager.KEY_LOCATION_CHANGED;

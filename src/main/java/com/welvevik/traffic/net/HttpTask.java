@@ -24,6 +24,7 @@ import javax.net.ssl.SSLException;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.AbstractHttpClient;
@@ -84,8 +85,8 @@ public abstract class HttpTask extends CancellableTask {
 
 	/**
 	 * Always throws. A TrafficException passes through unchanged. Connection-level errors get
-	 * domain 2 if a network is reported available, else domain 1. Other IO errors get domain 1,
-	 * and anything else is wrapped without a domain.
+	 * DOMAIN_SERVER if a network is reported available, else DOMAIN_NETWORK. Other IO errors get
+	 * DOMAIN_NETWORK, and anything else is wrapped without a domain.
 	 */
 	protected void handleError(Throwable e) {
 
@@ -95,13 +96,13 @@ public abstract class HttpTask extends CancellableTask {
 			throw (TrafficException) e;
 		} else if (e instanceof UnknownHostException || e instanceof SocketException || e instanceof SocketTimeoutException || e instanceof ProtocolException
 				|| e instanceof SSLException || e instanceof InterruptedIOException) {
-			int domain = 1;
+			int domain = TrafficException.DOMAIN_NETWORK;
 			if (NetworkUtils.isNetworkAvailable()) {
-				domain = 2;
+				domain = TrafficException.DOMAIN_SERVER;
 			}
 			throw new TrafficException(e).setDomain(domain);
 		} else if (e instanceof IOException) {
-			throw new TrafficException(e).setDomain(1);
+			throw new TrafficException(e).setDomain(TrafficException.DOMAIN_NETWORK);
 		}
 
 		throw new TrafficException(e);
@@ -239,18 +240,18 @@ public abstract class HttpTask extends CancellableTask {
 						}
 					}
 				} else {
-					success = code == 200;
+					success = code == HttpStatus.SC_OK;
 				}
 
 				TrafficLog.logDebug(TrafficLog.MASK_HTTP, "http response code = ", code, " [TIME] http 01(ms)= ", System.currentTimeMillis() - start);
 				long m = System.currentTimeMillis();
 
-				// An unexpected status becomes a domain 2 TrafficException that carries the code,
+				// An unexpected status becomes a DOMAIN_SERVER TrafficException that carries the code,
 				// and handleError rethrows it unchanged.
 				if (!success) {
 					TrafficLog.logDebug(TrafficLog.MASK_HTTP, "bad response code");
 					TrafficException ex = new TrafficException();
-					ex.setDomain(2);
+					ex.setDomain(TrafficException.DOMAIN_SERVER);
 					ex.setCode(code);
 					throw ex;
 				}

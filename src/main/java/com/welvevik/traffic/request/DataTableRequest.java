@@ -31,7 +31,7 @@ public abstract class DataTableRequest extends JsonResponseBase {
      * The given path is appended to the portal's base, and every request starts with sEcho=0.
      */
     public DataTableRequest(String url) {
-        setMethod(1);
+        setMethod(HTTP_POST);
         setUrl(getPortalAddress() + "/Portal/transport" + url);
 
         HashMap<String, String> headers = new HashMap<String, String>();

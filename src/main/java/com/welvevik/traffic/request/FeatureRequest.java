@@ -16,7 +16,7 @@ public class FeatureRequest extends DataTableRequest {
      */
     public FeatureRequest(long route_number) {
         super(String.format("/map/stage?ROUTE=%s", String.valueOf(route_number)) + "&SERVICE=WFS&VERSION=1.0.0&REQUEST=GetFeature&SRS=EPSG%3A900913&BBOX=1419543.7086981,7719468.3825813,5271754.6876013,9046953.3102917");
-        setMethod(0);
+        setMethod(HTTP_GET);
     }
 
     /**

@@ -20,7 +20,7 @@ public abstract class JsonResponseBase extends HttpTask {
             return parseJson(reader);
         } catch (JSONException e) {
             TrafficLog.logException(TrafficLog.MASK_PARSER, e);
-            throw new TrafficException(e).setDomain(5);
+            throw new TrafficException(e).setDomain(TrafficException.DOMAIN_PARSER);
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }

@@ -2,6 +2,7 @@ package com.welvevik.traffic.ui.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.support.v4.widget.CursorAdapter;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -44,7 +45,7 @@ public class ActiveRouteStationAdapter extends CursorAdapter {
     }
 
     private static TextAppearanceSpan createSmallTextSpan() {
-        return new TextAppearanceSpan(null, 0, (int) TheApplication.getAppContext().getResources()
+        return new TextAppearanceSpan(null, Typeface.NORMAL, (int) TheApplication.getAppContext().getResources()
                 .getDimension(R.dimen.route_action_station_text_size), null, null);
     }
 

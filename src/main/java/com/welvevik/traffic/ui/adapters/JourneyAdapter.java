@@ -1,6 +1,7 @@
 package com.welvevik.traffic.ui.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
@@ -147,7 +148,7 @@ public class JourneyAdapter extends BaseAdapter {
                 .getDimension(R.dimen.list_item_journey_min_font_size);
         // Truncates the pixel size to whole pixels, so 13.5 becomes 13.
         unitSize = (int) unitSize;
-        return new TextAppearanceSpan(null, 0, (int) unitSize, null, null);
+        return new TextAppearanceSpan(null, Typeface.NORMAL, (int) unitSize, null, null);
     }
 
 

@@ -3,6 +3,7 @@ package com.welvevik.traffic.ui.fragments;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 /**
  * Получатель широковещательных сообщений о состоянии провайдера местоположения.
@@ -22,7 +23,7 @@ class ProviderStateReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 
 		// A missing extra counts as disabled, so updates are registered again in that case too.
-		final boolean disabled = !intent.getBooleanExtra("providerEnabled", false);
+		final boolean disabled = !intent.getBooleanExtra(LocationManager.KEY_PROVIDER_ENABLED, false);
 
 		if (disabled) {
 			owner.registerUpdates();

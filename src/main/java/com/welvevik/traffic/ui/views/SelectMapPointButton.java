@@ -31,7 +31,7 @@ public class SelectMapPointButton extends ImageView {
     public SelectMapPointButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute index 0 supplies the image resource. It must be set, because applyMask reads
+        // The defaultIcon attribute supplies the image resource. It must be set, because applyMask reads
         // the decoded bitmap's size.
         int resourceId = -1;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.SelectMapPointButton);
@@ -40,7 +40,7 @@ public class SelectMapPointButton extends ImageView {
             int attr = typedArray.getIndex(i);
 
             switch (attr) {
-                case 0:
+                case Styleable.SelectMapPointButton_defaultIcon:
                     resourceId = typedArray.getResourceId(attr, -1);
                     break;
             }
