@@ -52,14 +52,12 @@ public class AdViewFactory {
 			TrafficLog.logException(TrafficLog.MASK_ADS, e, "workaround failed");
 		}
 
-		AdView adView = null;
-		
 		g adSize = g.b;
 		if (TheApplication.isTablet) {
 			adSize = g.d;
 		}
 		
-		adView = new AdView(activity, adSize, "YOUR_ADMOB_PUBLISHER_ID");
+		AdView adView = new AdView(activity, adSize, "YOUR_ADMOB_PUBLISHER_ID");
 		adContainer.addView(adView);
 
 
@@ -75,8 +73,7 @@ public class AdViewFactory {
 				criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 				String provider = locManager.getBestProvider(criteria, true);
 				if (provider != null) {
-					Location loc = locManager.getLastKnownLocation(provider);
-					lastKnownLocation = loc;
+					lastKnownLocation = locManager.getLastKnownLocation(provider);
 				}
 			}
 		}

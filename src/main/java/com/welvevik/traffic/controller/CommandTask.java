@@ -42,10 +42,9 @@ class CommandTask {
         long tsStart = System.currentTimeMillis();
 
         result.putString("extra.COMMAND_REQUEST_ID", requestId);
-        TrafficException e;
+        TrafficException e = null;
 
         state = 1;
-        e = null;
 
         Object outcome;
         try {

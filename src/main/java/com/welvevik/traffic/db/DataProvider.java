@@ -205,10 +205,8 @@ public class DataProvider extends ContentProvider {
 
                 try {
                     // stop at the first row that could not be written
-                    long result;
                     for (long id : StationTable.readRows(is, db)) {
-                        result = id;
-                        if (result == -1L) {
+                        if (id == -1L) {
                             break;
                         }
                     }
@@ -235,10 +233,8 @@ public class DataProvider extends ContentProvider {
                 InputStream is = am.open("routes.bin");
 
                 try {
-                    long result;
                     for (long id : RouteTable.readRows(is, db)) {
-                        result = id;
-                        if (result == -1L) {
+                        if (id == -1L) {
                             break;
                         }
                     }
@@ -262,10 +258,8 @@ public class DataProvider extends ContentProvider {
                 InputStream is = am.open("routestations.bin");
 
                 try {
-                    long result;
                     for (long id : RouteStationTable.readRows(is, db)) {
-                        result = id;
-                        if (result == -1L) {
+                        if (id == -1L) {
                             break;
                         }
                     }
@@ -606,9 +600,9 @@ public class DataProvider extends ContentProvider {
                 case STATIONSCHEDULES:
                     MatrixCursor daysCursor = new MatrixCursor(scheduleColumns);
                     // 0 - stationId, 1 - routeNumber
-                    int daysStationId = Integer.valueOf(selectionArgs[0]);
+                    int daysStationId = Integer.parseInt(selectionArgs[0]);
                     String daysRouteNumber = selectionArgs[1];
-                    Cursor routeStationsCursor = null;
+                    Cursor routeStationsCursor;
                     if (daysRouteNumber != null) {
                         routeStationsCursor = db.query("ViewRouteStation", null, "stationId=? AND " +
                                 "routeNumber=?", new String[]{Integer.toString(daysStationId), daysRouteNumber}, null, null, null);
@@ -656,10 +650,10 @@ public class DataProvider extends ContentProvider {
                 case STATIONSCHEDULESFULL:
                     MatrixCursor entriesCursor = new MatrixCursor(fullColumns);
                     // 0 - stationId, 1 - scheduleDay, 2 - routeNumber
-                    int entriesStationId = Integer.valueOf(selectionArgs[0]);
-                    int dayMask = Integer.valueOf(selectionArgs[1]);
+                    int entriesStationId = Integer.parseInt(selectionArgs[0]);
+                    int dayMask = Integer.parseInt(selectionArgs[1]);
                     String entriesRouteNumber = selectionArgs[2];
-                    Cursor entriesRouteStationsCursor = null;
+                    Cursor entriesRouteStationsCursor;
                     if (entriesRouteNumber != null) {
                         entriesRouteStationsCursor = db.query("ViewRouteStation", null, "stationId=? AND " +
                                 "routeNumber=?", new String[]{Integer.toString(entriesStationId), entriesRouteNumber}, null, null, null);

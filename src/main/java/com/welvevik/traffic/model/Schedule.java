@@ -51,7 +51,7 @@ public enum Schedule {
 	 */
 	public static EnumSet<Schedule> fromBitmask(int bitmask) {
 		
-		EnumSet<Schedule> schedule = EnumSet.noneOf(Schedule.class);;
+		EnumSet<Schedule> schedule = EnumSet.noneOf(Schedule.class);
 		for (Schedule day: Schedule.values()) {
 			if (((1<<day.ordinal()) & bitmask) != 0) {
 				schedule.add(day);

@@ -22,7 +22,7 @@ public class NetworkUtils {
 		int type = NETWORK_TYPE_NONE;
 		
 		Context ctx = TheApplication.getAppContext();
-		ConnectivityManager cm = ((ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE));
+		ConnectivityManager cm = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE));
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isConnectedOrConnecting()) {
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -59,14 +59,14 @@ public class NetworkUtils {
 		int state = 0;
 		
 		Context context = TheApplication.getAppContext();
-		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isConnected() && info.isRoaming()) {
 			boolean isRoamingEnabled = false;
 			
 			try {
 				// A missing setting counts as roaming disabled.
-				isRoamingEnabled = (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.DATA_ROAMING) > 0) ? true : false;
+				isRoamingEnabled = (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.DATA_ROAMING) > 0);
 			} catch (Settings.SettingNotFoundException e) {
 				isRoamingEnabled = false;
 			}

@@ -26,13 +26,11 @@ public class ArrivalsRequest extends DataTableRequest {
 
     /**
      * Per row, the first value is not mapped; then routeNumber goes to name and timeToArrive to
-     * arrivalTime. On IOException a partly filled Stop is returned
-     * and still added.
+     * arrivalTime. On IOException a partly filled Stop is returned and still added.
      */
     private Stop parseArrival(JsonReader jr) {
-        Stop item = null;
+        Stop item = new Stop();
         try {
-            item = new Stop();
 
             jr.beginArray();
             jr.skipValue();

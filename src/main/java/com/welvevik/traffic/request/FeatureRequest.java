@@ -93,12 +93,12 @@ public class FeatureRequest extends DataTableRequest {
         }
 
         // first point of every feature, plus the last point of the final feature
-        for (Object stops : item.trips) {
+        for (ArrayList<GeoLocation> stops : item.trips) {
             // Example: features of 3 and 4 points give three segment points, the first of each
             // plus the last of the second.
-            item.stops.add((GeoLocation) ((ArrayList) stops).get(0));
+            item.stops.add(stops.get(0));
             if (item.trips.indexOf(stops) == item.trips.size() - 1) {
-                item.stops.add((GeoLocation) ((ArrayList) stops).get(((ArrayList) stops).size() - 1));
+                item.stops.add(stops.get(stops.size() - 1));
             }
         }
 

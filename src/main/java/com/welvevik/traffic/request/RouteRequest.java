@@ -141,10 +141,9 @@ public class RouteRequest extends DataTableRequest {
      * null.
      */
     private Segment parseJourney(JsonReader jr) {
-        Segment segment = null;
+        Segment segment = new Segment();
 
         try {
-            segment = new Segment();
 
             jr.beginObject();
             while (jr.hasNext()) {
@@ -167,8 +166,7 @@ public class RouteRequest extends DataTableRequest {
                         }
                     }
 
-                    ArrayList<Route> items = buildRoute(stages);
-                    segment.items = items;
+                    segment.items = buildRoute(stages);
 
                     jr.endArray();
                 } else if (string.equals("changes")) {

@@ -26,9 +26,8 @@ public abstract class CancellableTask implements Serializable, Callable {
      * String, so such subclasses must set tag or override this.
      */
     protected String createTag() {
-        StringBuilder tag = new StringBuilder(getClass().getCanonicalName()).append('#').append(
-                System.currentTimeMillis());
-        return tag.toString();
+        return new StringBuilder(getClass().getCanonicalName()).append('#').append(
+                System.currentTimeMillis()).toString();
     }
 
     public boolean isCancelled() {

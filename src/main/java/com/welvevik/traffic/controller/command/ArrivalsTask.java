@@ -17,12 +17,10 @@ public class ArrivalsTask extends DelegatingTask {
      * is the list that request returns.
      */
     public IndexedList loadArrivals() {
-        IndexedList result = null;
         ArrivalsRequest request = new ArrivalsRequest(stopId);
         delegate = request;
 
-        result = (IndexedList) request.call();
-        return result;
+        return (IndexedList) request.call();
     }
 
     @Override

@@ -25,12 +25,10 @@ public class RouteTask extends DelegatingTask {
      * is the list that request returns.
      */
     public IndexedList loadRoute() {
-        IndexedList result = null;
         RouteRequest request = new RouteRequest(startLat, startLon, finishLat, finishLon);
         delegate = request;
 
-        result = (IndexedList) request.call();
-        return result;
+        return (IndexedList) request.call();
     }
 
     @Override

@@ -23,7 +23,7 @@ class DebugRoutesClickListener implements View.OnClickListener {
 		// its RouteListener. Its filter takes every transport type, so all routes are listed.
 		android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-		RouteListFragment fragment = RouteListFragment.newInstance((RouteListener) activity);
+		RouteListFragment fragment = RouteListFragment.newInstance(activity);
 		fragment.setFilter(EnumSet.allOf(TransportType.class), null, null);
 		ft.replace(R.id.test_activity_fragment_slot_content, fragment);
 		ft.commit();

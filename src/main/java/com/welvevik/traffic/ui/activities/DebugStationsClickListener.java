@@ -20,7 +20,7 @@ class DebugStationsClickListener implements View.OnClickListener {
 		// as its StationStateListener.
 		android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-		ft.replace(R.id.test_activity_fragment_slot_content, StationListFragment.newInstance((StationStateListener) activity));
+		ft.replace(R.id.test_activity_fragment_slot_content, StationListFragment.newInstance(activity));
 		ft.commit();
 	}
 

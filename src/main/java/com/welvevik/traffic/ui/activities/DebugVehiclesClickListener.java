@@ -20,7 +20,7 @@ class DebugVehiclesClickListener implements View.OnClickListener {
 		// as its ChangeListener.
 		android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-		ft.replace(R.id.test_activity_fragment_slot_content, VehicleListFragment.newInstance((ChangeListener) activity));
+		ft.replace(R.id.test_activity_fragment_slot_content, VehicleListFragment.newInstance(activity));
 		ft.commit();
 	}
 

@@ -52,7 +52,7 @@ public class FavoriteStationsActivity extends BaseActivity implements Completion
         setTitle( R.string.favorite_stations_title );
 
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace( R.id.activity_favorite_stations_fragment_slot_station_list, FavoriteStationListFragment.newInstance( (CompletionListener) this ) );
+        ft.replace( R.id.activity_favorite_stations_fragment_slot_station_list, FavoriteStationListFragment.newInstance( this ) );
         ft.commit();
     }
 

@@ -176,7 +176,7 @@ public class FindRouteActivity extends BaseActivity implements RouteListener
 
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        RouteListFragment list = RouteListFragment.newInstance( (RouteListener) this );
+        RouteListFragment list = RouteListFragment.newInstance( this );
         // The filter is applied before the fragment is placed, so its first load is already
         // filtered.
         applyFilters( list );

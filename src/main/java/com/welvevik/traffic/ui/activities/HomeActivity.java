@@ -77,7 +77,7 @@ public class HomeActivity extends BaseActivity implements ItemSelectListener
         setContentView( R.layout.activity_home );
 
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace( R.id.home_activity_fragment_slot_dashboard, DashboardFragment.newInstance( (ItemSelectListener) this ) );
+        ft.replace( R.id.home_activity_fragment_slot_dashboard, DashboardFragment.newInstance( this ) );
         ft.commit();
     }
 

@@ -94,7 +94,7 @@ public class NearestStationsActivity extends BaseActivity implements StationList
         distanceMeters = getResources().getIntArray( R.array.distance_list_meters );
         // The adapter is built here because onPostCreate, which runs after onCreate, attaches it
         // to the action bar or the spinner.
-        distanceAdapter = ArrayAdapter.createFromResource( NearestStationsActivity.this, R.array.distance_list,
+        distanceAdapter = ArrayAdapter.createFromResource( this, R.array.distance_list,
                 R.layout.spinner_item );
         distanceAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
     }
@@ -133,16 +133,16 @@ public class NearestStationsActivity extends BaseActivity implements StationList
         {
             ActionBar bar = getActionBar();
             bar.setNavigationMode( ActionBar.NAVIGATION_MODE_LIST );
-            bar.setListNavigationCallbacks( distanceAdapter, new NearestStationsNavigationListener( NearestStationsActivity.this ) );
+            bar.setListNavigationCallbacks( distanceAdapter, new NearestStationsNavigationListener( this ) );
         }
         else
         {
             ViewGroup actionBarCompat = (ViewGroup) findViewById( R.id.actionbar_compat );
             // The compat bar is passed only for layout parameters. With attachToRoot false the
             // spinner is added by hand below.
-            distanceSpinner = (Spinner) LayoutInflater.from( (NearestStationsActivity) this ).inflate( R.layout.distance_spinner, actionBarCompat, false );
+            distanceSpinner = (Spinner) LayoutInflater.from( this ).inflate( R.layout.distance_spinner, actionBarCompat, false );
             distanceSpinner.setAdapter( distanceAdapter );
-            distanceSpinner.setOnItemSelectedListener( new NearestStationsItemSelectedListener( (NearestStationsActivity) this ) );
+            distanceSpinner.setOnItemSelectedListener( new NearestStationsItemSelectedListener( this ) );
             actionBarCompat.addView( distanceSpinner );
         }
     }

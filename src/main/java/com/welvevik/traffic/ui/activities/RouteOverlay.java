@@ -32,7 +32,7 @@ class RouteOverlay extends Overlay {
 			paint.setAlpha(120);
 			paint.setAntiAlias(true);
 
-			for (Route route : (ArrayList<Route>) activity.journey.items) {
+			for (Route route : activity.journey.items) {
 
 				// Starts at 1 to join stop i-1 to stop i. A route with fewer than two stops draws
 				// nothing.

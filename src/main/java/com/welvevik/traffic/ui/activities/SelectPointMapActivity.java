@@ -44,8 +44,8 @@ public class SelectPointMapActivity extends ActionBarMapActivity {
 
     final void returnSelectedPoint() {
         // GeoPoint stores micro-degrees, so 55751244 becomes 55.751244.
-        double latitude = (double) this.pinOverlay.getPoint().getLatitudeE6() / 1E6;
-        double longitude = (double) this.pinOverlay.getPoint().getLongitudeE6() / 1E6;
+        double latitude = this.pinOverlay.getPoint().getLatitudeE6() / 1E6;
+        double longitude = this.pinOverlay.getPoint().getLongitudeE6() / 1E6;
 
         Intent intent = new Intent();
         intent.putExtra("com.welvevik.traffic.EXTRA_LATITUDE", latitude);

@@ -97,7 +97,7 @@ public class JourneyAdapter extends BaseAdapter {
         // A recycled row still holds the previous journey's icons, so they are cleared before new
         // ones are added.
         viewHolder.linesLayout.removeAllViews();
-        for (Route route : (ArrayList<Route>) segment.items) {
+        for (Route route : segment.items) {
             // Each route gets one icon, with equal left and right margins taken from the dot
             // dimension.
             ImageView imageView = new ImageView(context);
@@ -144,11 +144,10 @@ public class JourneyAdapter extends BaseAdapter {
 
     private static TextAppearanceSpan createUnitSpan() {
         // make the units a little smaller than the number
-        float unitSize = TheApplication.getAppContext().getResources()
-                .getDimension(R.dimen.list_item_journey_min_font_size);
         // Truncates the pixel size to whole pixels, so 13.5 becomes 13.
-        unitSize = (int) unitSize;
-        return new TextAppearanceSpan(null, Typeface.NORMAL, (int) unitSize, null, null);
+        int unitSize = (int) TheApplication.getAppContext().getResources()
+                .getDimension(R.dimen.list_item_journey_min_font_size);
+        return new TextAppearanceSpan(null, Typeface.NORMAL, unitSize, null, null);
     }
 
 

@@ -72,7 +72,7 @@ public class NearestStationListFragment extends BaseFragment implements AdapterV
 	 * onPause undoes the registration
 	 */
 	private void loadStations() {
-		new FetchLocationTask(this).execute(new Void[0]);
+		new FetchLocationTask(this).execute();
 		registerUpdates();
 	}
 

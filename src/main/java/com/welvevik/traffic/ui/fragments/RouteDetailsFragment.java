@@ -96,7 +96,7 @@ public class RouteDetailsFragment extends BaseFragment implements LoaderManager.
 	 * a null cursor is logged with a count of 0 and still handed to the adapter
 	 */
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, c != null ? c.getCount() : 0);
 		loadingView.setVisibility(View.GONE);
 		adapter.changeCursor(c);
 	}

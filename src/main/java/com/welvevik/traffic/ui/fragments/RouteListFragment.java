@@ -96,7 +96,7 @@ public class RouteListFragment extends BaseFragment implements LoaderManager.Loa
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, c != null ? c.getCount() : 0);
 		adapter.changeCursor(c);
 		RouteListener listener;
 		if (this.listener != null) {

@@ -76,7 +76,7 @@ public class ScheduleFragment extends BaseFragment implements LoaderManager.Load
 
 	public void onLoadFinished(Loader loader, Cursor c) {
 		// a null cursor is still passed to the adapter
-		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, c != null ? c.getCount() : 0);
 		adapter.changeCursor(c);
 		loadingView.setVisibility(View.GONE);
 	}

@@ -140,7 +140,7 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, c != null ? c.getCount() : 0);
 		// loader 0 yields the station record, loader 1 the routes serving it
 		switch (loader.getId()) {
 			case 0: {

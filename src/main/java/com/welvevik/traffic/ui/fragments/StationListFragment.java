@@ -75,7 +75,7 @@ public class StationListFragment extends BaseFragment implements LoaderManager.L
 	}
 
 	public void onLoadFinished(Loader loader, Cursor c) {
-		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, Integer.valueOf(c != null ? c.getCount() : 0));
+		TrafficLog.logVerbose(TrafficLog.MASK_UI, c, c != null ? c.getCount() : 0);
 		// the listener hears onRefreshed after every load, including reloads triggered by the
 		// loader itself
 		adapter.changeCursor(c);

@@ -105,7 +105,7 @@ class StationQueryTask extends AsyncTask<Void, Void, Void> {
 
 		StationListener listener = null;
 		if (owner.listener != null) {
-			listener = (StationListener) owner.listener.get();
+			listener = owner.listener.get();
 		}
 
 		if (listener != null) {
