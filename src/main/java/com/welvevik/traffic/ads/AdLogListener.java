@@ -5,7 +5,7 @@ import com.google.ads.a_2;
 import com.google.ads.e;
 
 /**
- * Only logs each ad callback, passing 2048 and the event name; it keeps no state.
+ * Only logs each ad callback, passing MASK_ADS and the event name; it keeps no state.
  */
 public class AdLogListener implements com.google.ads.c {
 

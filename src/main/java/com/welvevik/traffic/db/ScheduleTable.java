@@ -15,16 +15,16 @@ import java.util.List;
 public class ScheduleTable {
 
     /**
-     * No selection is set here. Only the argument values are passed, in the order route id, day,
-     * station number.
+     * No selection is set here. Only the argument values are passed, in the order station id, day,
+     * route number.
      */
-    public static CursorQuery queryScheduleEntries(long routeId, int day, String stationNumber) {
+    public static CursorQuery queryScheduleEntries(long stationId, int day, String routeNumber) {
         CursorQuery query = new CursorQuery();
         query.uri = DataProvider.stationSchedulesFullUri;
         query.selectionArgs = new String[]{
-                Long.toString(routeId),
+                Long.toString(stationId),
                 Integer.toString(day),
-                stationNumber,
+                routeNumber,
         };
         return query;
     }
@@ -37,23 +37,23 @@ public class ScheduleTable {
         return CursorHelper.readInt(cursor, "scheduleDay", -1);
     }
 
-    public static CursorQuery queryByRouteAndKey(long routeId, String key) {
+    public static CursorQuery queryScheduleDays(long stationId, String routeNumber) {
         CursorQuery query = new CursorQuery();
         query.uri = DataProvider.stationSchedulesUri;
         query.selectionArgs = new String[]{
-                Long.toString(routeId),
-                key,
+                Long.toString(stationId),
+                routeNumber,
         };
         return query;
     }
 
     /**
-     * Returns entries for one station whose flags share a bit with flags. The stream is blocks of
-     * short station id and short byte size followed by entries. Blocks must be sorted by id,
-     * because reading stops after the first id above stationId. A read error or end of stream
-     * returns what was collected, and an absent station gives an empty list.
+     * Returns entries for one route station whose flags share a bit with flags. The stream is
+     * blocks of short route-station id and short byte size followed by entries. Blocks must be
+     * sorted by id, because reading stops after the first id above routeStationId. A read error or
+     * end of stream returns what was collected, and an absent route station gives an empty list.
      */
-    public static Iterable<ScheduleEntry> readSchedule(InputStream inputStream, int stationId, int flags) {
+    public static Iterable<ScheduleEntry> readSchedule(InputStream inputStream, int routeStationId, int flags) {
         List<ScheduleEntry> result = new ArrayList<ScheduleEntry>();
         DataInputStream stream = new DataInputStream(inputStream);
         short dataSize = 0;
@@ -65,7 +65,7 @@ public class ScheduleTable {
                     curId = stream.readShort();
                     dataSize = stream.readShort();
                 }
-                if (curId == stationId) {
+                if (curId == routeStationId) {
                     // Counts the flags and hour bytes; each minute byte takes one more.
                     dataSize -= 2;
                     byte schedFlags = stream.readByte();
@@ -94,7 +94,7 @@ public class ScheduleTable {
                     stream.skipBytes(dataSize);
                     dataSize = 0;
                 }
-            } while (curId <= stationId);
+            } while (curId <= routeStationId);
         } catch (IOException ignored) {}
 
         return result;

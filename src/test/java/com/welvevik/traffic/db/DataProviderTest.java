@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * J17: the provider answers its URIs through a ContentResolver, over the data the first-start load
+ * The provider answers its URIs through a ContentResolver, over the data the first-start load
  * puts in from the asset files.
  */
 @RunWith(RobolectricTestRunner.class)

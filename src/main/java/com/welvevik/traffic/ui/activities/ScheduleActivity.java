@@ -97,7 +97,7 @@ public class ScheduleActivity extends BaseActivity implements LoaderManager.Load
 
         Loader<Cursor> result = null;
         try {
-            result = CursorHelper.createLoader(this, ScheduleTable.queryByRouteAndKey(stationId, routeNum));
+            result = CursorHelper.createLoader(this, ScheduleTable.queryScheduleDays(stationId, routeNum));
         }
         catch (Exception e) {
             TrafficLog.logException(TrafficLog.MASK_UI, e);

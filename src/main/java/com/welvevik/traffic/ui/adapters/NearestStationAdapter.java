@@ -86,7 +86,6 @@ public class NearestStationAdapter extends BaseAdapter {
             NearestStationViewHolder viewHolder = (NearestStationViewHolder) view.getTag();
 
             viewHolder.titleView.setText(station.stationName);
-            // The holder's stationId takes the station's timestamp field.
             viewHolder.stationId = station.stationId;
 
             StringBuilder sb = new StringBuilder();

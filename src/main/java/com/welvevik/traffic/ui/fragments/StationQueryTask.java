@@ -62,7 +62,6 @@ class StationQueryTask extends AsyncTask<Void, Void, Void> {
 						final NearestStation item = new NearestStation();
 
 						item.stationName = StationTable.getTitle(cursor);
-						// The station id is stored in timestamp.
 						item.stationId = StationTable.getId(cursor);
 						item.latitude = StationTable.getLatitude(cursor);
 						item.longitude = StationTable.getLongitude(cursor);

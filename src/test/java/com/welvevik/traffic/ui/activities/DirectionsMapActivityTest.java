@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * J14: the map action of a journey's details opens its map with the journey's lines and the
+ * The map action of a journey's details opens its map with the journey's lines and the
  * vehicle layer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J3: Find route filters the shipped routes by transport, number and street, and a row opens the
+ * Find route filters the shipped routes by transport, number and street, and a row opens the
  * route's details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2: each Home tile and the logo open the screen HomeActivity.selectItem names for them.
+ * Each Home tile and the logo open the screen HomeActivity.selectItem names for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {

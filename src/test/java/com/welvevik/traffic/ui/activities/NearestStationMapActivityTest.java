@@ -35,7 +35,7 @@ import java.time.Duration;
 import portal.PortalServer;
 
 /**
- * J10: the nearest-station map, framed on the listed stations or following the user.
+ * The nearest-station map, framed on the listed stations or following the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestSupport.ShadowSdkSandboxActivityAuthority.class)

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J9: the nearest stations around the device's location, within the distance chosen in the action
+ * The nearest stations around the device's location, within the distance chosen in the action
  * bar, nearest first.
  */
 @RunWith(RobolectricTestRunner.class)

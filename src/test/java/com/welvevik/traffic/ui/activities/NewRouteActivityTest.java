@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J11: New route from Home; start and finish are picked on the map, and Search opens their journeys.
+ * New route from Home; start and finish are picked on the map, and Search opens their journeys.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewRouteActivityTest {

@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J4: route details show the route's stops forward and backward in two tabs kept in step with
+ * Route details show the route's stops forward and backward in two tabs kept in step with
  * the pager; rows open Station details and Schedule, the map button and menu open Route map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
 /**
- * J5: the route map draws the route's line and stops from the portal, frames the stops, and a
+ * The route map draws the route's line and stops from the portal, frames the stops, and a
  * tapped stop opens its station, or says there is no data when no station stands there.
  */
 @RunWith(RobolectricTestRunner.class)

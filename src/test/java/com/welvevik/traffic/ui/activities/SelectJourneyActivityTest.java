@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J13: journeys between two points from the portal, listed, and one shown in details. Stations of
+ * Journeys between two points from the portal, listed, and one shown in details. Stations of
  * the shipped data: Strelka-Sennaya is one ride, Vosstaniya-Sennaya a change; south of them, none.
  */
 @RunWith(RobolectricTestRunner.class)

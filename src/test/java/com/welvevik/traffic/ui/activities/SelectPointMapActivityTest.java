@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J12: the point picker opens at the given point, else at the last known location; a tap moves
+ * The point picker opens at the given point, else at the last known location; a tap moves
  * the pin, and Select returns it with a snapshot.
  */
 @RunWith(RobolectricTestRunner.class)

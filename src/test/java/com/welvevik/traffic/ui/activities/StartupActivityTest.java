@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: the first start loads the data files and generates the vehicles through CommandService and
+ * The first start loads the data files and generates the vehicles through CommandService and
  * opens Home; a later start goes straight to Home and loads nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -65,7 +65,8 @@ import java.util.function.BooleanSupplier;
 import portal.PortalServer;
 
 /**
- * J6, J7, J8, J15, J18 at station 4, Гостиный двор (buses 7 and 100, tram 3, each both ways).
+ * Station details, schedule, favourites, live vehicles and ads at station 4, Гостиный двор (buses 7
+ * and 100, tram 3, each both ways).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h720dp")

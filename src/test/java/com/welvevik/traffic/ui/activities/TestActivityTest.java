@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16: the Test screen, opened from the Home tile, populates the empty database and lists its
+ * The Test screen, opened from the Home tile, populates the empty database and lists its
  * stations, routes and vehicles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J7's rows: "H:M,M" as "HH:MM, HH:MM", bold in the current hour; other text shows as it is.
+ * Schedule rows: "H:M,M" as "HH:MM, HH:MM", bold in the current hour; other text shows as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAdapterTest {
