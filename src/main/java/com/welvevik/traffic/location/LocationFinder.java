@@ -9,8 +9,7 @@ import android.location.LocationListener;
 public interface LocationFinder
 {
     /**
-     * minTime is compared with Location.getTime(). Returns null when no provider has a
-     * fix.
+     * minTime is compared with Location.getTime(). Returns null when no provider has a fix.
      */
     public Location findLastLocation(int maxDesiredAccuracy, long minTime);
 

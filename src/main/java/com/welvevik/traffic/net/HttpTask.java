@@ -246,8 +246,8 @@ public abstract class HttpTask extends CancellableTask {
 				TrafficLog.logDebug(TrafficLog.MASK_HTTP, "http response code = ", code, " [TIME] http 01(ms)= ", System.currentTimeMillis() - start);
 				long m = System.currentTimeMillis();
 
-				// An unexpected status becomes a DOMAIN_SERVER TrafficException that carries the code,
-				// and handleError rethrows it unchanged.
+				// An unexpected status becomes a DOMAIN_SERVER TrafficException that carries the
+				// code, and handleError rethrows it unchanged.
 				if (!success) {
 					TrafficLog.logDebug(TrafficLog.MASK_HTTP, "bad response code");
 					TrafficException ex = new TrafficException();

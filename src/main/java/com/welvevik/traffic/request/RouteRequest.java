@@ -36,8 +36,8 @@ public class RouteRequest extends DataTableRequest {
     }
 
     /**
-     * Wraps one stage as a single-segment Route. The stops list is the same instance as the stage's, so a later addAll on
-     * route.stops also grows item.stops.
+     * Wraps one stage as a single-segment Route. The stops list is the same instance as the
+     * stage's, so a later addAll on route.stops also grows item.stops.
      */
     private Route toRouteItem(Trip item) {
         Route route = new Route();
@@ -54,11 +54,11 @@ public class RouteRequest extends DataTableRequest {
     }
 
     /**
-     * Turns parsed stages into display items. A walk stage is always its own item, with stopCount 0. A
-     * bus, tram or trolleybus stage joins the previous item when the previous stage has the same
-     * type and name. A subway stage joins whenever the previous stage was also subway. On a merge,
-     * stopCount counts the joined stages, distance and time are summed, and to becomes the last stage's
-     * end. A null list or one with fewer than two stages gives an empty result.
+     * Turns parsed stages into display items. A walk stage is always its own item, with stopCount
+     * 0. A bus, tram or trolleybus stage joins the previous item when the previous stage has the
+     * same type and name. A subway stage joins whenever the previous stage was also subway. On a
+     * merge, stopCount counts the joined stages, distance and time are summed, and to becomes the
+     * last stage's end. A null list or one with fewer than two stages gives an empty result.
      */
     private ArrayList buildRoute(ArrayList originals) {
 
@@ -137,8 +137,8 @@ public class RouteRequest extends DataTableRequest {
     }
 
     /**
-     * "changes" goes to changeCount, and "stages" to items via buildRoute. On IOException the partly filled segment is returned, not
-     * null.
+     * "changes" goes to changeCount, and "stages" to items via buildRoute. On IOException the
+     * partly filled segment is returned, not null.
      */
     private Segment parseJourney(JsonReader jr) {
         Segment segment = new Segment();

@@ -10,7 +10,6 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.Projection;
 
-import java.util.ArrayList;
 
 /**
  * Draws each route in the activity's directions as a line through its stops, in order.

@@ -30,8 +30,8 @@ import com.welvevik.traffic.util.TrafficLog;
  */
 public class SelectJourneyActivity extends BaseActivity implements SelectionListener {
     /**
-     * Filled by onJourneysLoaded. The indices from onIndexSelected and selectedIndex both refer into
-     * this list.
+     * Filled by onJourneysLoaded. The indices from onIndexSelected and selectedIndex both refer
+     * into this list.
      */
     IndexedList journeys = new IndexedList();
 

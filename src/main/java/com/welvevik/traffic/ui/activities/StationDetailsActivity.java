@@ -43,8 +43,8 @@ public class StationDetailsActivity extends BaseActivity implements JourneyListe
     }
 
     /**
-     * The favorite control is always made visible, and favorite only picks the selected or
-     * gray icon. With a menu, a null item means the favorite item is looked up; without a menu, the
+     * The favorite control is always made visible, and favorite only picks the selected or gray
+     * icon. With a menu, a null item means the favorite item is looked up; without a menu, the
      * compat-bar button is updated.
      */
     public void setFavoriteIcon(MenuItem item, boolean favorite) {

@@ -90,12 +90,12 @@ public class RouteStationAdapter extends CursorAdapter {
         // ищем маршрут в map-ке; если он там есть, показываем время
 
         Stop stop = (Stop) arrivalsByName.get(routeNumber);
-        // A known arrival shows its lastUpdate value with the minutes label and hides the schedule
+        // A known arrival shows its arrivalTime value with the minutes label and hides the schedule
         // icon. Otherwise the time is blanked and the icon is shown.
         if (stop != null) {
-            long lastUpdate = stop.arrivalTime;
+            long arrivalTime = stop.arrivalTime;
             String minutes = TheApplication.getAppContext().getString(R.string.label_minutes);
-            viewHolder.timeView.setText(lastUpdate + " " + minutes);
+            viewHolder.timeView.setText(arrivalTime + " " + minutes);
             viewHolder.scheduleIcon.setVisibility(View.GONE);
         } else {
             viewHolder.timeView.setText("");
@@ -117,7 +117,7 @@ public class RouteStationAdapter extends CursorAdapter {
 
     /**
      * Rebuilds the lookup from scratch, and arrivals must not be null. For each name the smallest
-     * lastUpdate wins and ties keep the first: 5 then 3 keeps 3, and 3 then 5 also keeps 3.
+     * arrivalTime wins and ties keep the first: 5 then 3 keeps 3, and 3 then 5 also keeps 3.
      */
     public void setArrivals(IndexedList arrivals) {
         arrivalsByName.clear();

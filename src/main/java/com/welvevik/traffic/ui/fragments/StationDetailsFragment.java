@@ -189,8 +189,8 @@ public class StationDetailsFragment extends BaseFragment implements LoaderManage
 				listener = null;
 			}
 			if (listener != null) {
-				// error and success both end the wait with onArrivalsFinished; only success updates
-				// arrivals
+				// error and success both end the wait with onArrivalsFinished; only success
+				// updates arrivals
 				listener.onArrivalsFinished();
 			}
 		}

@@ -31,8 +31,8 @@ public class SelectMapPointButton extends ImageView {
     public SelectMapPointButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The defaultIcon attribute supplies the image resource. It must be set, because applyMask reads
-        // the decoded bitmap's size.
+        // The defaultIcon attribute supplies the image resource. It must be set, because applyMask
+        // reads the decoded bitmap's size.
         int resourceId = -1;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.SelectMapPointButton);
 

@@ -12,8 +12,8 @@ import com.welvevik.traffic.model.PointKind;
 import com.welvevik.traffic.model.TripPoint;
 
 /**
- * One row of a subway stage. The icon is chosen by point kind and line number, plus the previous line for
- * transfers. The row is blank when nothing matches.
+ * One row of a subway stage. The icon is chosen by point kind and line number, plus the previous
+ * line for transfers. The row is blank when nothing matches.
  */
 public class SubwayStageItemView extends LinearLayout {
 
